@@ -1,0 +1,130 @@
+package com.xy.common.xysdk.data.Adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.e.e;
+import com.xy.common.xysdk.data.GiftBean;
+import com.xy.common.xysdk.data.XYTheme;
+import com.xy.common.xysdk.util.BordUtils;
+import com.xy.common.xysdk.util.ResourcesId;
+import com.xy.common.xysdk.util.StringUtils;
+import com.xy.common.xysdk.util.TestView;
+import com.xy.common.xysdk.util.XYHandler;
+import com.xy.common.xysdk.widget.GlideRoundImageView;
+
+import java.util.List;
+
+/**
+ * 显示礼包码的数据适配器
+ */
+public class GiftBagAdapter extends BaseAdapter {
+
+    /**
+     * Context used for inflating rows, resolving resource ids and loading icons.
+     */
+    private Context mContext;
+    private final List<GiftBean.Gift> mList;
+    /**
+     * Shared field that every getView call overwrites; it only describes the row being bound in
+     * that call.
+     */
+    ViewHolder holder = null;
+    /**
+     * Sent as Message.what, so the single XYHandler can tell which kind of list the click came
+     * from.
+     */
+    private final int mType;
+
+    public GiftBagAdapter(Context context, List<GiftBean.Gift> list, int type) {
+        this.mContext = context;
+        this.mList = list;
+        this.mType = type;
+    }
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final  GiftBean.Gift bean = mList.get(position);
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = LayoutInflater.from(mContext).inflate(ResourcesId.getResourcesId(mContext, "layout", "xyyou_item_gift_tail"), null);
+            holder.gameName = convertView.findViewById(ResourcesId.getResourcesId(mContext, "id", "xy_tv_game_name"));
+            holder.giftName = convertView.findViewById(ResourcesId.getResourcesId(mContext, "id", "xy_tv_giftbag_name"));
+            holder.giftCode = convertView.findViewById(ResourcesId.getResourcesId(mContext, "id", "tv_giftbag"));
+            holder.icon = convertView.findViewById(ResourcesId.getResourcesId(mContext, "id", "xy_iv_goftbag_icon"));
+            holder.xygame_float_codered = convertView.findViewById(ResourcesId.getResourcesId(mContext, "id", "xygame_float_codered"));
+            holder.isRedemption = convertView.findViewById(ResourcesId.getResourcesId(mContext, "id", "xy_bt_giftbag_state"));
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        // The red dot shows only when isMobileCdk is 1 and StringUtils.tips is set. Otherwise it
+        // is hidden explicitly, so a recycled row drops an earlier dot.
+        if (bean.isMobileCdk==1&&StringUtils.tips){
+            holder.xygame_float_codered.setVisibility(View.VISIBLE);
+        }else {
+            holder.xygame_float_codered.setVisibility(View.INVISIBLE);
+        }
+        holder.gameName.setText(bean.gameName);
+        holder.giftName.setText(bean.giftName);
+        holder.giftCode.setText(bean.giftCode);
+        holder.isRedemption.setText(bean.isRedemption);
+        BordUtils.customtextview(holder.gameName, XYTheme.buttonSize, XYTheme.primaryColor);
+        BordUtils.customtextview(holder.giftName, XYTheme.buttonSize, XYTheme.primaryColor);
+        BordUtils.customtextview(holder.giftCode, XYTheme.giftSize, XYTheme.secondaryColor);
+        // The button text colour comes from each gift, while the background always uses the theme
+        // main colour.
+        BordUtils.customtextview(holder.isRedemption, XYTheme.buttonSize, bean.btTextColor);
+        holder.isRedemption.setBackground(BordUtils.getBoder(mContext, XYTheme.mainColor, XYTheme.inputRadius));
+        // The icon is requested on every bind, so a recycled row shows the current gift's image,
+        // drawn with rounded corners.
+        c_2.b(mContext).a(bean.icon).a(e.a(new GlideRoundImageView(mContext, 10))).a(holder.icon);
+        holder.isRedemption.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Each click sends a fresh Message carrying this row's gift under the key "gift";
+                // the receiver must read that same key.
+                Message message = new Message();
+                message.what = mType;
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("gift", bean);
+                message.setData(bundle);
+                XYHandler.getInstance().sendMessage(message);
+            }
+        });
+        return convertView;
+    }
+
+    static class ViewHolder {
+        TextView gameName;
+        TextView giftName;
+        ImageView xygame_float_codered;
+        TestView giftCode;
+        ImageView icon;
+        Button isRedemption;
+    }
+}

@@ -1,0 +1,61 @@
+package com.xy.common.xysdk.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.load.d.a.e;
+
+import java.security.MessageDigest;
+
+public class GlideRoundImageView extends e {
+
+    /*setup the corner radius*/
+    private static float radius;
+
+    public GlideRoundImageView(Context context) {
+        this(context, 4);
+    }
+
+    public GlideRoundImageView(Context context, int dp) {
+        super();
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        radius = density * dp;
+    }
+
+
+    @Override
+    protected Bitmap transform(@NonNull com.bumptech.glide.load.b.a.e pool, @NonNull Bitmap toTransform,
+                               int outWidth, int outHeight) {
+        return roundCrop(pool, toTransform);
+    }
+
+    private static Bitmap roundCrop(com.bumptech.glide.load.b.a.e pool, Bitmap source) {
+        if (source == null)
+            return null;
+
+        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        if (result == null) {
+            result = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
+                    Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint();
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP,
+                Shader.TileMode.CLAMP));
+        paint.setAntiAlias(true);
+        RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
+        canvas.drawRoundRect(rectF, radius, radius, paint);
+        return result;
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+    }
+}

@@ -1,0 +1,51 @@
+package com.xy.common.xysdk.xyapi;
+
+public interface ApiService {
+
+    String usertKey = "YOUR_USER_KEY";
+    String baseUrl="https://www.gamesdk.example/sdkv2/";
+    String xyhome="http://wap.gamesdk.example?";
+    String pfsecurity= baseUrl+"account/security";
+    String bindMobile=baseUrl+"profile/bindMobile";
+    String getUserStatus=baseUrl+"profile/getUserStatus";
+    String userVerified=baseUrl+"profile/userVerified";
+    String verifyCode=baseUrl+"profile/verifyCode";
+    String upgradeAccount=baseUrl+"profile/upgradeAccount";
+    String autoMobileLogin = baseUrl+"account/autoMobileLogin";
+    String sendMobileCode = baseUrl+"account/sendMobileCode";
+    String pwdEdit = baseUrl+"profile/pwdEdit";
+    String getUserMobile = baseUrl+"profile/getUserMobile";
+    String verifyPwd = baseUrl+"profile/verifyPwd";
+    String noticeCof = baseUrl+"profile/noticeCof";
+    String realName = baseUrl+"profile/userVerified";
+    String mobileLogin=baseUrl+"account/mobileLogin";
+    String changeMobile=baseUrl+"profile/changeMobile";
+    String checkMobileCode=baseUrl+"profile/checkMobileCode";
+    String authCode=baseUrl+"profile/authCode";
+    String checkOrder=baseUrl+"pay/checkOrder";
+    String pwdSet=baseUrl+"profile/pwdSet";
+    String sdkSettings=baseUrl+"sdkinit/sdkSettings";
+    String getPayServerName=baseUrl+"pay/getPayServerName";
+    String sdkConfig=baseUrl+"sdkinit/sdkConfig";
+    String payConfig=baseUrl+"sdkinit/payConfig";
+    String secureLogin=baseUrl+"account/secureLogin";
+    String register=baseUrl+"account/register";
+    String login=baseUrl+"account/login";
+    String giftReceiveList = baseUrl+"cdk/giftReceiveList";
+    String receiveGift = baseUrl+"cdk/receiveGift";
+    String heartlog = baseUrl+"log/heartlog";
+    String getGiftList = baseUrl+"cdk/getGiftList";
+    String getfcmstatus = baseUrl+"profile/getfcmstatus";
+    String mobieCdkTip = baseUrl+"cdk/mobileCdkTip";
+    String authUpdate = baseUrl+"authUpdate";
+    String scanLogin = "https://www.gamesdk.example/h5/account/webadloginn";
+    String checkordernew = "https://www.gamesdk.example/h5/api/checkordernew";
+    String checkorder="https://www.gamesdk.example/h5/api/checkorder";
+    String vAppPwdEdit = "https://www.gamesdk.example/sdkv2/vAppPwdEdit";
+    String open = baseUrl+"log/open";
+    String click = baseUrl+"log/click";
+    String getRegAccount = baseUrl+"account/getRegAccount";
+    String updateLevel = "https://www.gamesdk.example/mgsdk/account/updateLevel";
+    String getpayuser = "https://www.gamesdk.example/mgsdk/api/getpayuser";
+    String setpayuser = "https://www.gamesdk.example/mgsdk/api/setpayuser";
+}
