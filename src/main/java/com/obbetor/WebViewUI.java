@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.u8.sdk.U8SDK;
+import com.xy.common.xysdk.util.DensityUtil;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -35,14 +36,14 @@ public class WebViewUI extends JGUIBase implements View.OnClickListener {
 				.getContext(), "id", "wv_dialog"));
 		mimImageView = (ImageView) (view.findViewById(getResId(U8SDK
 				.getInstance().getContext(), "id", "p8_dialogview_back")));
-		Bundle resilution = JGDensityUtil.getResilution(U8SDK.getInstance()
+		Bundle resilution = DensityUtil.getResilution(U8SDK.getInstance()
 				.getContext());
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mWebView
 				.getLayoutParams();
 		params.width = resilution.getInt("Width")
-				- JGDensityUtil.dip2px(U8SDK.getInstance().getContext(), 10.0F);
+				- DensityUtil.dip2px(U8SDK.getInstance().getContext(), 10.0F);
 		params.height = resilution.getInt("Height")
-				- JGDensityUtil.dip2px(U8SDK.getInstance().getContext(), 10.0F);
+				- DensityUtil.dip2px(U8SDK.getInstance().getContext(), 10.0F);
 		ThisDialog = getDialog(U8SDK.getInstance().getContext(), view);
 		mimImageView.setOnClickListener(this);
 	}

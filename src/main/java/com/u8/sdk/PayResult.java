@@ -1,0 +1,7 @@
+package com.u8.sdk;
+
+/**
+ * The typed pay result, handed to IU8SDKListener.onPayResult(PayResult).
+ */
+public class PayResult {
+}

@@ -1,0 +1,188 @@
+package com.obbetor.game;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obbetor.platform.GPlatform;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the example host under Robolectric: starts GameActivity, sends GPlatform messages, and opens each
+ * screen that the SDK starts, as Android would.
+ */
+public class Host {
+    /** The SDK's singletons, made anew for each run. */
+    private static final String[] SINGLETONS = {
+            "com.obbetor.lifecycle.GLifeCycle", "com.obbetor.sdk.GSdk", "com.obbetor.platform.GPlatform",
+            "com.obbetor.JGGame", "com.u8.sdk.U8SDK", "com.u8.sdk.PluginFactory", "com.u8.sdk.plugin.U8User",
+            "com.u8.sdk.plugin.U8Pay", "com.u8.sdk.plugin.U8Share",
+    };
+
+    public final ActivityController<GameActivity> controller;
+    public final GameActivity game;
+    /** Every Activity opened so far, the game first. */
+    public final List<Activity> screens = new ArrayList<Activity>();
+
+    private Host(ActivityController<GameActivity> controller) {
+        this.controller = controller;
+        this.game = controller.get();
+        screens.add(game);
+    }
+
+    public static Host start() {
+        reset(SINGLETONS);
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        Host host = new Host(controller);
+        host.pump();
+        return host;
+    }
+
+    /** Sets the static "instance" field of each named class back to null. */
+    public static void reset(String... classNames) {
+        for (String name : classNames) {
+            try {
+                Field f = Class.forName(name).getDeclaredField("instance");
+                if (Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /** The game's message to the SDK; the handler's answer comes back. */
+    public JSONObject send(String name, JSONObject message) {
+        JSONObject answer = GPlatform.getInstance().receiveMessage(name, message);
+        pump();
+        return answer;
+    }
+
+    /** Runs what the main thread has queued and opens each Activity started meanwhile. */
+    public void pump() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null) {
+                return;
+            }
+            if (intent.getComponent() == null) {
+                System.out.println("[intent] " + intent);
+            } else {
+                open(intent);
+            }
+        }
+    }
+
+    /** Opens the Activity that intent names. */
+    public Activity open(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            screens.add(activity);
+            System.out.println("[screen] " + cls.getSimpleName() + ": " + texts(activity.getWindow().getDecorView()));
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Pumps until cond holds or timeoutMs pass (background requests answer on the main thread). */
+    public boolean waitFor(java.util.concurrent.Callable<Boolean> cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        try {
+            while (true) {
+                pump();
+                if (cond.call()) {
+                    return true;
+                }
+                if (System.currentTimeMillis() > end) {
+                    return false;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The newest Activity that is not finishing. */
+    public Activity top() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).isFinishing()) {
+                return screens.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The newest dialog's texts, or "" when none shows. */
+    public static String dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The first view of type cls in the newest showing dialog, or null. */
+    public static <T extends View> T find(Class<T> cls) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), cls);
+    }
+
+    public static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the visible TextViews under root, joined by " | ". */
+    public static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                sb.append(sb.length() == 0 ? "" : " | ").append(text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+}
