@@ -1,12 +1,12 @@
 package com.xy.common.network;
 
-import com.xy.common.data.EData;
-import com.xy.common.data.OrderInfo;
 import com.xy.common.data.PayType;
 import com.xy.common.data.VersionInfo;
-import com.xy.common.data.XYCommonResp;
-import com.xy.common.data.XYOrder;
-import com.xy.common.data.XYResp;
+import com.xy.common.xysdk.data.EData;
+import com.xy.common.xysdk.data.OrderInfo;
+import com.xy.common.xysdk.data.XYCommonResp;
+import com.xy.common.xysdk.data.XYOrder;
+import com.xy.common.xysdk.data.XYResp;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;

@@ -20,13 +20,22 @@ import android.view.WindowManager;
 import com.google.gson.Gson;
 import com.xy.common.XYSdk;
 import com.xy.common.data.ChannelConfig;
-import com.xy.common.data.EData;
-import com.xy.common.data.XYCommonResp;
 import com.xy.common.data.XYConfig;
 import com.xy.common.data.XYConfigJson;
-import com.xy.common.network.NetworkCenter;
-import com.xy.common.network.RxLoader;
 import com.xy.common.network.XYService;
+import com.xy.common.xysdk.data.EData;
+import com.xy.common.xysdk.data.XYCommonResp;
+import com.xy.common.xysdk.network.NetworkCenter;
+import com.xy.common.xysdk.network.RxLoader;
+import com.xy.common.xysdk.util.AESUtil;
+import com.xy.common.xysdk.util.AppUtil;
+import com.xy.common.xysdk.util.EquipmentUtils;
+import com.xy.common.xysdk.util.LogUtil;
+import com.xy.common.xysdk.util.MD5Utils;
+import com.xy.common.xysdk.util.MetaUtils;
+import com.xy.common.xysdk.util.PreferenceUtils;
+import com.xy.common.xysdk.util.StringUtils;
+import com.xy.common.xysdk.util.XYFlag;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -105,8 +114,8 @@ public class XYUtils {
             XYConfig.res = String.valueOf(dm.widthPixels) + "*" + String.valueOf(dm.heightPixels);
             XYConfig.netType = MetaUtils.GetNetworkType(ctx);
             XYConfig.carrier = MetaUtils.getOperatorType(ctx);
-            XYConfig.mac = MacUtil.getMac(ctx);
-            MetaUtils.getBDVID(ctx);
+            XYConfig.mac = EquipmentUtils.getLocalMacAddress(ctx);
+            XYConfig.bdVid = MetaUtils.getBDVID(ctx);
             XYConfig.imei = PreferenceUtils.getIMEI(ctx);
             if (TextUtils.isEmpty(XYConfig.imei)) {
                 TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
@@ -119,12 +128,16 @@ public class XYUtils {
                 }
                 PreferenceUtils.setIMEI(ctx, XYConfig.imei);
             }
+            StringUtils.bdVid = XYConfig.bdVid;
+            StringUtils.oaid = bd.getString(XYFlag.oaid, "");
+            com.xy.common.xysdk.XYSdk.isPCLogin = bd.getBoolean(XYFlag.isPCLogin);
             LogUtil.d("初始化完成");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         sSDKTask = new SDKTaskHandler(ctx);
+        getConfig(ctx, 0, "");
     }
 
     public static void getConfig(Context ctx, int type, String uid) {
@@ -182,7 +195,7 @@ public class XYUtils {
                             XYSdk.getInstance().config = new Gson().fromJson(o, XYConfigJson.class);
 
                             if (!TextUtils.isEmpty(XYSdk.getInstance().config.notice)) {
-                                new AlertDialog.Builder(ctx)
+                                new AlertDialog.Builder(StringUtils.gameActivity != null ? StringUtils.gameActivity : ctx)
                                         .setInverseBackgroundForced(true)
                                         .setCancelable(false)
                                         .setTitle(XYSdk.getInstance().config.noticeTitle)
@@ -379,7 +392,7 @@ public class XYUtils {
         XYConfig.res = String.valueOf(dm.widthPixels) + "*" + String.valueOf(dm.heightPixels);
         XYConfig.netType = MetaUtils.GetNetworkType(ctx);
         XYConfig.carrier = MetaUtils.getOperatorType(ctx);
-        XYConfig.mac = MacUtil.getMac(ctx);
+        XYConfig.mac = EquipmentUtils.getLocalMacAddress(ctx);
         MetaUtils.getBDVID(ctx);
         XYConfig.imei = PreferenceUtils.getIMEI(ctx);
         if (TextUtils.isEmpty(XYConfig.imei)) {

@@ -27,7 +27,7 @@ import com.xy.common.xysdk.ui.Dialog.CaptchaDialog;
 import com.xy.common.xysdk.util.LogUtils;
 import com.xy.common.xysdk.util.ResourcesId;
 import com.xy.common.xysdk.util.StringUtils;
-import com.xy.common.xysdk.util.ToastUtil;
+import com.xy.common.xysdk.widget.toast.ToastUtil;
 import com.ys.soul.Soul;
 import com.ys.soul.model.Response;
 

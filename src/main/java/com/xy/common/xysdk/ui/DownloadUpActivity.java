@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.xy.core.log.DebugLog;
+import com.xy.base.log.DebugLog;
 import com.xy.common.xysdk.XYSdk;
 import com.xy.common.xysdk.data.XYTheme;
 import com.xy.common.xysdk.util.BordUtils;

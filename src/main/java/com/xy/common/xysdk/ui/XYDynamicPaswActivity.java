@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.xy.common.xysdk.CvtDownload.ApkDownLoad;
+import com.xy.common.xysdk.version.ApkDownLoad;
 import com.xy.common.xysdk.Interface.XY2CodeCallback;
 import com.xy.common.xysdk.ThemeManager;
 import com.xy.common.xysdk.XYSdk;

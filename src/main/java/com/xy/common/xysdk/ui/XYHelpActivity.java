@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.xy.common.xysdk.CvtDownload.ApkDownLoad;
-import com.xy.common.xysdk.CvtDownload.UpdateManager;
+import com.xy.common.xysdk.version.ApkDownLoad;
+import com.xy.common.xysdk.version.UpdateManager;
 import com.xy.common.xysdk.XYSdk;
 import com.xy.common.xysdk.util.AutomaticInstallation;
 import com.xy.common.xysdk.util.ResourcesId;

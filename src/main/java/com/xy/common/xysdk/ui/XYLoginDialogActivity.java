@@ -42,7 +42,7 @@ import com.xy.common.xysdk.util.PreferenceUtils;
 import com.xy.common.xysdk.util.ResourcesId;
 import com.xy.common.xysdk.util.ScreenShotUtil;
 import com.xy.common.xysdk.util.StringUtils;
-import com.xy.common.xysdk.util.ToastUtil;
+import com.xy.common.xysdk.widget.toast.ToastUtil;
 import com.xy.common.xysdk.xyapi.XYService;
 
 import java.io.UnsupportedEncodingException;

@@ -53,7 +53,7 @@ import com.xy.common.xysdk.util.PreferenceUtils;
 import com.xy.common.xysdk.util.ResourcesId;
 import com.xy.common.xysdk.util.ScreenShotUtil;
 import com.xy.common.xysdk.util.StringUtils;
-import com.xy.common.xysdk.util.ToastUtil;
+import com.xy.common.xysdk.widget.toast.ToastUtil;
 import com.xy.common.xysdk.widget.SizeFilterWithTextAndLetter;
 import com.xy.common.xysdk.widget.XY_CodeView;
 import com.ys.soul.Soul;
@@ -74,7 +74,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
     private ImageView iv_logo, btn_back, iv_clear, iv_eye, iv_refresh, iv_phoneGou, iv_accountGou,btn_close,iv_icon_phonelogin;
     private TextView tv_title, tv_version, tv_low, tv_middle, tv_high, tv_phone, tv_logining,tv_tipage_login,
             tv_tip, tv_switch, tv_bindsucc, tv_save, tv_send,tv_zhanghao,tv_mima,tv_title_phonelogin,tv_xieyi_accountlogin,
-            tv_xieyi_phonelogin,tv_tipage_phonelogin,tv_phoneaction,tv_registeraction,tv_tipage_register,tv_accountaction, tv_or_code_login;
+            tv_xieyi_phonelogin,tv_tipage_phonelogin,tv_phoneaction,tv_registeraction,tv_tipage_register,tv_accountaction, tv_or_code_login, tv_codefasong_login;
     private TextView btn_action, btn_forgetpw, tv_show,btn_bindPhone,btn_other;
     private LinearLayout ll_safeLeveltext_login,btn_phone,btn_account,btn_register;
     private RelativeLayout rl_safeLevel, layout_code,rl_input_accountlogin,rl_input_passwordLogin,ll_phone_xieyi,rl_forgetpw_login;

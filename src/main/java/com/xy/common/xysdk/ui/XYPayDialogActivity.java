@@ -35,7 +35,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.xy.logging.debug.DebugLog;
+import com.xy.base.log.DebugLog;
 import com.xy.common.xysdk.ThemeManager;
 import com.xy.common.xysdk.XYSdk;
 import com.xy.common.xysdk.bean.XY2AESinfo;

@@ -17,10 +17,12 @@ import com.xy.common.xysdk.ui.XYLoginCenter;
 import com.xy.common.xysdk.ui.XYPayCenter;
 import com.xy.common.xysdk.util.AppInfoUtil;
 import com.xy.common.xysdk.util.HttpUtils;
+import com.xy.common.xysdk.util.LogUtils;
 import com.xy.common.xysdk.util.MetaUtils;
 import com.xy.common.xysdk.util.PreferenceUtil;
 import com.xy.common.xysdk.util.ResourcesId;
 import com.xy.common.xysdk.util.StringUtils;
+import com.xy.common.xysdk.util.XYConstants;
 
 import java.io.File;
 
@@ -36,6 +38,7 @@ public class UpdateManager {
 
     public static final int HANDLER_GET_VERSION_SUCCESS = 1;
     public static final int HANDLER_GET_VERSION_FAILURE = 2;
+    private static final int REQUEST_DOWNLOAD_PERMISSIONS = 0x1003;
 
     // 下载新版本的接口地址
     private static final String APK_DOWNLOAD_URL = "http://www.gamesdk.example/mgsdk/version/getApkUrl";
@@ -56,6 +59,13 @@ public class UpdateManager {
         mContext = context;
 
         mIsShowLastest = isShowLastest;
+    }
+
+    /**
+     * For the token app's download; see checkUpdate().
+     */
+    public UpdateManager(Context context) {
+        this(context, false);
     }
 
 
@@ -113,6 +123,32 @@ public class UpdateManager {
                         XYPayCenter.instance().xyUpdateCallback.onUpdateStatus(false);
                     }
                 }
+            }
+        }.start();
+    }
+
+    /**
+     * Fetches the download address of the token app (XYConstants.PACAGE_NAME) into
+     * StringUtils.downloadUrl, then asks the Activity for StringUtils.permissionsREAD; its
+     * onRequestPermissionsResult downloads the app with ApkDownLoad.
+     */
+    public void checkUpdate() {
+        new Thread() {
+            public void run() {
+                String result = HttpUtils.sendGet(APK_DOWNLOAD_URL + "?package=" + XYConstants.PACAGE_NAME);
+                try {
+                    StringUtils.downloadUrl = new JSONObject(result).getJSONObject("result").getString("download");
+                    StringUtils.fileMd5 = null;
+                } catch (Exception e) {
+                    LogUtils.e("token app download address: " + e);
+                    return;
+                }
+                final Activity activity = (Activity) mContext;
+                activity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        activity.requestPermissions(StringUtils.permissionsREAD, REQUEST_DOWNLOAD_PERMISSIONS);
+                    }
+                });
             }
         }.start();
     }

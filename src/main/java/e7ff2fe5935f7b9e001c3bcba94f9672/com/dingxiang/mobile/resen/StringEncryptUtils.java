@@ -1,6 +1,6 @@
 package e7ff2fe5935f7b9e001c3bcba94f9672.com.dingxiang.mobile.resen;
 
-import com.security.inner.nativebridge.NativeDispatcher;
+import com.security.inner._7911b69.x;
 
 import guard.com.dingxiang.mobile.annotation.JXCStub;
 
@@ -13,6 +13,6 @@ public class StringEncryptUtils {
   @JXCStub
   public static Object _dx_data_decrypt(Object data,int type) throws UnsupportedEncodingException {
     // The native result is returned unchanged, with no cast or null check here.
-    return NativeDispatcher.l(2, data, type);
+    return x.l(2, data, type);
   }
 }

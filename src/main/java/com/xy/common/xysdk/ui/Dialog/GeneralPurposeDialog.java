@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.xy.common.xysdk.CvtDownload.UpdateManager;
+import com.xy.common.xysdk.version.UpdateManager;
 import com.xy.common.xysdk.XYSdk;
 import com.xy.common.xysdk.data.XYTheme;
 import com.xy.common.xysdk.util.BordUtils;

@@ -101,6 +101,14 @@ public class ToastUtil {
         show(context, img_correct, content, Gravity.CENTER, xOffSet, 0);
     }
 
+    public static void show(Context context, String content) {
+        show(context, img_correct, content, Gravity.CENTER, 0, 0);
+    }
+
+    public static void showNetworkError(Context context) {
+        showTipChoice(context, "网络异常，请检查网络连接", 2);
+    }
+
     /**
      * 取消某个Activity的Toast
      */

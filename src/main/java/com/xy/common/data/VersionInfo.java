@@ -1,0 +1,7 @@
+package com.xy.common.data;
+
+/**
+ * Answer of getVersion; no field of it is read.
+ */
+public class VersionInfo {
+}
