@@ -1,11 +1,13 @@
 package com.obbetor;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.u8.sdk.SDKParams;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.utils.MyLogger;
+import com.xy.common.impl.XYFunction;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,8 +30,17 @@ public class JGGame{
 	private JGGame(){
 		 
 	    }
+	/**
+	 * Starts the XY SDK with the channel's parameters and makes it this object's listener.
+	 */
 	public void	initSDK(Activity _context, SDKParams p){
 		context=_context;
+		XYFunction xy = new XYFunction();
+		Bundle params = p.toBundle();
+		xy.initApplication(context.getApplication(), true, params, null);
+		xy.init(context, true, params, null);
+		setListener(xy);
+		U8SDK.getInstance().setActivityCallback(xy);
 		MyLogger.LHLog().d("initSDK");	
 	}
 	public void setListener(IJGGameMessage _listener){

@@ -1,6 +1,7 @@
 package com.u8.sdk;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.u8.sdk.utils.MyLogger;
 
@@ -31,5 +32,21 @@ public class SDKParams {
 
 	public String getString(String key) {
 		return params.getProperty(key);
+	}
+
+	/**
+	 * The parameters for the XY SDK's init: "true" and "false" as booleans, the rest as text.
+	 */
+	public Bundle toBundle() {
+		Bundle bundle = new Bundle();
+		for (String key : params.stringPropertyNames()) {
+			String value = params.getProperty(key);
+			if ("true".equals(value) || "false".equals(value)) {
+				bundle.putBoolean(key, Boolean.parseBoolean(value));
+			} else {
+				bundle.putString(key, value);
+			}
+		}
+		return bundle;
 	}
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.u8.sdk.plugin.U8Pay;
 import com.u8.sdk.plugin.U8User;
 import com.u8.sdk.utils.MyLogger;
+import com.xy.common.XYSDKInterface;
 
 import org.json.JSONObject;
 
@@ -21,6 +22,8 @@ public class U8SDK {
 	private Application application;
 	private SDKParams sdkParams;
 	private IU8SDKListener listener;
+	/** The XY SDK, which gets the game Activity's lifecycle. */
+	private XYSDKInterface activityCallback;
 
 	public static U8SDK getInstance() {
 		if (instance == null) {
@@ -45,6 +48,10 @@ public class U8SDK {
 		this.sdkParams = new SDKParams(activity);
 		U8User.getInstance().init();
 		U8Pay.getInstance().init();
+	}
+
+	public void setActivityCallback(XYSDKInterface callback) {
+		this.activityCallback = callback;
 	}
 
 	public Activity getContext() {
@@ -89,33 +96,57 @@ public class U8SDK {
 
 	public void onStart() {
 		MyLogger.LHLog().d("onStart");
+		if (activityCallback != null) {
+			activityCallback.onStart(context);
+		}
 	}
 
 	public void onResume() {
 		MyLogger.LHLog().d("onResume");
+		if (activityCallback != null) {
+			activityCallback.onResume(context);
+		}
 	}
 
 	public void onPause() {
 		MyLogger.LHLog().d("onPause");
+		if (activityCallback != null) {
+			activityCallback.onPause(context);
+		}
 	}
 
 	public void onStop() {
 		MyLogger.LHLog().d("onStop");
+		if (activityCallback != null) {
+			activityCallback.onStop(context);
+		}
 	}
 
 	public void onRestart() {
 		MyLogger.LHLog().d("onRestart");
+		if (activityCallback != null) {
+			activityCallback.onRestart(context);
+		}
 	}
 
 	public void onDestroy() {
 		MyLogger.LHLog().d("onDestroy");
+		if (activityCallback != null) {
+			activityCallback.onDestroy(context);
+		}
 	}
 
 	public void onNewIntent(Intent intent) {
 		MyLogger.LHLog().d("onNewIntent");
+		if (activityCallback != null) {
+			activityCallback.onNewIntent(context, intent);
+		}
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		MyLogger.LHLog().d("onActivityResult " + requestCode + " " + resultCode);
+		if (activityCallback != null) {
+			activityCallback.onActivityResult(context, requestCode, resultCode, data);
+		}
 	}
 }

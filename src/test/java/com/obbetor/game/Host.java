@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,12 +30,21 @@ import static org.robolectric.Shadows.shadowOf;
  * screen that the SDK starts, as Android would.
  */
 public class Host {
-    /** The SDK's singletons, made anew for each run. */
-    private static final String[] SINGLETONS = {
-            "com.obbetor.lifecycle.GLifeCycle", "com.obbetor.sdk.GSdk", "com.obbetor.platform.GPlatform",
-            "com.obbetor.JGGame", "com.u8.sdk.U8SDK", "com.u8.sdk.PluginFactory", "com.u8.sdk.plugin.U8User",
-            "com.u8.sdk.plugin.U8Pay", "com.u8.sdk.plugin.U8Share",
-    };
+    /** The classes whose static state a run changes: each run starts from their first values. */
+    private static final String[] STATEFUL = ("com.u8.sdk.plugin.U8Share com.u8.sdk.plugin.U8User com.u8.sdk.plugin.U8Pay "
+            + "com.u8.sdk.U8SDK com.u8.sdk.SDKTools com.u8.sdk.PluginFactory com.obbetor.platform.GPlatform com.obbetor.JGUIBase "
+            + "com.obbetor.lifecycle.GLifeCycle com.obbetor.sdk.GSdk com.obbetor.JGGame com.xy.common.util.XYUtils "
+            + "com.xy.common.xysdk.ThemeManager com.xy.common.xysdk.util.FileUtil com.xy.common.xysdk.util.TouTiaoUtils "
+            + "com.xy.common.xysdk.util.UCUtils com.xy.common.xysdk.util.StringUtils com.xy.common.xysdk.util.Foreground "
+            + "com.xy.common.xysdk.ui.XYUserAgreementPrivacyActivity com.xy.common.xysdk.ui.XYRealNameCenter "
+            + "com.xy.common.xysdk.ui.DownloadUpActivity com.xy.common.xysdk.ui.XYPayCenter com.xy.common.xysdk.ui.XYLoginCenter "
+            + "com.xy.common.xysdk.ui.Dialog.PropagandaDialog com.xy.common.xysdk.ui.XYFloatBall "
+            + "com.xy.common.xysdk.ui.XYPayDialogActivity com.xy.common.xysdk.ui.BaseControlActivity "
+            + "com.xy.common.xysdk.ui.XYFloatingItems com.xy.common.xysdk.ui.dtoast.DToast com.xy.common.xysdk.XYSdk "
+            + "com.xy.common.XYSdk com.xy.common.xysdk.network.NetworkCenter com.xy.common.xysdk.version.ApkDownLoad "
+            + "com.xy.common.xysdk.data.XYTheme com.xy.common.data.XYConfig com.xy.common.data.ChannelConfig "
+            + "com.xy.common.data.Constant com.xy.common.xysdk.util.XYHandler com.ys.floatingitem.h com.ys.floatingitem.r").split(" ");
+    private static Map<Field, Object> firstValues;
 
     public final ActivityController<GameActivity> controller;
     public final GameActivity game;
@@ -47,24 +58,42 @@ public class Host {
     }
 
     public static Host start() {
-        reset(SINGLETONS);
+        reset();
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
         Host host = new Host(controller);
         host.pump();
         return host;
     }
 
-    /** Sets the static "instance" field of each named class back to null. */
-    public static void reset(String... classNames) {
-        for (String name : classNames) {
-            try {
-                Field f = Class.forName(name).getDeclaredField("instance");
-                if (Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
+    /**
+     * Gives the SDK's static fields their first values again (Robolectric keeps them between tests). A field that
+     * first held one of the SDK's own objects or an empty collection gets a new one of that class.
+     */
+    public static void reset() {
+        try {
+            if (firstValues == null) {
+                firstValues = new HashMap<Field, Object>();
+                for (String name : STATEFUL) {
+                    for (Field f : Class.forName(name).getDeclaredFields()) {
+                        if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                            f.setAccessible(true);
+                            firstValues.put(f, f.get(null));
+                        }
+                    }
                 }
-            } catch (Exception ignored) {
             }
+            for (Map.Entry<Field, Object> e : firstValues.entrySet()) {
+                Object v = e.getValue();
+                if (v != null && (v.getClass().getName().startsWith("com.xy.") || v instanceof java.util.Collection
+                        || v instanceof Map)) {
+                    java.lang.reflect.Constructor<?> c = v.getClass().getDeclaredConstructor();
+                    c.setAccessible(true);
+                    v = c.newInstance();
+                }
+                e.getKey().set(null, v);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

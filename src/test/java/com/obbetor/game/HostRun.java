@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import com.obbetor.PermissionUtils;
+import com.xy.standin.StandIn;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: the example host, run from the command line (see README). Each message named in -Dmessages
+ * The start: the example host, run from the command line (see README), on the backend stand-in. Each message named in -Dmessages
  * ("Name" or "Name={json}", separated by ";") goes to the SDK as the game sends it; each result, each
  * screen that opens and its texts are printed. "Permissions" asks the camera and storage permissions
  * through PermissionUtils, and the player grants them.
@@ -27,6 +28,8 @@ public class HostRun {
 
     @Test
     public void run() throws Exception {
+        StandIn standIn = StandIn.start();
+        System.out.println("[game] backend stand-in on " + standIn.url());
         Host host = Host.start();
         String messages = System.getProperty("messages", "");
         for (String item : messages.split(";")) {

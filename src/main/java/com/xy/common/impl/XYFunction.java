@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.obbetor.IJGGameMessage;
+import com.obbetor.JGGame;
 import com.xy.common.XYSDKInterface;
 import com.xy.common.callback.XYCallback;
 import com.xy.common.data.ChannelConfig;
@@ -20,13 +22,20 @@ import com.xy.common.xysdk.ui.XYLoginCallback;
 import com.xy.common.xysdk.ui.XYLoginCenter;
 import com.xy.common.xysdk.ui.XYPayCallback;
 import com.xy.common.xysdk.ui.XYPayCenter;
+import com.xy.common.xysdk.util.StringUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Adapts the generic XYSDKInterface calls to XYSdk, XYLoginCenter and XYPayCenter. Failures reach
  * the caller through onFail with negative codes: -1 for update, -2, -3 and -6 for login, and -102
  * for pay.
  */
-public class XYFunction extends XYSDKInterface {
+public class XYFunction extends XYSDKInterface implements IJGGameMessage {
+    /** The game's Activity, given to init: the game's requests through JGGame run on it. */
+    private Activity activity;
+
     @Override
     public void initApplication(Application application, Boolean isAgreePrivacy, Bundle params, XYCallback callback) {
         // The base class runs first. XYSdk.init runs last, after the utilities and the pay
@@ -58,6 +67,7 @@ public class XYFunction extends XYSDKInterface {
 
     @Override
     public void init(Activity activity, Boolean isAgreePrivacy, Bundle params, XYCallback callback) {
+        this.activity = activity;
         XYSdk.onCreate(activity);
     }
 
@@ -277,5 +287,87 @@ public class XYFunction extends XYSDKInterface {
     @Override
     public void onCreate (Activity activity ,Bundle savedInstanceState) {
 
+    }
+
+    /**
+     * JGGame's requests. The login and logout results go back through JGGame: a login as {"uid", "token"},
+     * a logout (from the game or from an XY screen) as the logout result.
+     */
+    @Override
+    public void SDKLogin() {
+        login(activity, new XYCallback() {
+            @Override
+            public void onSuccess(Bundle bundle) {
+                com.xy.common.data.XYUserInfo user = (com.xy.common.data.XYUserInfo) bundle.getSerializable("user");
+                JSONObject json = new JSONObject();
+                try {
+                    json.put("uid", user.id);
+                    json.put("token", user.token);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                JGGame.getInstance().loginResult(json);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                if (code == -6) {
+                    JGGame.getInstance().logoutResult();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void SDKlogEvent(String uid) {
+        XYUserInfo user = XYLoginCenter.instance().getLoginUser();
+        StringUtils.openisclick(activity, "1", user != null ? user.id : "", uid, "1");
+    }
+
+    @Override
+    public void SDKLogout() {
+        logout(activity, null);
+    }
+
+    @Override
+    public void SDKPay(String productID, String productName, String productDesc, String money, String ratio, String roleId,
+                       String roleName, String callBackInfo) {
+    }
+
+    @Override
+    public void SDKRegister(String uid) {
+        Bundle params = new Bundle();
+        params.putString("uid", uid);
+        registerInfo(activity, params);
+    }
+
+    /**
+     * XyUser passes the role as (roleId, server, roleId, roleName, server name, level, ...).
+     */
+    private static Bundle role(String roleId, String sid, String roleName, String rank) {
+        Bundle params = new Bundle();
+        params.putString("sid", sid);
+        params.putString("role_id", roleId);
+        params.putString("role_name", roleName);
+        params.putString("rank", rank);
+        return params;
+    }
+
+    @Override
+    public void SDKLoginGame(String uid, String name, String ver, String userInfo, String productCode, String channelCode,
+                             String channelID, String serverCode, String godCode, String versionTime, String lastLoginTime) {
+        loadGameInfo(activity, role(uid, name, userInfo, channelCode));
+    }
+
+    @Override
+    public void SDKCreateRole(String userId, String userName, String isBinding, String phone, String gsID, String gsName,
+                              String role, String gold, String consume, String totalTime, String roleLevel) {
+        createRoleInfo(activity, role(userId, userName, phone, gsName));
+    }
+
+    @Override
+    public void SDKPlayerInfo(String userId, String userName, String isBinding, String phone, String gsID, String gsName,
+                              String role, String gold, String consume, String totalTime, String roleLevel) {
+        upgradeRoleInfo(activity, role(userId, userName, phone, gsName));
     }
 }
