@@ -63,6 +63,7 @@ public class StandIn {
     public StandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        Accounts.reset();
         InitEndpoints.install(this);
         server.start();
     }

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obbetor.platform.GPlatform;
+import com.xy.common.xysdk.data.XYUserInfo;
+import com.xy.common.xysdk.ui.XYLoginCenter;
+import com.xy.standin.Accounts;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -97,6 +100,38 @@ public class Host {
         }
     }
 
+    /**
+     * A logged-in game without the login screens: the game asks for the login ("Login"), then the account (made on
+     * the backend stand-in when new) ends it as a login screen would, and the game gets its "Login" result.
+     */
+    public XYUserInfo login(String account, String password) {
+        Accounts.Account a = Accounts.find(account);
+        if (a == null) {
+            a = Accounts.register(account, password);
+        }
+        GPlatform.getInstance().receiveMessage("Login", null);
+        final int results = game.results.size();
+        for (long end = System.currentTimeMillis() + 5000; XYLoginCenter.callback == null
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                break;
+            }
+            sleep(20);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        XYUserInfo user = new XYUserInfo();
+        user.id = a.id;
+        user.token = a.token;
+        user.account = account;
+        user.password = password;
+        user.type = "0";
+        user.status = "0";
+        XYLoginCenter.instance().loginSuccess(game, user);
+        waitFor(() -> game.results.size() > results, 5000);
+        return user;
+    }
+
     /** The game's message to the SDK; the handler's answer comes back. */
     public JSONObject send(String name, JSONObject message) {
         JSONObject answer = GPlatform.getInstance().receiveMessage(name, message);
@@ -149,6 +184,14 @@ public class Host {
                 Thread.sleep(20);
             }
         } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
