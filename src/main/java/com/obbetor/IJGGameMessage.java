@@ -7,8 +7,8 @@ public interface IJGGameMessage {
 	void SDKLogin();
 	void SDKlogEvent(String uid);
 	void SDKLogout();
-	void SDKPay(String productID, String productName, String productDesc, String money, String ratio, String roleId,
-			String roleName, String callBackInfo);
+	void SDKPay(String money, String uid, String roleName, String productID, String roleId, String serverId,
+			String orderId, String productName);
 	void SDKRegister(String uid);
 	void SDKLoginGame(String uid, String name, String ver, String userInfo, String productCode, String channelCode,
 			String channelID, String serverCode, String godCode, String versionTime, String lastLoginTime);

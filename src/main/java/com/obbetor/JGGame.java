@@ -91,10 +91,10 @@ public class JGGame{
 			listener.SDKLogout();
 		}
 	}
-	public void Pay(String productID,String productName,String productDesc,String money,String ratio,String roleId,
-			String roleName,String callBackInfo){
+	public void Pay(String money,String uid,String roleName,String productID,String roleId,String serverId,
+			String orderId,String productName){
 		if (listener!=null){
-			listener.SDKPay(productID, productName, productDesc, money, ratio, roleId, roleName, callBackInfo);
+			listener.SDKPay(money, uid, roleName, productID, roleId, serverId, orderId, productName);
 		}
 	}
 	public void Register(String uid){

@@ -17,6 +17,9 @@ public class Accounts {
         public String account;
         public String password;
         public String mobile = "";
+        /** The real name and ID card number, empty until verified. */
+        public String realname = "";
+        public String realcard = "";
         public String token;
 
         Account(String id, String account, String password) {

@@ -65,6 +65,7 @@ public class StandIn {
         server.createContext("/", this::handle);
         Accounts.reset();
         InitEndpoints.install(this);
+        PayEndpoints.install(this);
         server.start();
     }
 
@@ -144,8 +145,11 @@ public class StandIn {
             status = "500";
             body = fail("500", String.valueOf(e));
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // A body of PNG bytes comes as ISO-8859-1 text, a page as HTML.
+        boolean png = body.startsWith("\u0089PNG");
+        byte[] bytes = body.getBytes(png ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", png ? "image/png" : body.startsWith("<")
+                ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(Integer.parseInt(status), bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

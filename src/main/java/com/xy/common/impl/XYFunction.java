@@ -142,7 +142,7 @@ public class XYFunction extends XYSDKInterface implements IJGGameMessage {
             public void onPayError(String s) {
                 callback.onFail(-102 ,s);
             }
-        }, amount, uid,roleName,productId,gameUid,sid,orderId,payCallback, XYConfig.gameId,"","");
+        }, amount, uid,roleName,productId,gameUid,sid,orderId,payCallback, XYConfig.gameId,productName,"");
     }
     @Override
     public void registerInfo(Activity activity, Bundle params) {
@@ -329,9 +329,46 @@ public class XYFunction extends XYSDKInterface implements IJGGameMessage {
         logout(activity, null);
     }
 
+    /**
+     * The game's order (XyPay: the U8 order id, the amount in yuan, the server number) goes to recharge; its end
+     * goes back through JGGame as the pay result: code 0 for a paid order, else recharge's error code, with its
+     * message and the order id.
+     */
     @Override
-    public void SDKPay(String productID, String productName, String productDesc, String money, String ratio, String roleId,
-                       String roleName, String callBackInfo) {
+    public void SDKPay(String money, String uid, String roleName, String productID, String roleId, String serverId,
+                       final String orderId, String productName) {
+        Bundle params = new Bundle();
+        params.putString("amount", money);
+        params.putString("uid", uid);
+        params.putString("role_name", roleName);
+        params.putString("product_id", productID);
+        params.putString("game_uid", roleId);
+        params.putString("sid", serverId);
+        params.putString("order_id", orderId);
+        params.putString("product_name", productName);
+        recharge(activity, params, new XYCallback() {
+            @Override
+            public void onSuccess(Bundle bundle) {
+                payResult(0, bundle.getString("msg"), orderId);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                payResult(code, msg, orderId);
+            }
+        });
+    }
+
+    private static void payResult(int code, String msg, String orderId) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("code", code);
+            json.put("msg", msg);
+            json.put("orderId", orderId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JGGame.getInstance().payResult(json);
     }
 
     @Override

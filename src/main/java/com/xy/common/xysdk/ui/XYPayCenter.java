@@ -149,7 +149,7 @@ public class XYPayCenter {
         return CASHIER_URL + "?action=" + encode(action)
                 + "&app_order_id=" + encode(orderId)
                 + "&uid=" + encode(uid)
-                + "&gid=" + encode(gameId)
+                + "&resource_id=" + encode(gameId)
                 + "&sid=" + encode(sid)
                 + "&pay_rmb=" + encode(amount)
                 + "&product_id=" + encode(productId)
