@@ -18,6 +18,10 @@ public class Accounts {
         public String password;
         public String mobile = "";
         public String token;
+        /** The real name and ID number of the real-name check ("" until it passed), and whether the one rename was used. */
+        public String realName = "";
+        public String idNumber = "";
+        public boolean renamed;
 
         Account(String id, String account, String password) {
             this.id = id;

@@ -65,6 +65,7 @@ public class StandIn {
         server.createContext("/", this::handle);
         Accounts.reset();
         InitEndpoints.install(this);
+        AccountCentreEndpoints.install(this);
         server.start();
     }
 

@@ -390,7 +390,7 @@ public class  BaseControlActivity extends Activity {
                     }else{
                         com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(BaseControlActivity.this, response.body().msg, 3);
                         // 验证成功回调
-                        codeCallback.success(verifyId);
+                        codeCallback.success(xy2BindPhone.verifyId);
                     }
                 }else{
                     com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(BaseControlActivity.this,response.body().msg,2);

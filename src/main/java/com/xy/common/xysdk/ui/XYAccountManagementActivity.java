@@ -489,9 +489,9 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                 if (XYTheme.littledialogbackgroundColorWidth != 0 || XYTheme.littledialogbackgroundColorHeight != 0) {
                     BordUtils.getBoder(this, xyyou_lly_account_management_bg, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, "xyyou2_littledialogbackground.png");
                 } else {
-                    // The assignment inside the argument sets the layout height to WRAP_CONTENT
-                    // and also passes that same value, -2, to getBoder as the height.
-                    xyyou_lly_account_management_bg.setBackground(BordUtils.getBoder(this, xyyou_lly_account_management_bg, XYTheme.dialogWidth, params.height = ViewGroup.LayoutParams.WRAP_CONTENT, XYTheme.backgroundColor, 10f));
+                    // getBoder sizes the frame in dp; its height then follows the content.
+                    xyyou_lly_account_management_bg.setBackground(BordUtils.getBoder(this, xyyou_lly_account_management_bg, XYTheme.dialogWidth, XYTheme.dialogHeight, XYTheme.backgroundColor, 10f));
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
                 break;
             case 1://小
@@ -503,7 +503,8 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                 if (XYTheme.littledialogbackgroundColorWidth != 0 || XYTheme.littledialogbackgroundColorHeight != 0) {
                     BordUtils.getBoder(this, xyyou_lly_account_management_bg, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, "xyyou2_bigdialogbackground.png");
                 } else {
-                    xyyou_lly_account_management_bg.setBackground(BordUtils.getBoder(this, xyyou_lly_account_management_bg, XYTheme.UIWidth, params.height = ViewGroup.LayoutParams.WRAP_CONTENT, XYTheme.backgroundColor, 10f));
+                    xyyou_lly_account_management_bg.setBackground(BordUtils.getBoder(this, xyyou_lly_account_management_bg, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, 10f));
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
                 break;
         }
@@ -1204,6 +1205,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
         // account still holds the current name here; the shared user is switched to the new name
         // only after success.
         json.append("account=" + XYSdk.userInfo.account)
+                .append("&verifyId=" + verifyId)
                 .append("&newAccount=" + encode)
                 .append("&uid=" + XYSdk.userInfo.id)
                 .append("&token=" + XYSdk.userInfo.token)

@@ -76,14 +76,6 @@ public class XYAntiAddictionActivity extends BaseControlActivity {
         //标题的 大小和 颜色
         BordUtils.customtextview(xyyou_tv_title,XYTheme.loginTipSize,XYTheme.primaryColor);
 
-        //判断进入游戏后不是过度防沉迷的情况下，需要注销账号
-        if (StringUtils.isLogined && StringUtils.antiAddictionType != 3){
-            if (type == 3 || type == 4|| type == 5){
-                StringUtils.loginType = 1;
-                XYLoginCenter.instance().logout(this);
-            }
-        }
-
         // The extras are read after the theme styling and before initData(), which depends on
         // them; a missing extra reads as 0.
         Intent intent = getIntent();
@@ -91,6 +83,14 @@ public class XYAntiAddictionActivity extends BaseControlActivity {
         logintype = intent.getIntExtra("logintype", 0);
         spec_limit = intent.getIntExtra("spec_limit", 0);
         accum_limit = intent.getIntExtra("accum_limit", 0);
+
+        //判断进入游戏后不是过度防沉迷的情况下，需要注销账号
+        if (StringUtils.isLogined && StringUtils.antiAddictionType != 3){
+            if (type == 3 || type == 4|| type == 5){
+                StringUtils.loginType = 1;
+                XYLoginCenter.instance().logout(this);
+            }
+        }
         initData();
     }
 

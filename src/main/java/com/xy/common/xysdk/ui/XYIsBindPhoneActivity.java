@@ -603,7 +603,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                                 // gets that number and the last send type, and its success path
                                 // finishes the bind the same way as status "0".
                                 int point = Integer.valueOf(xy2BindPhone.status).intValue();
-                                showCode(point, XYIsBindPhoneActivity.this.typecode, verifyId, new XY2CodeCallback() {
+                                showCode(point, XYIsBindPhoneActivity.this.typecode, xy2BindPhone.verifyId, new XY2CodeCallback() {
                                     @Override
                                     public void success(String time) {
                                         initView(2);
@@ -707,7 +707,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                                 int point = Integer.valueOf(xy2BindPhone.status).intValue();
                                 // Same branching as the status "0" path, run only after showCode
                                 // reports success.
-                                showCode(point, XYIsBindPhoneActivity.this.typecode, verifyId, new XY2CodeCallback() {
+                                showCode(point, XYIsBindPhoneActivity.this.typecode, xy2BindPhone.verifyId, new XY2CodeCallback() {
                                     @Override
                                     public void success(String time) {
                                         StringUtils.islogin = xy2BindPhone.islogin;

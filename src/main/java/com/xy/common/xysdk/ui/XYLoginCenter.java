@@ -417,8 +417,18 @@ public class XYLoginCenter {
         new GeneralPurposeDialog(activity).show();
     }
 
+    /**
+     * The anti-addiction notice: a dialog over the activity, or, when that activity is gone or
+     * closing, its own screen (XYAntiAddictionActivity) over the game.
+     */
     public void AntiAddictionDialog(Activity activity, int usertype, int logintype, int specLimit, int accumLimit) {
-        new com.xy.common.xysdk.ui.Dialog.AntiAddictionDialog(activity, usertype, logintype, specLimit, accumLimit).show();
+        if (activity != null && !activity.isFinishing()) {
+            new com.xy.common.xysdk.ui.Dialog.AntiAddictionDialog(activity, usertype, logintype, specLimit, accumLimit).show();
+        } else if (StringUtils.gameActivity != null) {
+            StringUtils.gameActivity.startActivity(new Intent(StringUtils.gameActivity, XYAntiAddictionActivity.class)
+                    .putExtra("usertype", usertype).putExtra("logintype", logintype)
+                    .putExtra("spec_limit", specLimit).putExtra("accum_limit", accumLimit));
+        }
     }
 
     /**
