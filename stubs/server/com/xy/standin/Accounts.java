@@ -17,10 +17,11 @@ public class Accounts {
         public String account;
         public String password;
         public String mobile = "";
-        /** The real name and ID card number, empty until verified. */
-        public String realname = "";
-        public String realcard = "";
         public String token;
+        /** The real name and ID number of the real-name check ("" until it passed), and whether the one rename was used. */
+        public String realName = "";
+        public String idNumber = "";
+        public boolean renamed;
 
         Account(String id, String account, String password) {
             this.id = id;

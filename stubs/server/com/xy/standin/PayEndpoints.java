@@ -92,19 +92,6 @@ public class PayEndpoints {
             server.put("sname", name == null ? "" : name);
             return StandIn.ok("", server);
         });
-        s.on("/sdkv2/profile/getUserStatus", call -> {
-            Accounts.Account a = Accounts.session(call.get("uid"), call.get("token"));
-            if (a == null) {
-                return StandIn.fail("1", "登录已失效");
-            }
-            Map<String, Object> status = new LinkedHashMap<String, Object>();
-            status.put("uid", a.id);
-            status.put("bindPhone", a.mobile);
-            status.put("realname", a.realname);
-            status.put("realcard", a.realcard);
-            status.put("agestatus", minor(a.realcard) ? "1" : "0");
-            return StandIn.ok("", status);
-        });
         // The cashier: a page that hands the payment to the WeChat or Alipay app, or for "<way>_qrcode" the
         // QR code's address.
         s.on("/index.php", call -> {
@@ -199,15 +186,6 @@ public class PayEndpoints {
         return InitEndpoints.md5(call.get("uid") + call.get("appid") + call.get("aid") + SIGN_SALT).equalsIgnoreCase(call.get("sign"));
     }
 
-    /** An 18-digit ID card number whose birth date (digits 7 to 14) is less than 18 years ago. */
-    private static boolean minor(String card) {
-        if (card == null || card.length() != 18) {
-            return false;
-        }
-        Calendar adult = Calendar.getInstance();
-        adult.add(Calendar.YEAR, -18);
-        return card.substring(6, 14).compareTo(new SimpleDateFormat("yyyyMMdd").format(adult.getTime())) > 0;
-    }
 
     private static boolean empty(String value) {
         return value == null || value.isEmpty() || "null".equals(value);

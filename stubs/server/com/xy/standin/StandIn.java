@@ -66,6 +66,7 @@ public class StandIn {
         Accounts.reset();
         InitEndpoints.install(this);
         PayEndpoints.install(this);
+        AccountCentreEndpoints.install(this);
         server.start();
     }
 

@@ -122,8 +122,8 @@ public class PayTest {
         assertEquals(View.GONE, view(StringUtils.payActivity, "xy_frame_pay").getVisibility());
 
         Accounts.Account account = Accounts.find("player1");
-        account.realname = "张小明";
-        account.realcard = "110101" + (Calendar.getInstance().get(Calendar.YEAR) - 10) + "01011234";
+        account.realName = "张小明";
+        account.idNumber = idNumber("110101" + (Calendar.getInstance().get(Calendar.YEAR) - 10) + "0101123");
         assertEquals(6, (int) ReflectionHelpers.getField(gateDialog(realName), "type"));
     }
 
@@ -286,6 +286,16 @@ public class PayTest {
         }
         assertTrue(call(opened));
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** A well-formed ID number: the 17 digits and their check character. */
+    private static String idNumber(String digits) {
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (digits.charAt(i) - '0') * weights[i];
+        }
+        return digits + "10X98765432".charAt(sum % 11);
     }
 
     /** The newest showing dialog holding the view id. */
