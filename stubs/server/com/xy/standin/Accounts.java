@@ -18,6 +18,9 @@ public class Accounts {
         public String password;
         public String mobile = "";
         public String token;
+        /** The real name and ID card number the player gave; empty until then. */
+        public String realName = "";
+        public String idCard = "";
 
         Account(String id, String account, String password) {
             this.id = id;

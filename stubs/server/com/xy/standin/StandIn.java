@@ -65,6 +65,7 @@ public class StandIn {
         server.createContext("/", this::handle);
         Accounts.reset();
         InitEndpoints.install(this);
+        LoginEndpoints.install(this);
         server.start();
     }
 

@@ -181,7 +181,7 @@ public class XYFunction extends XYSDKInterface implements IJGGameMessage {
         String roleId = params.getString("role_id",  "");
         String roleName = params.getString("role_name",  "");
         String rank = params.getString("rank",  "1");
-        XYLoginCenter.instance().updateRoleGrade(activity, uid,sid,rank);
+        XYLoginCenter.instance().updateRoleGrade(activity, user!=null?user.id:uid,sid,rank);
     }
 
     @Override

@@ -181,10 +181,10 @@ public class  BaseControlActivity extends Activity {
 
                 break;
             case 2:
-                etuserstatus(type);
+                etuserstatus(type, callback);
                 break;
             case 3:
-                etuserstatus(type);
+                etuserstatus(type, callback);
                 break;
             case 4:
                 XYLoginCenter.instance().getDynamic(this);
@@ -289,16 +289,7 @@ public class  BaseControlActivity extends Activity {
                         codeCallback.success(xy2BindPhone.status);
 
                     }else{
-                        showCode(Integer.valueOf(xy2BindPhone.status),resttype,verifyId, new XY2CodeCallback() {
-                            @Override
-                            public void success(String token) {
-
-                            }
-
-                            @Override
-                            public void fail() {
-                            }
-                        });
+                        showCode(Integer.valueOf(xy2BindPhone.status),resttype,xy2BindPhone.verifyId, codeCallback);
                     }
 
                 }else{
@@ -309,7 +300,7 @@ public class  BaseControlActivity extends Activity {
         });
     }
 
-    private void etuserstatus(final int downcode){
+    private void etuserstatus(final int downcode, final XY2CodeCallback codeCallback){
         if(XYSdk.userInfo == null){
             return;
         }
@@ -331,7 +322,7 @@ public class  BaseControlActivity extends Activity {
                     LogUtils.e("====etuserstatus" + bstr);
                     XY2AccountManagement xy2AccountManagement = new Gson().fromJson(bstr, XY2AccountManagement.class);
                     if (TextUtils.equals(xy2AccountManagement.isbang, "1")) {
-                        StringUtils.loginCallBack.success("0");
+                        codeCallback.success("0");
                         Intent accountintent = new Intent("activity_control");
                         accountintent.putExtra("close_all", 5);
                         sendBroadcast(accountintent);
@@ -390,7 +381,7 @@ public class  BaseControlActivity extends Activity {
                     }else{
                         com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(BaseControlActivity.this, response.body().msg, 3);
                         // 验证成功回调
-                        codeCallback.success(verifyId);
+                        codeCallback.success(xy2BindPhone.verifyId);
                     }
                 }else{
                     com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(BaseControlActivity.this,response.body().msg,2);

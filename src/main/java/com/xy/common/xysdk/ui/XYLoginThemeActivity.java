@@ -506,8 +506,8 @@ public class XYLoginThemeActivity extends BaseControlActivity {
         showLoading();
         Soul.<XYCommonResp<ScanLogin>>loopGet("https://api.sdkhost.example/h5/account/webadloginn").
                 params("uid", uid).params("token", token).
-                params("gid", XYSdk.gameId).params("type", type).params("&equip", PreferenceUtils.getIMEI(this)).
-                params("&oaid", StringUtils.oaid).execute(new JsonCallback<XYCommonResp<ScanLogin>>(new TypeToken<XYCommonResp<ScanLogin>>() {
+                params("gid", XYSdk.gameId).params("type", type).params("equip", PreferenceUtils.getIMEI(this)).
+                params("oaid", StringUtils.oaid).execute(new JsonCallback<XYCommonResp<ScanLogin>>(new TypeToken<XYCommonResp<ScanLogin>>() {
         }) {
             @Override
             public void onSuccess(Response<XYCommonResp<ScanLogin>> response) {
