@@ -67,6 +67,7 @@ public class StandIn {
         InitEndpoints.install(this);
         PayEndpoints.install(this);
         AccountCentreEndpoints.install(this);
+        LoginEndpoints.install(this);
         server.start();
     }
 
