@@ -65,6 +65,7 @@ public class StandIn {
         server.createContext("/", this::handle);
         Accounts.reset();
         InitEndpoints.install(this);
+        ClassicLoginEndpoints.install(this);
         server.start();
     }
 

@@ -47,8 +47,9 @@ import java.util.concurrent.CountDownLatch;
 import rx.Subscriber;
 
 /**
- * The login and the player's session: xyLogin opens the login (the auto-login splash when the last
- * saved account can log in by itself, the theme login screen otherwise), loginSuccess ends every
+ * The login and the player's session: xyLogin opens the login (the classic login dialog when the last
+ * login went through it, the auto-login splash when the last saved account can log in by itself, the
+ * theme login screen otherwise), loginSuccess ends every
  * login screen and tells the game, logout ends the session. It also opens the other account
  * screens (account centre, gift, notice, service, helper app, real name, anti-addiction), sends the
  * role logs, and keeps the classic login dialog's accounts.
@@ -144,6 +145,11 @@ public class XYLoginCenter {
 
     private void openLogin(Activity activity) {
         XY_HistoryInfo last = lastSavedAccount(activity);
+        // The last login went through the classic dialog: it opens again, with its own automatic logins.
+        if (last != null && TextUtils.equals(last.getPhone(), loadLastLoginAccount(activity).account)) {
+            activity.startActivity(new Intent(activity, XYLoginDialogActivity.class));
+            return;
+        }
         boolean auto = !isUserLogout && last != null && ("0".equals(last.getType())
                 ? !TextUtils.isEmpty(last.getPassword()) : !TextUtils.isEmpty(last.getAutoToken()));
         activity.startActivity(new Intent(activity, auto ? XYAutoLoginActivity.class : XYLoginThemeActivity.class));

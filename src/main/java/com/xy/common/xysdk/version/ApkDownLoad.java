@@ -35,7 +35,9 @@ import java.security.MessageDigest;
 @SuppressLint("NewApi")
 public class ApkDownLoad {
     public static String DOWNLOAD_FILE_NAME = "update.apk";
-    public static final String DOWNLOAD_FOLDER_NAME = "apkDownloads";
+    /** In the public Downloads directory: since Android 10 a download goes only into a standard public directory. */
+    private static final String DOWNLOAD_SUBFOLDER = "apkDownloads";
+    public static final String DOWNLOAD_FOLDER_NAME = Environment.DIRECTORY_DOWNLOADS + "/" + DOWNLOAD_SUBFOLDER;
     public static final String APK_DOWNLOAD_ID = "apkDownloadId";
     protected DownloadManager mDownloadManager;
     private CompleteReceiver mCompleteReceiver;
@@ -95,8 +97,8 @@ public class ApkDownLoad {
         }else {
             file.mkdirs();
         }
-        //更新包下载路径在外部存储公共目录apkDownloads下
-        request.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME, DOWNLOAD_FILE_NAME);
+        //更新包下载路径在外部存储公共目录Download/apkDownloads下
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, DOWNLOAD_SUBFOLDER + "/" + DOWNLOAD_FILE_NAME);
         // 设置文件类型，可以在下载结束后自动打开该文件
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
         String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(mUrl));
