@@ -68,6 +68,7 @@ public class StandIn {
         PayEndpoints.install(this);
         AccountCentreEndpoints.install(this);
         LoginEndpoints.install(this);
+        ClassicLoginEndpoints.install(this);
         server.start();
     }
 
