@@ -45,7 +45,7 @@ public class InitEndpoints {
         versionName = name;
     }
 
-    static void install(StandIn s) {
+    static void install(final StandIn s) {
         reset();
         s.on("/mgsdk/sdkconfig", new StandIn.Endpoint() {
             @Override
@@ -58,11 +58,15 @@ public class InitEndpoints {
         });
         s.on("/mgsdk/version/getApkUrl", new StandIn.Endpoint() {
             @Override
-            public String answer(StandIn.Call call) {
+            public String answer(StandIn.Call call) throws Exception {
+                if (call.get("package") != null) {
+                    return GiftEndpoints.appVersion(s, call.get("package"));
+                }
                 Map<String, Object> version = new LinkedHashMap<String, Object>();
                 version.put("versionCode", versionCode);
                 version.put("download", download);
                 version.put("versionName", versionName);
+                version.put("fileMd5", s.md5(download));
                 return StandIn.reply("0", "", version);
             }
         });

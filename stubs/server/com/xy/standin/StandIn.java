@@ -3,7 +3,7 @@
  * HTTP server on the JDK's com.sun.net.httpserver. It answers each endpoint the SDK calls, in the shape
  * the SDK reads, computed from the request. Requests carry t (time) and o (the query, AES-encrypted with
  * the key YOUR_AES_KEY and t); answers are {"errNo","msg","result":{"t","o"}} with result.o encrypted
- * the same way. Run alone: StandIn.main [port] (default 8765), then point the SDK at it with
+ * the same way. It also serves files (update APKs, pictures) as they are. Run alone: StandIn.main [port] (default 8765), then point the SDK at it with
  * -Dxy.server=http://127.0.0.1:8765.
  */
 package com.xy.standin;
@@ -57,6 +57,8 @@ public class StandIn {
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
+    /** Files served as they are (an APK, a picture), by path. */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     /** Every call received, oldest first. */
     public final List<Call> calls = new CopyOnWriteArrayList<Call>();
 
@@ -65,6 +67,7 @@ public class StandIn {
         server.createContext("/", this::handle);
         Accounts.reset();
         InitEndpoints.install(this);
+        GiftEndpoints.install(this);
         server.start();
     }
 
@@ -85,6 +88,19 @@ public class StandIn {
 
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** Serves bytes at path; the URL to fetch them is returned. */
+    public String file(String path, byte[] bytes) {
+        files.put(path, bytes);
+        return url() + path;
+    }
+
+    /** The MD5 (hex) of the file that url names, "" when the stand-in serves none there. */
+    public String md5(String url) throws Exception {
+        byte[] bytes = url == null ? null : files.get(java.net.URI.create(url).getPath());
+        return bytes == null ? "" : String.format("%032x", new java.math.BigInteger(1,
+                java.security.MessageDigest.getInstance("MD5").digest(bytes)));
     }
 
     /** The newest call to path, or null. */
@@ -122,6 +138,13 @@ public class StandIn {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        byte[] file = files.get(exchange.getRequestURI().getPath());
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            exchange.getResponseBody().write(file);
+            exchange.close();
+            return;
+        }
         String status = "200";
         String body;
         try {

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.xy.common.xysdk.network.NetworkConfig;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -113,8 +115,8 @@ public class XYHttpUtils<PersistentCookieStore, T> {
 					httpClient.getParams().setParameter(
 							CoreConnectionPNames.SO_TIMEOUT, READ_TIME_OUT);
 
-					HttpUriRequest httpRequest = new HttpPost(path
-							+ action.functionName);
+					HttpUriRequest httpRequest = new HttpPost(NetworkConfig.resolve(path
+							+ action.functionName));
 					if (!nvp.isEmpty()) {
 						UrlEncodedFormEntity entity;
 						entity = new UrlEncodedFormEntity(nvp);
@@ -213,7 +215,7 @@ public class XYHttpUtils<PersistentCookieStore, T> {
 			@Override
 			public void run() {
 				try {
-					URL url = new URL(sb.toString());
+					URL url = new URL(NetworkConfig.resolve(sb.toString()));
 					Logger.d("get url:" + sb.toString());
 					// 获取网络链接对象
 					HttpURLConnection conn = (HttpURLConnection) url

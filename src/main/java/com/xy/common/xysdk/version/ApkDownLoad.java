@@ -96,7 +96,7 @@ public class ApkDownLoad {
             file.mkdirs();
         }
         //更新包下载路径在外部存储公共目录apkDownloads下
-        request.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME, DOWNLOAD_FILE_NAME);
+        request.setDestinationUri(Uri.fromFile(new File(file, DOWNLOAD_FILE_NAME)));
         // 设置文件类型，可以在下载结束后自动打开该文件
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
         String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(mUrl));

@@ -107,6 +107,7 @@ public class UpdateManager {
                         bundle.putInt("versionCode", versionCode);
                         bundle.putString("versionName", versionName);
                         bundle.putString("downloadUrl", downloadUrl);
+                        bundle.putString("fileMd5", value.optString("fileMd5"));
                         msg.setData(bundle);
                         mHandler.sendMessage(msg);
                     } catch (JSONException e) {
