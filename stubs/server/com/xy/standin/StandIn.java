@@ -3,8 +3,8 @@
  * HTTP server on the JDK's com.sun.net.httpserver. It answers each endpoint the SDK calls, in the shape
  * the SDK reads, computed from the request. Requests carry t (time) and o (the query, AES-encrypted with
  * the key YOUR_AES_KEY and t); answers are {"errNo","msg","result":{"t","o"}} with result.o encrypted
- * the same way. It also serves files (update APKs, pictures) as they are. Run alone: StandIn.main [port] (default 8765), then point the SDK at it with
- * -Dxy.server=http://127.0.0.1:8765.
+ * the same way. It also serves files (update APKs, pictures) as they are. Run alone: StandIn.main [port]
+ * (default 8765), then point the SDK at it with -Dxy.server=http://127.0.0.1:8765.
  */
 package com.xy.standin;
 
