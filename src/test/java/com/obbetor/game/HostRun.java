@@ -2,8 +2,11 @@ package com.obbetor.game;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.EditText;
 
 import com.obbetor.PermissionUtils;
+import com.xy.standin.Accounts;
 import com.xy.standin.StandIn;
 
 import org.json.JSONObject;
@@ -19,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: the example host, run from the command line (see README), on the backend stand-in. Each message named in -Dmessages
  * ("Name" or "Name={json}", separated by ";") goes to the SDK as the game sends it; each result, each
- * screen that opens and its texts are printed. "Permissions" asks the camera and storage permissions
+ * screen that opens and its texts are printed. The player's steps go in the same list: Tap=id, Type=id:text,
+ * Sms=id:phone (types the last code the backend sent to the phone). "Permissions" asks the camera and storage permissions
  * through PermissionUtils, and the player grants them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +43,15 @@ public class HostRun {
             }
             int eq = item.indexOf('=');
             String name = eq < 0 ? item : item.substring(0, eq).trim();
-            JSONObject message = eq < 0 ? null : new JSONObject(item.substring(eq + 1));
             if (name.equals("Permissions")) {
                 permissions(host.game);
                 continue;
             }
+            if (name.equals("Tap") || name.equals("Type") || name.equals("Sms")) {
+                player(host, name, item.substring(eq + 1));
+                continue;
+            }
+            JSONObject message = eq < 0 ? null : new JSONObject(item.substring(eq + 1));
             System.out.println("[game] -> " + name + " " + message);
             final int results = host.game.results.size();
             final int screens = host.screens.size();
@@ -51,15 +59,57 @@ public class HostRun {
             System.out.println("[game] answer: " + answer);
             host.waitFor(() -> host.game.results.size() > results || host.screens.size() > screens,
                     Long.getLong("wait", 3000));
-            String dialog = Host.dialogTexts();
-            android.webkit.WebView web = Host.find(android.webkit.WebView.class);
-            if (web != null) {
-                PostingWebView shadow = org.robolectric.shadow.api.Shadow.extract(web);
-                System.out.println("[dialog] web page " + shadow.postedUrl + " POST " + shadow.postedBody);
+            show(host);
+        }
+    }
+
+    /**
+     * The player's steps on the screen in front (the newest dialog first): Tap=id, Type=id:text, and Sms=id:phone,
+     * which types the last code the backend sent to that phone.
+     */
+    private static void player(Host host, String step, String arg) {
+        int colon = arg.indexOf(':');
+        String id = colon < 0 ? arg : arg.substring(0, colon);
+        Activity top = host.top();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        int res = top.getResources().getIdentifier(id, "id", top.getPackageName());
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(res) : null;
+        if (view == null) {
+            view = top.findViewById(res);
+        }
+        if (view == null) {
+            System.out.println("[player] no view " + id + " on " + top.getClass().getSimpleName());
+            return;
+        }
+        System.out.println("[player] " + step + " " + arg);
+        if (step.equals("Tap")) {
+            view.performClick();
+        } else {
+            String text = arg.substring(colon + 1);
+            if (step.equals("Sms")) {
+                text = Accounts.lastCode(text);
             }
-            if (!dialog.isEmpty()) {
-                System.out.println("[dialog] " + dialog);
-            }
+            EditText edit = view instanceof EditText ? (EditText) view : Host.find(view, EditText.class);
+            edit.setText(text);
+        }
+        final int results = host.game.results.size();
+        final int screens = host.screens.size();
+        host.waitFor(() -> host.game.results.size() > results || host.screens.size() > screens,
+                Long.getLong("wait", 3000));
+        show(host);
+    }
+
+    private static void show(Host host) {
+        Activity top = host.top();
+        System.out.println("[screen] " + top.getClass().getSimpleName() + ": " + Host.texts(top.getWindow().getDecorView()));
+        android.webkit.WebView web = Host.find(android.webkit.WebView.class);
+        if (web != null) {
+            PostingWebView shadow = org.robolectric.shadow.api.Shadow.extract(web);
+            System.out.println("[dialog] web page " + shadow.postedUrl + " POST " + shadow.postedBody);
+        }
+        String dialog = Host.dialogTexts();
+        if (!dialog.isEmpty()) {
+            System.out.println("[dialog] " + dialog);
         }
     }
 
