@@ -1,11 +1,13 @@
 /*
- * The XY backend stand-in's endpoints for the account centre: the user's status, SMS codes for a
- * logged-in player (with the captcha first when captchaFirst is set), code checks, binding and
- * changing the phone, the one-time rename, checking and setting the password, and the real-name
- * check with its anti-addiction answer. A sent code is known by the verifyId the send answers; a
- * passed check gives a new verifyId, the proof that the password step (pwdEdit) asks for, and the
- * proof of the bound phone that changeMobile and upgradeAccount look for. With captchaOnBind, a bind
- * or change answers status "1" and is done when account/security gets the captcha for its verifyId.
+ * The XY backend stand-in's endpoints for the account centre: the user's status (what every area
+ * reads of it), the SMS codes of every area (a phone login's, a recovery's for the account's bound
+ * phone, a logged-in player's; the captcha first when captchaFirst is set or the phone had a code
+ * within a minute), code checks, binding and changing the phone, the one-time rename, checking and
+ * setting the password, and the real-name check with its anti-addiction answer. A sent code is known
+ * by the verifyId the send answers; a passed check gives a new verifyId, the proof that the password
+ * step (pwdEdit) asks for, and the proof of the bound phone that changeMobile and upgradeAccount look
+ * for. With captchaOnBind, a bind or change answers status "1" and is done when account/security
+ * (LoginEndpoints) gets the captcha for its verifyId.
  */
 package com.xy.standin;
 
@@ -47,6 +49,9 @@ public class AccountCentreEndpoints {
     /** Binds waiting for the captcha, by verifyId, each with the uid it is for. */
     private static final Map<String, Map.Entry<String, Runnable>> waiting = new ConcurrentHashMap<String, Map.Entry<String, Runnable>>();
     private static final Set<String> usedCaptchas = ConcurrentHashMap.newKeySet();
+    /** By phone: when its last code was sent, and the verifyId of the captcha asked before the next one. */
+    private static final Map<String, Long> sentAt = new ConcurrentHashMap<String, Long>();
+    private static final Map<String, String> captchaIds = new ConcurrentHashMap<String, String>();
 
     static void install(StandIn s) {
         captchaFirst = false;
@@ -55,22 +60,13 @@ public class AccountCentreEndpoints {
         verifications.clear();
         waiting.clear();
         usedCaptchas.clear();
+        sentAt.clear();
+        captchaIds.clear();
         s.on("/sdkv2/profile/getUserStatus", call -> {
             Accounts.Account a = Accounts.session(call.get("uid"), call.get("token"));
             return a == null ? StandIn.fail("1", "登录已失效，请重新登录") : StandIn.ok("", status(a));
         });
         s.on("/sdkv2/account/sendMobileCode", AccountCentreEndpoints::sendMobileCode);
-        s.on("/sdkv2/account/security", call -> {
-            Accounts.Account a = Accounts.session(call.get("uid"), call.get("token"));
-            if (a == null || !captcha(call.get("verifyToken"))) {
-                return StandIn.fail("1", "安全验证失败");
-            }
-            Map.Entry<String, Runnable> bind = waiting.remove(nz(call.get("verifyId")));
-            if (bind != null && bind.getKey().equals(a.id)) {
-                bind.getValue().run();
-            }
-            return StandIn.ok("验证成功", result("status", "0", "access_token", a.token, "verifyId", call.get("verifyId")));
-        });
         s.on("/sdkv2/profile/verifyCode", call -> {
             Accounts.Account a = Accounts.session(call.get("uid"), call.get("token"));
             Verification v = verifications.get(nz(call.get("verifyId")));
@@ -149,31 +145,45 @@ public class AccountCentreEndpoints {
         s.on("/sdkv2/profile/userVerified", AccountCentreEndpoints::userVerified);
     }
 
-    /** Sends a code to a phone of the player's: the bound one (password, rename, old phone) or a free one (bind, new phone). */
+    /**
+     * Sends a code: for a phone login (no account), to the bound phone of the account a recovery names (no
+     * uid), or to a phone of the logged-in player's: the bound one (password, rename, old phone) or a free
+     * one (bind, new phone).
+     */
     private static String sendMobileCode(StandIn.Call call) throws Exception {
         String mobile = nz(call.get("mobile"));
-        String type = call.get("type");
-        Accounts.Account a = Accounts.session(call.get("uid"), call.get("token"));
+        String type = nz(call.get("type"));
+        boolean loggedIn = !empty(call.get("uid"));
+        Accounts.Account a = loggedIn ? Accounts.session(call.get("uid"), call.get("token")) : Accounts.find(call.get("account"));
         if (!mobile.matches("1\\d{10}")) {
             return StandIn.fail("1", "手机号格式错误");
         }
-        if (a == null) {
-            return StandIn.fail("1", "登录已失效，请重新登录");
+        if (a == null && (loggedIn || !empty(call.get("account")))) {
+            return StandIn.fail("1", loggedIn ? "登录已失效，请重新登录" : "账号不存在");
         }
         Accounts.Account owner = Accounts.byMobile(mobile);
-        if (("2".equals(type) || "3".equals(type)) && !mobile.equals(a.mobile)) {
+        if (a != null && (!loggedIn || "2".equals(type) || "3".equals(type)) && !mobile.equals(a.mobile)) {
             return StandIn.fail("1", "该手机不是账号绑定的手机");
         }
-        if (owner != null && owner != a) {
+        if (a != null && owner != null && owner != a) {
             return StandIn.fail("1", "该手机号已绑定其他账号");
         }
-        String id = UUID.randomUUID().toString();
-        if (captchaFirst && !captcha(call.get("verifyToken"))) {
-            return StandIn.ok("", result("status", "1", "verifyId", id));
+        Long last = sentAt.get(mobile);
+        if (captchaFirst || last != null && System.currentTimeMillis() - last < 60000) {
+            if (empty(call.get("verifyToken"))) {
+                String id = UUID.randomUUID().toString();
+                captchaIds.put(mobile, id);
+                return StandIn.ok("", result("status", "1", "verifyId", id));
+            }
+            if (!captcha(call.get("verifyToken")) || !nz(call.get("verifyId")).equals(captchaIds.remove(mobile))) {
+                return StandIn.fail("1", "验证失败，请重试");
+            }
         }
         Accounts.sendCode(mobile);
-        verifications.put(id, new Verification(a.id, mobile, type, false));
-        return StandIn.ok("验证码已发送", result("status", "0", "verifyId", id));
+        sentAt.put(mobile, System.currentTimeMillis());
+        String id = UUID.randomUUID().toString();
+        verifications.put(id, new Verification(a == null ? "" : a.id, mobile, type, false));
+        return StandIn.ok("验证码发送成功", result("status", "0", "verifyId", id));
     }
 
     /** The real-name check: a name of 2 to 15 Chinese characters and a valid ID number; the answer says what the age allows. */
@@ -282,8 +292,18 @@ public class AccountCentreEndpoints {
         return null;
     }
 
+    /** Runs the bind waiting for the captcha under verifyId when it is the account's; whether it did. */
+    static boolean bindAfterCaptcha(Accounts.Account a, String verifyId) {
+        Map.Entry<String, Runnable> bind = waiting.get(verifyId);
+        if (bind == null || !bind.getKey().equals(a.id)) {
+            return false;
+        }
+        waiting.remove(verifyId).getValue().run();
+        return true;
+    }
+
     /** A captcha token of the stand-in's captcha view for the app id of the SDK config, used once. */
-    private static boolean captcha(String token) {
+    static boolean captcha(String token) {
         String prefix = "dx:" + InitEndpoints.sdkConfig.get("dingxiangappid") + ":";
         return token != null && token.startsWith(prefix) && token.length() > prefix.length() && usedCaptchas.add(token);
     }

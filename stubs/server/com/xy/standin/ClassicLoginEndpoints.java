@@ -1,10 +1,10 @@
 /*
  * The XY backend stand-in's endpoints for the classic login dialog (the older /mgsdk/account API: account
  * and guest logins, registration, phone logins, password change), the password-recovery wizard
- * (getUserMobile, sendMobileCode, authCode, pwdSet, then its account login) and the dynamic-password
- * login (secureLogin) that an account protected by the token app must pass after its password. The
- * players are those of Accounts; a code checked on a phone marks the account as verified for one
- * password change.
+ * (getUserMobile, authCode, pwdSet; its code comes from AccountCentreEndpoints' sendMobileCode, its
+ * login from LoginEndpoints) and the token app of the accounts it protects: their sdkv2 logins are due
+ * the dynamic password (LoginEndpoints' secureLogin), the code the app shows. The players are those of
+ * Accounts; a code checked on a phone marks the account as verified for one password change.
  */
 package com.xy.standin;
 
@@ -18,18 +18,15 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class ClassicLoginEndpoints {
     private static final Random RANDOM = new Random();
-    /** Accounts whose login needs the token app's dynamic password (status "4"). */
+    /** Accounts whose sdkv2 login needs the token app's dynamic password (status "4"). */
     public static final Set<String> protectedAccounts = ConcurrentHashMap.newKeySet();
     /** Accounts whose phone code was checked: they may set a new password once. */
     private static final Set<String> verified = ConcurrentHashMap.newKeySet();
-    /** The verifyId of each account's pending dynamic-password login. */
-    private static final Map<String, String> pendingSecure = new ConcurrentHashMap<String, String>();
 
     static void install(StandIn s) {
         protectedAccounts.clear();
         verified.clear();
-        pendingSecure.clear();
-        s.on("/mgsdk/account/login", call -> login(call.get("username"), call.get("password"), false));
+        s.on("/mgsdk/account/login", call -> login(call.get("username"), call.get("password")));
         s.on("/mgsdk/account/getkey", call -> StandIn.ok("", account(freeName("xy"), password())));
         s.on("/mgsdk/account/getRegAccount", call -> StandIn.reply("0", "", account(freeName("u"), password())));
         s.on("/mgsdk/account/register", call -> {
@@ -41,7 +38,7 @@ public class ClassicLoginEndpoints {
         });
         s.on("/mgsdk/account/onekeylogin", call -> {
             Accounts.Account a = Accounts.register(call.get("onekeyname"), call.get("onekeypass"));
-            return a != null ? StandIn.ok("注册成功", user(a, "1", "0")) : login(call.get("onekeyname"), call.get("onekeypass"), false);
+            return a != null ? StandIn.ok("注册成功", user(a, "1", "0")) : login(call.get("onekeyname"), call.get("onekeypass"));
         });
         s.on("/mgsdk/account/mobileLogin", call -> {
             String mobile = call.get("mobile");
@@ -95,35 +92,11 @@ public class ClassicLoginEndpoints {
             result.put("mobile", a.mobile);
             return StandIn.ok("", result);
         });
-        s.on("/sdkv2/account/sendMobileCode", call -> {
-            String refused = empty(call.get("account")) ? (empty(call.get("mobile")) ? "手机号不能为空" : null)
-                    : boundPhone(call.get("account"), call.get("mobile"));
-            if (refused != null) {
-                return StandIn.fail("1", refused);
-            }
-            Accounts.sendCode(call.get("mobile"));
-            return StandIn.ok("验证码发送成功", status("0", ""));
-        });
         s.on("/sdkv2/profile/authCode", call -> checked(call.get("account"), call.get("mobile"), call.get("code"))
                 ? StandIn.ok("验证成功", status("0", "")) : StandIn.fail("1", "验证码错误"));
         s.on("/sdkv2/profile/pwdSet", call -> {
             String refused = setPassword(call.get("account"), decode(call.get("password")));
             return refused == null ? StandIn.ok("密码设置成功", status("0", "")) : StandIn.fail("1", refused);
-        });
-        s.on("/sdkv2/account/login", call -> login(call.get("account"), decode(call.get("password")), true));
-        s.on("/sdkv2/account/secureLogin", call -> {
-            Accounts.Account a = Accounts.session(call.get("uid"), call.get("password"));
-            if (a == null || !pendingSecure.containsKey(a.account) || !pendingSecure.get(a.account).equals(call.get("verifyId"))) {
-                return StandIn.fail("1", "登录已失效，请重新登录");
-            }
-            long window = System.currentTimeMillis() / 600000;
-            if (!code(a, window).equals(call.get("code")) && !code(a, window - 1).equals(call.get("code"))) {
-                return StandIn.fail("1", "动态密码错误");
-            }
-            pendingSecure.remove(a.account);
-            Map<String, Object> result = status("0", "");
-            result.put("access_token", a.token);
-            return StandIn.ok("登录成功", result);
         });
     }
 
@@ -132,22 +105,23 @@ public class ClassicLoginEndpoints {
         return code(Accounts.find(account), System.currentTimeMillis() / 600000);
     }
 
+    /** Whether the code is one the account's token app showed in this ten-minute window or the one before. */
+    static boolean tokenAppShows(Accounts.Account a, String code) throws Exception {
+        long window = System.currentTimeMillis() / 600000;
+        return code(a, window).equals(code) || code(a, window - 1).equals(code);
+    }
+
     /** The account's code for a ten-minute window. */
     private static String code(Accounts.Account a, long window) throws Exception {
         String digest = InitEndpoints.md5(a.id + ":" + a.token + ":" + window);
         return String.format("%06d", Long.parseLong(digest.substring(0, 10), 16) % 1000000);
     }
 
-    /** A password login; on the sdkv2 API a protected account answers status "4" with the verifyId of its dynamic password. */
-    private static String login(String name, String password, boolean secure) throws Exception {
+    /** A password login. */
+    private static String login(String name, String password) throws Exception {
         Accounts.Account a = Accounts.find(name);
         if (a == null || empty(password) || !password.equals(a.password)) {
             return StandIn.fail("1", "账号或密码错误");
-        }
-        if (secure && protectedAccounts.contains(a.account)) {
-            String verifyId = UUID.randomUUID().toString();
-            pendingSecure.put(a.account, verifyId);
-            return StandIn.ok("请输入动态密码", user(a, "0", "4", verifyId));
         }
         return StandIn.ok("登录成功", user(a, "0", "0"));
     }
@@ -181,14 +155,14 @@ public class ClassicLoginEndpoints {
         return null;
     }
 
-    private static Map<String, Object> user(Accounts.Account a, String registered, String status, String... verifyId) {
+    private static Map<String, Object> user(Accounts.Account a, String registered, String status) {
         Map<String, Object> user = new LinkedHashMap<String, Object>();
         user.put("id", a.id);
         user.put("token", a.token);
         user.put("account", a.account);
         user.put("isregister", registered);
         user.put("status", status);
-        user.put("verifyId", verifyId.length > 0 ? verifyId[0] : "");
+        user.put("verifyId", "");
         return user;
     }
 

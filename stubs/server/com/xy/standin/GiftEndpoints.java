@@ -1,8 +1,9 @@
 /*
- * The XY backend stand-in's endpoints for the gift centre (gift list, claim, claimed list, and the
- * account status a phone-bound gift needs), the files the SDK downloads (the game's update APK, the
- * token helper app, pictures) and the crash-report service (bugrpt/report). Gifts are claimed per
- * player, each claim making a code; the state below is reset when the endpoints are installed.
+ * The XY backend stand-in's endpoints for the gift centre (gift list, claim, claimed list; the
+ * account status a phone-bound gift needs is AccountCentreEndpoints' getUserStatus), the files the
+ * SDK downloads (the game's update APK, the token helper app, pictures) and the crash-report service
+ * (bugrpt/report). Gifts are claimed per player, each claim making a code; the state below is reset
+ * when the endpoints are installed.
  */
 package com.xy.standin;
 
@@ -125,20 +126,6 @@ public class GiftEndpoints {
                     }
                 }
                 return StandIn.ok("", giftList(list));
-            }
-        });
-        s.on("/sdkv2/profile/getUserStatus", new StandIn.Endpoint() {
-            @Override
-            public String answer(StandIn.Call call) throws Exception {
-                Accounts.Account a = Accounts.session(call.get("uid"), call.get("token"));
-                if (a == null) {
-                    return StandIn.fail("1", "登录已失效，请重新登录");
-                }
-                Map<String, Object> status = new LinkedHashMap<String, Object>();
-                status.put("uid", a.id);
-                status.put("bindPhone", a.mobile);
-                status.put("isbang", a.mobile.isEmpty() ? "0" : "1");
-                return StandIn.ok("", status);
             }
         });
         s.on("/bugrpt/report", new StandIn.Endpoint() {

@@ -1,11 +1,12 @@
 /*
  * Part of the XY backend stand-in (see StandIn): the login endpoints of the theme login screen, the
- * auto login and the saved-account chooser (suggested account, register, account login, SMS code,
- * phone login and auto phone login, PC QR-code login, phone binding) and the verification steps a
+ * auto login, the saved-account chooser and the password-recovery wizard (suggested account, register,
+ * account login, phone login and auto phone login, PC QR-code login) and the verification steps a
  * login may still be due: "1" the captcha (its token checked by security), "2"/"3" the real-name
  * check (getUserStatus), "4" the dynamic password (secureLogin). A test names the steps an account
- * is due with verify(); each step is named by its own verifyId. A second SMS code for a phone
- * within a minute needs a captcha token.
+ * is due with verify(); each login of an account of ClassicLoginEndpoints.protectedAccounts is due the
+ * dynamic password first. Each step is named by its own verifyId. The SMS codes and the binds waiting
+ * for a captcha are AccountCentreEndpoints'.
  */
 package com.xy.standin;
 
@@ -27,28 +28,16 @@ public class LoginEndpoints {
     private static final Map<String, String> stepIds = new ConcurrentHashMap<String, String>();
     /** By phone: the auto-login token of its last phone login. */
     private static final Map<String, String> autoTokens = new ConcurrentHashMap<String, String>();
-    /** By phone: when its last code was sent, the verifyId of that send, the verifyId of the captcha asked. */
-    private static final Map<String, Long> sentAt = new ConcurrentHashMap<String, Long>();
-    private static final Map<String, String> sendIds = new ConcurrentHashMap<String, String>();
-    private static final Map<String, String> captchaIds = new ConcurrentHashMap<String, String>();
 
     /** The next logins of the account are due these verification steps, in this order. */
     public static void verify(String account, String... statuses) {
         steps.put(Accounts.find(account).id, new ArrayDeque<String>(Arrays.asList(statuses)));
     }
 
-    /** The code the account's token app shows now (changes every 30 seconds). */
-    public static String dynamicCode(Accounts.Account a) {
-        return String.format("%06d", Math.floorMod((a.token + ":" + System.currentTimeMillis() / 30000).hashCode(), 1000000));
-    }
-
     static void install(StandIn s) {
         steps.clear();
         stepIds.clear();
         autoTokens.clear();
-        sentAt.clear();
-        sendIds.clear();
-        captchaIds.clear();
         s.on("/sdkv2/account/getRegAccount", call -> {
             String account;
             do {
@@ -71,7 +60,13 @@ public class LoginEndpoints {
         });
         s.on("/sdkv2/account/login", call -> {
             Accounts.Account a = Accounts.find(call.get("account"));
-            return a == null || !a.password.equals(password(call)) ? StandIn.fail("1", "账号或密码错误") : user(a, false);
+            if (a == null || password(call).isEmpty() || !a.password.equals(password(call))) {
+                return StandIn.fail("1", "账号或密码错误");
+            }
+            if (ClassicLoginEndpoints.protectedAccounts.contains(a.account) && !"4".equals(due(a))) {
+                steps.computeIfAbsent(a.id, id -> new ArrayDeque<String>()).addFirst("4");
+            }
+            return user(a, false);
         });
         s.on("/sdkv2/account/mobileLogin", call -> {
             String mobile = call.get("mobile");
@@ -95,81 +90,27 @@ public class LoginEndpoints {
             return a == null || token == null || !token.equals(call.get("token"))
                     ? StandIn.fail("1", "登录已过期，请重新登录") : user(a, false);
         });
-        s.on("/sdkv2/account/sendMobileCode", call -> {
-            String mobile = call.get("mobile");
-            if (mobile == null || !mobile.matches("1\\d{10}")) {
-                return StandIn.fail("1", "手机号格式错误");
-            }
-            if (!empty(call.get("uid")) && Accounts.session(call.get("uid"), call.get("token")) == null) {
-                return StandIn.fail("1", "登录已失效");
-            }
-            Long last = sentAt.get(mobile);
-            if (last != null && System.currentTimeMillis() - last < 60000) {
-                if (empty(call.get("verifyToken"))) {
-                    String id = UUID.randomUUID().toString();
-                    captchaIds.put(mobile, id);
-                    return StandIn.ok("", status("1", id));
-                }
-                if (!captchaToken(call.get("verifyToken")) || !String.valueOf(call.get("verifyId")).equals(captchaIds.remove(mobile))) {
-                    return StandIn.fail("1", "验证失败，请重试");
-                }
-            }
-            Accounts.sendCode(mobile);
-            sentAt.put(mobile, System.currentTimeMillis());
-            String id = UUID.randomUUID().toString();
-            sendIds.put(mobile, id);
-            return StandIn.ok("验证码发送成功", status("0", id));
-        });
         s.on("/sdkv2/account/security", call -> {
             Accounts.Account a = Accounts.session(call.get("uid"), call.get("token"));
-            if (a == null || !"1".equals(due(a)) || !captchaToken(call.get("verifyToken"))
-                    || !String.valueOf(call.get("verifyId")).equals(stepIds.get(a.id))) {
+            String verifyId = String.valueOf(call.get("verifyId"));
+            if (a == null || !AccountCentreEndpoints.captcha(call.get("verifyToken"))) {
                 return StandIn.fail("1", "验证失败，请重试");
             }
-            return next(a, "验证成功");
+            if (AccountCentreEndpoints.bindAfterCaptcha(a, verifyId)) {
+                Map<String, Object> answer = status("0", verifyId);
+                answer.put("access_token", a.token);
+                return StandIn.ok("验证成功", answer);
+            }
+            return "1".equals(due(a)) && verifyId.equals(stepIds.get(a.id)) ? next(a, "验证成功")
+                    : StandIn.fail("1", "验证失败，请重试");
         });
         s.on("/sdkv2/account/secureLogin", call -> {
             Accounts.Account a = Accounts.session(call.get("uid"), call.get("password"));
             if (a == null || !"4".equals(due(a)) || !String.valueOf(call.get("verifyId")).equals(stepIds.get(a.id))
-                    || !dynamicCode(a).equals(call.get("code"))) {
+                    || !ClassicLoginEndpoints.tokenAppShows(a, call.get("code"))) {
                 return StandIn.fail("1", "动态密码错误");
             }
             return next(a, "验证成功");
-        });
-        s.on("/sdkv2/profile/getUserStatus", call -> {
-            Accounts.Account a = Accounts.session(call.get("uid"), call.get("token"));
-            if (a == null) {
-                return StandIn.fail("1", "登录已失效");
-            }
-            Map<String, Object> state = new LinkedHashMap<String, Object>();
-            state.put("uid", a.id);
-            state.put("isbang", a.realName.isEmpty() ? "0" : "1");
-            state.put("bindPhone", a.mobile);
-            state.put("realname", a.realName);
-            state.put("realcard", a.idNumber);
-            return StandIn.ok("", state);
-        });
-        s.on("/sdkv2/profile/bindMobile", call -> {
-            Accounts.Account a = Accounts.session(call.get("uid"), call.get("token"));
-            String mobile = call.get("mobile");
-            if (a == null) {
-                return StandIn.fail("1", "登录已失效");
-            }
-            if (!Accounts.checkCode(mobile, call.get("code"))) {
-                return StandIn.fail("1", "验证码错误");
-            }
-            if (!String.valueOf(call.get("verifyId")).equals(sendIds.get(mobile))) {
-                return StandIn.fail("1", "验证已失效，请重新获取验证码");
-            }
-            Accounts.smsCodes.remove(mobile);
-            Accounts.Account owner = Accounts.byMobile(mobile);
-            boolean login = owner == null || owner == a;
-            if (login) {
-                a.mobile = mobile;
-            }
-            Map<String, Object> bound = status("0", UUID.randomUUID().toString());
-            bound.put("islogin", login ? "1" : "0");
-            return StandIn.ok("绑定成功", bound);
         });
         s.on("/h5/account/webadloginn", call -> {
             Accounts.Account a = Accounts.session(call.get("uid"), call.get("token"));
@@ -219,11 +160,6 @@ public class LoginEndpoints {
         answer.put("status", status);
         answer.put("verifyId", verifyId);
         return answer;
-    }
-
-    /** A token the captcha view gives for the captcha app id of the SDK config. */
-    private static boolean captchaToken(String token) {
-        return token != null && token.startsWith("dx:" + InitEndpoints.sdkConfig.get("dingxiangappid") + ":");
     }
 
     /** The password, which the SDK URL-encodes inside the encrypted query. */

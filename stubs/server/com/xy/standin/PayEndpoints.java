@@ -1,8 +1,8 @@
 /*
  * The backend stand-in's billing endpoints (a stand-in, not a payment service): the U8 order service,
- * the XY cashier page and its QR code, the order checks, the pay-user marks and the account status
- * that the pay gate reads. An order answers unpaid until a test's own call marks it paid (markPaid);
- * no endpoint and no setting does.
+ * the XY cashier page and its QR code, the order checks and the pay-user marks (the account status
+ * that the pay gate reads is AccountCentreEndpoints' getUserStatus). An order answers unpaid until a
+ * test's own call marks it paid (markPaid); no endpoint and no setting does.
  */
 package com.xy.standin;
 

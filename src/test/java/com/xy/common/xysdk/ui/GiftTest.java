@@ -18,12 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static com.obbetor.game.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,10 +62,6 @@ public class GiftTest {
             Host.find(row, Button.class).performClick();
         }
         return Host.texts(row);
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? "" : Host.texts(ShadowToast.getLatestToast().getView());
     }
 
     @Test

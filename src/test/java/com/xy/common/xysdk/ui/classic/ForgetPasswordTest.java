@@ -6,12 +6,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.obbetor.game.Host;
 import com.xy.common.xysdk.ui.XYDynamicPaswActivity;
 import com.xy.common.xysdk.ui.XYForgetPWActivity;
 import com.xy.common.xysdk.util.StringUtils;
 import com.xy.standin.Accounts;
 import com.xy.standin.ClassicLoginEndpoints;
-import com.xy.standin.InitEndpoints;
+import com.xy.standin.GiftEndpoints;
 import com.xy.standin.StandIn;
 
 import org.junit.After;
@@ -72,7 +73,7 @@ public class ForgetPasswordTest {
         steps.click(wizard, "xy_btn_action_forgetpw");
         assertTrue(steps.host.waitFor(() -> standIn.last("/sdkv2/profile/authCode") != null, 5000));
         steps.host.pump();
-        assertEquals("验证码错误", Steps.toast());
+        assertEquals("验证码错误", Host.toast());
         assertTrue(view(wizard, "xy_ll_verify_forgetpw").isShown());
         assertNull(standIn.last("/sdkv2/profile/pwdSet"));
         assertEquals("secret1", Accounts.find("player01").password);
@@ -89,7 +90,6 @@ public class ForgetPasswordTest {
 
     @Test
     public void theTokenAppIsDownloadedWhenItIsMissing() throws Exception {
-        InitEndpoints.offerVersion(0, "http://127.0.0.1/apps/mobiletoken.apk", "1.0");
         Activity dynamic = dynamicPasswordScreen();
         steps.click(dynamic, "xyyou_bt_get_pasw");
         ShadowDialog.getLatestDialog().findViewById(dynamic.getResources().getIdentifier("tv_ok", "id", dynamic.getPackageName()))
@@ -102,8 +102,8 @@ public class ForgetPasswordTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         DownloadManager downloads = (DownloadManager) dynamic.getSystemService(Activity.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
-        assertEquals("com.xy.mobiletoken", standIn.last("/mgsdk/version/getApkUrl").get("package"));
-        assertEquals("http://127.0.0.1/apps/mobiletoken.apk", StringUtils.downloadUrl);
+        assertEquals(GiftEndpoints.TOKEN_APP, standIn.last("/mgsdk/version/getApkUrl").get("package"));
+        assertEquals(standIn.url() + "/download/" + GiftEndpoints.TOKEN_APP + ".apk", StringUtils.downloadUrl);
     }
 
     /** The wizard opened as the theme screen opens it, its account found and the code sent to its phone. */

@@ -12,7 +12,6 @@ import com.xy.common.xysdk.ui.XYLoginCenter;
 import com.xy.standin.Accounts;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,12 +46,6 @@ class Steps {
         assertTrue(host.waitFor(() -> host.game.results.stream().anyMatch(r -> r.startsWith("Login")), 5000));
         assertEquals(Accounts.find(account).id, XYLoginCenter.instance().getLoginUser().id);
         assertTrue(host.top() == host.game);
-    }
-
-    /** The text of the newest toast, one of the SDK's own views or a plain one. */
-    static String toast() {
-        return ShadowToast.getLatestToast().getView() == null ? ShadowToast.getTextOfLatestToast()
-                : Host.texts(ShadowToast.getLatestToast().getView());
     }
 
     static View view(Activity a, String id) {

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.obbetor.game.Host;
 import com.xy.common.xysdk.XYSdk;
@@ -17,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -65,12 +63,6 @@ public abstract class LoginTestBase {
     protected static void type(Activity activity, String id, String text) {
         View v = view(activity, id);
         (v instanceof EditText ? (EditText) v : Host.find(v, EditText.class)).setText(text);
-    }
-
-    /** The newest toast's text. */
-    protected static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null || toast.getView() == null ? "" : Host.texts(toast.getView());
     }
 
     /** Lets time pass on the main thread (delayed messages, count-downs). */
