@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,10 @@ public class Host {
     public final GameActivity game;
     /** Every Activity opened so far, the game first. */
     public final List<Activity> screens = new ArrayList<Activity>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers =
+            new HashMap<Activity, ActivityController<? extends Activity>>();
+    /** The screen that started each one for a result. */
+    private final Map<Activity, Activity> starters = new HashMap<Activity, Activity>();
 
     private Host(ActivityController<GameActivity> controller) {
         this.controller = controller;
@@ -162,13 +167,39 @@ public class Host {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            Activity activity = controller.get();
+            controllers.put(activity, controller);
+            for (Activity screen : screens) {
+                ShadowActivity.IntentForResult asked = shadowOf(screen).peekNextStartedActivityForResult();
+                if (asked != null && asked.intent.filterEquals(intent)) {
+                    starters.put(activity, screen);
+                }
+            }
             screens.add(activity);
             System.out.println("[screen] " + cls.getSimpleName() + ": " + texts(activity.getWindow().getDecorView()));
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Ends each finished screen as Android would: its result goes back to the screen that asked for it, then it is
+     * destroyed.
+     */
+    public void closeFinished() {
+        for (Activity screen : new ArrayList<Activity>(screens)) {
+            if (screen.isFinishing() && controllers.containsKey(screen)) {
+                Activity starter = starters.remove(screen);
+                if (starter != null) {
+                    shadowOf(starter).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+                            shadowOf(screen).getResultIntent());
+                }
+                controllers.remove(screen).pause().stop().destroy();
+            }
+        }
+        pump();
     }
 
     /** Pumps until cond holds or timeoutMs pass (background requests answer on the main thread). */

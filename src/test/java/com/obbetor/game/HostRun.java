@@ -2,11 +2,18 @@ package com.obbetor.game;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.obbetor.PermissionUtils;
+import com.xy.common.xysdk.ui.XYFloatingItems;
+import com.ys.floatingitem.r;
 import com.xy.standin.Accounts;
+import com.xy.standin.InitEndpoints;
 import com.xy.standin.StandIn;
 
 import org.json.JSONObject;
@@ -15,16 +22,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: the example host, run from the command line (see README), on the backend stand-in. Each message named in -Dmessages
- * ("Name" or "Name={json}", separated by ";") goes to the SDK as the game sends it; each result, each
- * screen that opens and its texts are printed. The player's steps go in the same list: Tap=id, Type=id:text,
- * Sms=id:phone (types the last code the backend sent to the phone). "Permissions" asks the camera and storage permissions
- * through PermissionUtils, and the player grants them.
+ * The start: the example host, run from the command line (see README), on the backend stand-in. Each item of
+ * -Dmessages, separated by ";", is either a message the game sends ("Name" or "Name={json}") or a step of the
+ * player: Tap=x (x a view id name, or the text or hint the view shows), Type=x:text, Sms=x:phone (types the last
+ * code the backend sent to the phone), Wait=ms (time passes), Ball and Menu=n (the float ball, its n-th item),
+ * Permissions (asks the camera and storage permissions through PermissionUtils; the player grants them). Each
+ * result, toast, screen and dialog is printed with its texts. -Dsettings={json} sets the backend's SDK settings
+ * and -Dnotice=text its start notice before the game starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostingWebView.class)
@@ -34,6 +49,12 @@ public class HostRun {
     public void run() throws Exception {
         StandIn standIn = StandIn.start();
         System.out.println("[game] backend stand-in on " + standIn.url());
+        JSONObject settings = new JSONObject(System.getProperty("settings", "{}"));
+        for (java.util.Iterator<String> keys = settings.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            InitEndpoints.settings.put(key, settings.getString(key));
+        }
+        InitEndpoints.notice = System.getProperty("notice", "");
         Host host = Host.start();
         String messages = System.getProperty("messages", "");
         for (String item : messages.split(";")) {
@@ -51,6 +72,21 @@ public class HostRun {
                 player(host, name, item.substring(eq + 1));
                 continue;
             }
+            if (name.equals("Wait") || name.equals("Ball") || name.equals("Menu")) {
+                System.out.println("[player] " + item);
+                if (name.equals("Wait")) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(item.substring(eq + 1))));
+                } else if (name.equals("Ball") || XYFloatingItems.get().g().getTag() == r.c) {
+                    XYFloatingItems.get().g().performClick();
+                }
+                if (name.equals("Menu")) {
+                    int position = Integer.parseInt(item.substring(eq + 1));
+                    GridView grid = Host.find(XYFloatingItems.get().g(), GridView.class);
+                    grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+                }
+                settle(host);
+                continue;
+            }
             JSONObject message = eq < 0 ? null : new JSONObject(item.substring(eq + 1));
             System.out.println("[game] -> " + name + " " + message);
             final int results = host.game.results.size();
@@ -59,7 +95,7 @@ public class HostRun {
             System.out.println("[game] answer: " + answer);
             host.waitFor(() -> host.game.results.size() > results || host.screens.size() > screens,
                     Long.getLong("wait", 3000));
-            show(host);
+            settle(host);
         }
     }
 
@@ -73,9 +109,12 @@ public class HostRun {
         Activity top = host.top();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         int res = top.getResources().getIdentifier(id, "id", top.getPackageName());
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(res) : null;
-        if (view == null) {
-            view = top.findViewById(res);
+        View view = null;
+        for (View root : roots(top, dialog)) {
+            view = res != 0 ? root.findViewById(res) : labelled(root, id);
+            if (view != null) {
+                break;
+            }
         }
         if (view == null) {
             System.out.println("[player] no view " + id + " on " + top.getClass().getSimpleName());
@@ -92,14 +131,57 @@ public class HostRun {
             EditText edit = view instanceof EditText ? (EditText) view : Host.find(view, EditText.class);
             edit.setText(text);
         }
+        settle(host);
+    }
+
+    /** Where the player looks for a view: the newest dialog, the screen in front, then the game's other windows. */
+    private static List<View> roots(Activity top, android.app.Dialog dialog) {
+        List<View> roots = new ArrayList<View>();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(top.getWindow().getDecorView());
+        ShadowWindowManagerImpl windows = Shadow.extract(top.getWindowManager());
+        roots.addAll(windows.getViews());
+        return roots;
+    }
+
+    /** The view under root that shows text (or, for a field, the hint), or null. */
+    private static View labelled(View root, String text) {
+        if (root instanceof TextView && root.isShown() && (text.contentEquals(((TextView) root).getText())
+                || text.equals(String.valueOf(((TextView) root).getHint())))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = labelled(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the step's work run: finished screens close, then results and new screens arrive. */
+    private static void settle(Host host) {
         final int results = host.game.results.size();
         final int screens = host.screens.size();
+        host.closeFinished();
         host.waitFor(() -> host.game.results.size() > results || host.screens.size() > screens,
                 Long.getLong("wait", 3000));
+        host.closeFinished();
         show(host);
     }
 
+    private static String lastToast = "";
+
     private static void show(Host host) {
+        String toast = Host.toast();
+        if (!toast.isEmpty() && !toast.equals(lastToast)) {
+            System.out.println("[toast] " + toast);
+        }
+        lastToast = toast;
         Activity top = host.top();
         System.out.println("[screen] " + top.getClass().getSimpleName() + ": " + Host.texts(top.getWindow().getDecorView()));
         android.webkit.WebView web = Host.find(android.webkit.WebView.class);

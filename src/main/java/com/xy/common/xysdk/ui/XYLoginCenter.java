@@ -542,6 +542,7 @@ public class XYLoginCenter {
                             loginFailed(dialog);
                             return;
                         }
+                        user.password = password;
                         PreferenceUtils.setLoginConfig(dialog, XYLoginDialogActivity.CONFIG_LOGIN);
                         XYAccount saved = new XYAccount(account, password);
                         saveLastLoginAccount(dialog, saved);
