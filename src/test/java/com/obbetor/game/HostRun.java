@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.EditText;
 
 import com.obbetor.PermissionUtils;
+import com.google.gson.Gson;
 import com.xy.common.xysdk.ui.XYFloatingItems;
 import com.ys.floatingitem.r;
 import com.xy.standin.Accounts;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dmessages, separated by ";", is either a message the game sends ("Name" or "Name={json}") or a step of the
  * player: Tap=x (x a view id name, or the text or hint the view shows), Type=x:text, Sms=x:phone (types the last
  * code the backend sent to the phone), Wait=ms (time passes), Ball and Menu=n (the float ball, its n-th item),
- * Permissions (asks the camera and storage permissions through PermissionUtils; the player grants them). Each
+ * Restart (the game starts again, the device's data kept), Permissions (asks the camera and storage permissions through PermissionUtils; the player grants them). Each
  * result, toast, screen and dialog is printed with its texts. -Dsettings={json} sets the backend's SDK settings
  * and -Dnotice=text its start notice before the game starts.
  */
@@ -52,7 +53,9 @@ public class HostRun {
         JSONObject settings = new JSONObject(System.getProperty("settings", "{}"));
         for (java.util.Iterator<String> keys = settings.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            InitEndpoints.settings.put(key, settings.getString(key));
+            Object value = settings.get(key);
+            InitEndpoints.settings.put(key, value instanceof org.json.JSONArray ? new Gson().fromJson(value.toString(), List.class)
+                    : String.valueOf(value));
         }
         InitEndpoints.notice = System.getProperty("notice", "");
         Host host = Host.start();
@@ -64,6 +67,13 @@ public class HostRun {
             }
             int eq = item.indexOf('=');
             String name = eq < 0 ? item : item.substring(0, eq).trim();
+            if (name.equals("Restart")) {
+                System.out.println("[game] restarts");
+                host.controller.pause().stop().destroy();
+                host = Host.start();
+                show(host);
+                continue;
+            }
             if (name.equals("Permissions")) {
                 permissions(host.game);
                 continue;
@@ -89,13 +99,14 @@ public class HostRun {
             }
             JSONObject message = eq < 0 ? null : new JSONObject(item.substring(eq + 1));
             System.out.println("[game] -> " + name + " " + message);
-            final int results = host.game.results.size();
-            final int screens = host.screens.size();
-            JSONObject answer = host.send(name, message);
+            final Host game = host;
+            final int results = game.game.results.size();
+            final int screens = game.screens.size();
+            JSONObject answer = game.send(name, message);
             System.out.println("[game] answer: " + answer);
-            host.waitFor(() -> host.game.results.size() > results || host.screens.size() > screens,
+            game.waitFor(() -> game.game.results.size() > results || game.screens.size() > screens,
                     Long.getLong("wait", 3000));
-            settle(host);
+            settle(game);
         }
     }
 
@@ -122,7 +133,17 @@ public class HostRun {
         }
         System.out.println("[player] " + step + " " + arg);
         if (step.equals("Tap")) {
-            view.performClick();
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View
+                    && !(view.getParent() instanceof android.widget.AdapterView)) {
+                view = (View) view.getParent();
+            }
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
         } else {
             String text = arg.substring(colon + 1);
             if (step.equals("Sms")) {
