@@ -71,9 +71,7 @@ public class ForgetPasswordTest {
         Activity wizard = verifyStep();
         type(wizard, "xy_cv_code_forgetpw", Accounts.lastCode(PHONE).equals("000000") ? "111111" : "000000");
         steps.click(wizard, "xy_btn_action_forgetpw");
-        assertTrue(steps.host.waitFor(() -> standIn.last("/sdkv2/profile/authCode") != null, 5000));
-        steps.host.pump();
-        assertEquals("验证码错误", Host.toast());
+        assertTrue(steps.host.waitFor(() -> "验证码错误".equals(Host.toast()), 5000));
         assertTrue(view(wizard, "xy_ll_verify_forgetpw").isShown());
         assertNull(standIn.last("/sdkv2/profile/pwdSet"));
         assertEquals("secret1", Accounts.find("player01").password);

@@ -211,8 +211,10 @@ public class PayTest {
         String orderId = PayEndpoints.lastOrder().id;
         assertTrue(idleUntil(() -> standIn.last("/h5/api/checkorder") != null, 5000));
         PayEndpoints.markPaid(orderId);
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertTrue(idleUntil(() -> logged("GDTAction", "\"oid\":\"" + orderId + "\",\"value\":600"), 5000));
+        assertTrue(idleUntil(() -> {
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            return logged("GDTAction", "\"oid\":\"" + orderId + "\",\"value\":600");
+        }, 5000));
         assertTrue(idleUntil(() -> standIn.last("/mgsdk/api/setpayuser") != null, 5000));
         ShadowLooper.idleMainLooper(11, TimeUnit.MINUTES);
         assertTrue(idleUntil(() -> logged("GDTAction", orderId + "_g"), 5000));
