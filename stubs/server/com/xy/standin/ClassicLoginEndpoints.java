@@ -8,6 +8,8 @@
  */
 package com.xy.standin;
 
+import com.u8.sdk.utils.EncryptUtils;
+
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -113,7 +115,7 @@ public class ClassicLoginEndpoints {
 
     /** The account's code for a ten-minute window. */
     private static String code(Accounts.Account a, long window) throws Exception {
-        String digest = InitEndpoints.md5(a.id + ":" + a.token + ":" + window);
+        String digest = EncryptUtils.md5(a.id + ":" + a.token + ":" + window);
         return String.format("%06d", Long.parseLong(digest.substring(0, 10), 16) % 1000000);
     }
 

@@ -7,9 +7,8 @@
  */
 package com.xy.standin;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import com.u8.sdk.utils.EncryptUtils;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -74,7 +73,7 @@ public class InitEndpoints {
             @Override
             public String answer(StandIn.Call call) throws Exception {
                 String sign = call.get("sign");
-                if (sign == null || !sign.equalsIgnoreCase(md5(call.get("uid") + call.get("time") + DANA_KEY))) {
+                if (sign == null || !sign.equalsIgnoreCase(EncryptUtils.md5(call.get("uid") + call.get("time") + DANA_KEY))) {
                     return StandIn.fail("1", "sign error");
                 }
                 registrations.add(call);
@@ -172,8 +171,4 @@ public class InitEndpoints {
         return value == null || value.isEmpty() || "null".equals(value);
     }
 
-    static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
-    }
 }

@@ -6,6 +6,8 @@
  */
 package com.xy.standin;
 
+import com.u8.sdk.utils.EncryptUtils;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -98,7 +100,7 @@ public class PayEndpoints {
             Order order = orders.get(String.valueOf(call.get("app_order_id")));
             String action = String.valueOf(call.get("action"));
             if (order == null || !order.uid().equals(call.get("uid")) || !order.amount().equals(call.get("pay_rmb"))
-                    || !InitEndpoints.md5(order.id + order.uid() + order.amount() + call.get("resource_id") + SIGN_SALT)
+                    || !EncryptUtils.md5(order.id + order.uid() + order.amount() + call.get("resource_id") + SIGN_SALT)
                     .equalsIgnoreCase(call.get("sign"))) {
                 return StandIn.fail("1", "订单信息有误");
             }
@@ -183,7 +185,7 @@ public class PayEndpoints {
     }
 
     private static boolean signed(StandIn.Call call) throws Exception {
-        return InitEndpoints.md5(call.get("uid") + call.get("appid") + call.get("aid") + SIGN_SALT).equalsIgnoreCase(call.get("sign"));
+        return EncryptUtils.md5(call.get("uid") + call.get("appid") + call.get("aid") + SIGN_SALT).equalsIgnoreCase(call.get("sign"));
     }
 
 
