@@ -116,16 +116,8 @@ public class Host {
         if (a == null) {
             a = Accounts.register(account, password);
         }
-        GPlatform.getInstance().receiveMessage("Login", null);
         final int results = game.results.size();
-        for (long end = System.currentTimeMillis() + 5000; XYLoginCenter.callback == null
-                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                break;
-            }
-            sleep(20);
-        }
+        askLogin();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         XYUserInfo user = new XYUserInfo();
         user.id = a.id;
@@ -137,6 +129,22 @@ public class Host {
         XYLoginCenter.instance().loginSuccess(game, user);
         waitFor(() -> game.results.size() > results, 5000);
         return user;
+    }
+
+    /**
+     * The game's "Login", until the SDK has started its login screen (not opened yet); false when it did not
+     * within 5 s.
+     */
+    public boolean askLogin() {
+        GPlatform.getInstance().receiveMessage("Login", null);
+        for (long end = System.currentTimeMillis() + 5000; XYLoginCenter.callback == null
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The game's message to the SDK; the handler's answer comes back. */
@@ -258,12 +266,17 @@ public class Host {
     }
 
     public static <T extends View> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) {
-            return cls.cast(view);
+        return cls.cast(first(view, cls::isInstance));
+    }
+
+    /** The first view under view (itself included) that test accepts, or null. */
+    public static View first(View view, java.util.function.Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                View found = first(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }

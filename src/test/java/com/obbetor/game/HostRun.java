@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.EditText;
@@ -169,19 +168,8 @@ public class HostRun {
 
     /** The view under root that shows text (or, for a field, the hint), or null. */
     private static View labelled(View root, String text) {
-        if (root instanceof TextView && root.isShown() && (text.contentEquals(((TextView) root).getText())
-                || text.equals(String.valueOf(((TextView) root).getHint())))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = labelled(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Host.first(root, v -> v instanceof TextView && v.isShown() && (text.contentEquals(((TextView) v).getText())
+                || text.equals(String.valueOf(((TextView) v).getHint()))));
     }
 
     /** Lets the step's work run: finished screens close, then results and new screens arrive. */

@@ -1,13 +1,11 @@
 package com.xy.common.xysdk.ui.classic;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obbetor.game.Host;
-import com.obbetor.platform.GPlatform;
 import com.xy.common.xysdk.ui.XYLoginCenter;
 import com.xy.standin.Accounts;
 
@@ -22,14 +20,9 @@ class Steps {
     Host host;
 
     /** A new start of the game, whose Login has started its login screen (not opened yet). */
-    void askLogin() throws InterruptedException {
+    void askLogin() {
         host = Host.start();
-        GPlatform.getInstance().receiveMessage("Login", null);
-        for (long end = System.currentTimeMillis() + 5000; XYLoginCenter.callback == null
-                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(System.currentTimeMillis() < end);
-        }
+        assertTrue(host.askLogin());
     }
 
     /** The class name of the login screen that the game's Login started. */
