@@ -1,7 +1,7 @@
 /*
  * The XY backend stand-in's endpoints for the SDK's start and its logs: the SDK config and its
- * notice, the update check, the game's settings, SDK config and pay settings, the registration
- * report (signed), the open/click log, the role logs and the gift tip. What they answer is computed
+ * notice, the five-minute login-game report, the update check, the game's settings, SDK config and
+ * pay settings, the registration report (signed), the open/click log, the role logs and the gift tip. What they answer is computed
  * from the request and from the state below, which a test sets after StandIn.start() (installing
  * the endpoints resets it).
  */
@@ -53,6 +53,18 @@ public class InitEndpoints {
                 config.put("notice", notice);
                 config.put("noticeTitle", noticeTitle);
                 return StandIn.ok("", config);
+            }
+        });
+        s.on("/mgsdk/sdkconfig/logingame", new StandIn.Endpoint() {
+            @Override
+            public String answer(StandIn.Call call) throws Exception {
+                if (empty(call.get("gameid"))) {
+                    return StandIn.fail("1", "gameid required");
+                }
+                Map<String, Object> game = new LinkedHashMap<String, Object>();
+                game.put("uid", call.get("uid"));
+                game.put("gameid", call.get("gameid"));
+                return StandIn.ok("", game);
             }
         });
         s.on("/mgsdk/version/getApkUrl", new StandIn.Endpoint() {

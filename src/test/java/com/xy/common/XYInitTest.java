@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.obbetor.game.Host;
 import com.xy.common.callback.XYCallback;
@@ -11,6 +12,7 @@ import com.xy.common.data.XYConfig;
 import com.xy.common.impl.XYFunction;
 import com.xy.common.xysdk.bean.XY_HistoryInfo;
 import com.xy.common.xysdk.data.XYTheme;
+import com.xy.common.xysdk.util.PreferenceUtils;
 import com.xy.common.xysdk.widget.XY_AccountDao;
 import com.xy.standin.InitEndpoints;
 import com.xy.standin.StandIn;
@@ -23,13 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class XYInitTest {
@@ -56,6 +61,21 @@ public class XYInitTest {
         assertEquals(host.game.getPackageName(), XYConfig.packageName);
         assertEquals("#1E6FD9", XYTheme.mainColor);
         assertEquals("1001", standIn.last("/mgsdk/sdkconfig").get("gameid"));
+    }
+
+    @Test
+    public void everyFiveMinutesAStaleConfigIsReportedAsTheLoginGame() throws Exception {
+        Host host = Host.start();
+        host.login("player1", "secret1");
+        assertNull(standIn.last("/mgsdk/sdkconfig/logingame"));
+        PreferenceUtils.setLastTimeOfSDKConfig(host.game, System.currentTimeMillis() - 6 * 60 * 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(host.waitFor(() -> standIn.last("/mgsdk/sdkconfig/logingame") != null, 5000));
+        StandIn.Call call = standIn.last("/mgsdk/sdkconfig/logingame");
+        assertEquals(PreferenceUtils.getUid(host.game), call.get("uid"));
+        assertFalse(call.get("uid").isEmpty());
+        assertEquals("1001", call.get("gameid"));
+        assertEquals("android", call.get("etype"));
     }
 
     @Test

@@ -137,6 +137,7 @@ public class XYUtils {
         }
 
         sSDKTask = new SDKTaskHandler(ctx);
+        sSDKTask.sendEmptyMessage(0);
         getConfig(ctx, 0, "");
     }
 
