@@ -66,14 +66,13 @@ public class XYInitTest {
     @Test
     public void everyFiveMinutesAStaleConfigIsReportedAsTheLoginGame() throws Exception {
         Host host = Host.start();
-        host.login("player1", "secret1");
+        String uid = host.login("player1", "secret1").id;
         assertNull(standIn.last("/mgsdk/sdkconfig/logingame"));
         PreferenceUtils.setLastTimeOfSDKConfig(host.game, System.currentTimeMillis() - 6 * 60 * 1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertTrue(host.waitFor(() -> standIn.last("/mgsdk/sdkconfig/logingame") != null, 5000));
         StandIn.Call call = standIn.last("/mgsdk/sdkconfig/logingame");
-        assertEquals(PreferenceUtils.getUid(host.game), call.get("uid"));
-        assertFalse(call.get("uid").isEmpty());
+        assertEquals(uid, call.get("uid"));
         assertEquals("1001", call.get("gameid"));
         assertEquals("android", call.get("etype"));
     }
