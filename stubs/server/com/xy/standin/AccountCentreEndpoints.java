@@ -154,7 +154,7 @@ public class AccountCentreEndpoints {
         String mobile = nz(call.get("mobile"));
         String type = nz(call.get("type"));
         boolean loggedIn = !empty(call.get("uid"));
-        Accounts.Account a = loggedIn ? Accounts.session(call.get("uid"), call.get("token")) : Accounts.find(call.get("account"));
+        Accounts.Account a = loggedIn ? Accounts.session(call.get("uid"), call.get("token")) : Accounts.find(URLDecoder.decode(nz(call.get("account")), "UTF-8"));
         if (!mobile.matches("1\\d{10}")) {
             return StandIn.fail("1", "手机号格式错误");
         }
@@ -182,6 +182,8 @@ public class AccountCentreEndpoints {
         Accounts.sendCode(mobile);
         sentAt.put(mobile, System.currentTimeMillis());
         String id = UUID.randomUUID().toString();
+        // A new code replaces the one sent to the phone before: that one's verifyId no longer holds.
+        verifications.values().removeIf(v -> !v.checked && v.mobile.equals(mobile));
         verifications.put(id, new Verification(a == null ? "" : a.id, mobile, type, false));
         return StandIn.ok("验证码发送成功", result("status", "0", "verifyId", id));
     }

@@ -28,14 +28,14 @@ public class ClassicLoginEndpoints {
     static void install(StandIn s) {
         protectedAccounts.clear();
         verified.clear();
-        s.on("/mgsdk/account/login", call -> login(call.get("username"), call.get("password")));
+        s.on("/mgsdk/account/login", call -> login(call.get("username"), decode(call.get("password"))));
         s.on("/mgsdk/account/getkey", call -> StandIn.ok("", account(freeName("xy"), password())));
         s.on("/mgsdk/account/getRegAccount", call -> StandIn.reply("0", "", account(freeName("u"), password())));
         s.on("/mgsdk/account/register", call -> {
             if (empty(call.get("username")) || empty(call.get("password"))) {
                 return StandIn.fail("1", "账号或密码不能为空");
             }
-            Accounts.Account a = Accounts.register(call.get("username"), call.get("password"));
+            Accounts.Account a = Accounts.register(call.get("username"), decode(call.get("password")));
             return a == null ? StandIn.fail("1", "账号已存在") : StandIn.ok("注册成功", user(a, "1", "0"));
         });
         s.on("/mgsdk/account/onekeylogin", call -> {
@@ -80,7 +80,7 @@ public class ClassicLoginEndpoints {
             return checked(call.get("account"), call.get("mobile"), call.get("code")) ? StandIn.reply("0", "验证成功", null)
                     : StandIn.fail("1", "验证码错误");
         });
-        s.on("/mgsdk/account/modifyPassHandle", call -> setPassword(call.get("account"), call.get("password")) == null
+        s.on("/mgsdk/account/modifyPassHandle", call -> setPassword(call.get("account"), decode(call.get("password"))) == null
                 ? StandIn.reply("0", "修改成功", null) : StandIn.fail("1", "请先验证手机"));
         s.on("/sdkv2/profile/getUserMobile", call -> {
             Accounts.Account a = Accounts.find(decode(call.get("account")));
@@ -94,10 +94,10 @@ public class ClassicLoginEndpoints {
             result.put("mobile", a.mobile);
             return StandIn.ok("", result);
         });
-        s.on("/sdkv2/profile/authCode", call -> checked(call.get("account"), call.get("mobile"), call.get("code"))
+        s.on("/sdkv2/profile/authCode", call -> checked(decode(call.get("account")), call.get("mobile"), call.get("code"))
                 ? StandIn.ok("验证成功", status("0", "")) : StandIn.fail("1", "验证码错误"));
         s.on("/sdkv2/profile/pwdSet", call -> {
-            String refused = setPassword(call.get("account"), decode(call.get("password")));
+            String refused = setPassword(decode(call.get("account")), decode(call.get("password")));
             return refused == null ? StandIn.ok("密码设置成功", status("0", "")) : StandIn.fail("1", refused);
         });
     }

@@ -31,6 +31,8 @@ import com.xy.common.xysdk.widget.toast.ToastUtil;
 import com.ys.soul.Soul;
 import com.ys.soul.model.Response;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class  BaseControlActivity extends Activity {
@@ -169,6 +171,7 @@ public class  BaseControlActivity extends Activity {
                     mCaptDialog.init(XYSdk.config.dingxiangappid, StringUtils.getConfig());
                 } else {
                     com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(this, "参数不正确哦", 2);
+                    return;
                 }
                 try {
                     if (!mCaptDialog.isShowing()) {
@@ -221,8 +224,8 @@ public class  BaseControlActivity extends Activity {
 
     protected void showLoading(boolean cancelable) {
         try {
-            dialog.setCancelable(true);
-            dialog.setCanceledOnTouchOutside(true);
+            dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(cancelable);
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -340,9 +343,15 @@ public class  BaseControlActivity extends Activity {
     }
 
     protected void sendMobileCode(final String account, final String mobile, final int type, String verifyId, final String verifyToken, String uid, String token, final XY2CodeCallback codeCallback){
+        String acc = "";
+        try {
+            acc = URLEncoder.encode(account, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         Soul.loopGet(StringUtils.AESencryption(this,
                 new StringBuilder()
-                        .append("account="+account)
+                        .append("account="+acc)
                         .append("&mobile="+mobile)
                         .append("&verifyToken="+verifyToken)
                         .append("&uid="+uid)

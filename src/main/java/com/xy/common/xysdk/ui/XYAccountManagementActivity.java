@@ -284,6 +284,8 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                     xyyou_et_newloginaccount.setText("");
                     xyyou_lly_validation_phone_account.setVisibility(View.GONE);
                     isnorealname = false;
+                    old_content_way.clear();
+                    old_content_way.add(20);
                 } else {
                     finish();
                 }
@@ -477,8 +479,9 @@ public class XYAccountManagementActivity extends BaseControlActivity {
 
     /**
      * Type 0 is the large frame used by the main panel, 1 the small one, and 2 the medium one used
-     * by the rename flow. Cases 0 and 2 draw the frame from a themed image when either
-     * little-dialog size is non-zero, and from a rounded shape in the background colour otherwise.
+     * by the rename flow. Cases 0 and 2 draw the frame from a themed image when either size of
+     * that image (little for 0, big for 2) is non-zero, and from a rounded shape in the
+     * background colour otherwise.
      */
     public void initviewbg(int type) {
         ViewGroup.LayoutParams params = xyyou_lly_account_management_bg.getLayoutParams();
@@ -500,7 +503,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                 break;
             case 2://中
                 xyyou_lly_account_management_titlbg.setBackground(BordUtils.getBoder(this, xyyou_lly_account_management_titlbg, XYTheme.UIWidth, XYTheme.titleHeight, XYTheme.titleColor, XYTheme.UIRadius, XYTheme.UIRadius, 0, 0));
-                if (XYTheme.littledialogbackgroundColorWidth != 0 || XYTheme.littledialogbackgroundColorHeight != 0) {
+                if (XYTheme.bigdialogbackgroundColorWidth != 0 || XYTheme.bigdialogbackgroundColorHeight != 0) {
                     BordUtils.getBoder(this, xyyou_lly_account_management_bg, XYTheme.bigdialogbackgroundColorWidth, XYTheme.bigdialogbackgroundColorHeight, "xyyou2_bigdialogbackground.png");
                 } else {
                     xyyou_lly_account_management_bg.setBackground(BordUtils.getBoder(this, xyyou_lly_account_management_bg, XYTheme.UIWidth, XYTheme.UIHeight, XYTheme.backgroundColor, 10f));

@@ -127,7 +127,11 @@ public class XYChangeAccountActivity extends BaseControlActivity {
             @Override
             public void onClick(View v) {
                 // currpos always indexes the sorted list. It picks which saved account this button
-                // logs in as.
+                // logs in as. With no saved account it opens the full login screen, as setup does.
+                if (list.isEmpty()) {
+                    startActivity(new Intent(XYChangeAccountActivity.this, XYLoginThemeActivity.class).putExtra("isNeedBack", true));
+                    return;
+                }
                 XY_HistoryInfo xyHistoryInfo = list.get(currpos);
                 // type "0" entries log in with the saved password. Every other type logs in with
                 // the saved mobile number and its auto-login token.

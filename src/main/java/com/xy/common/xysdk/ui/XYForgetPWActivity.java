@@ -520,8 +520,14 @@ public class XYForgetPWActivity extends BaseControlActivity {
 						return;
 					}
 					showLoading();
+					String acc="";
+					try {
+						acc= URLEncoder.encode(account,"UTF-8");
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 					StringBuilder param=new StringBuilder();
-					param.append("&account="+account);
+					param.append("&account="+acc);
 					param.append("&mobile="+phone);
 					param.append("&code="+code);
 					String url=StringUtils.AESencryption(XYForgetPWActivity.this, param,"https://www.sdk-platform.example/sdkv2/profile/authCode");
@@ -583,14 +589,15 @@ public class XYForgetPWActivity extends BaseControlActivity {
 						return;
 					}
 					showLoading();
-					String a="";
+					String a="",acc="";
 					try {
 						a= URLEncoder.encode(pw,"UTF-8");
+						acc= URLEncoder.encode(account,"UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 					StringBuilder param=new StringBuilder();
-					param.append("&account="+account);
+					param.append("&account="+acc);
 					param.append("&password="+a);
 					String url=StringUtils.AESencryption(XYForgetPWActivity.this, param,"https://www.sdk-platform.example/sdkv2/profile/pwdSet");
 					Soul.loopGet(url)
@@ -655,13 +662,14 @@ public class XYForgetPWActivity extends BaseControlActivity {
 	private Handler mhandler=new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			String a="";
+			String a="",acc="";
 			try {
 				a= URLEncoder.encode(pw,"UTF-8");
+				acc= URLEncoder.encode(account,"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			StringBuilder params = new StringBuilder().append("&account=" + account).append("&password=" + a).append("&bd_vid=" + StringUtils.bdVid).append("&design_id=" + StringUtils.desginId);
+			StringBuilder params = new StringBuilder().append("&account=" + acc).append("&password=" + a).append("&bd_vid=" + StringUtils.bdVid).append("&design_id=" + StringUtils.desginId);
 			String url=StringUtils.AESencryption(XYForgetPWActivity.this, params,"https://www.sdk-platform.example/sdkv2/account/login");
 			Soul.loopGet(url)
 			.execute(

@@ -520,7 +520,7 @@ public class XYLoginCenter {
      */
     public void loginXYAccount(Activity activity, final String account, final String password, final XYLoginDialogActivity dialog) {
         String time = (System.currentTimeMillis() / 1000) + "";
-        String plain = "username=" + account + "&password=" + password + deviceQuery(dialog);
+        String plain = "username=" + account + "&password=" + XYPayCenter.encode(password) + deviceQuery(dialog);
         RxLoader.asyncNetworkSubscribe(service().accountLogin(time, encrypt(plain, time), "android"),
                 new Subscriber<XYCommonResp<EData>>() {
                     @Override

@@ -920,7 +920,7 @@ public class XYLoginDialogActivity extends BaseControlActivity {
             String model = Build.MODEL + " Android " + Build.VERSION.RELEASE;
 
             String pass = "username=" + account
-                    + "&password=" + password
+                    + "&password=" + URLEncoder.encode(password, "UTF-8")
                     + "&bd_vid=" + bdvid
                     + "&design_id=" + designId
                     + "&appid=" + appId
@@ -949,7 +949,7 @@ public class XYLoginDialogActivity extends BaseControlActivity {
 
             @Override
             public void onError(Throwable e) {
-                Log.d("accountRegister error", e.getMessage());
+                Log.d("accountRegister error", String.valueOf(e.getMessage()));
                 btnAction.setEnabled(true);
                 layoutSwitch.setEnabled(true);
                 loadingProgress.setVisibility(View.GONE);
@@ -1044,7 +1044,7 @@ public class XYLoginDialogActivity extends BaseControlActivity {
 
             @Override
             public void onError(Throwable e) {
-                Log.d("guestLogin error", e.getMessage());
+                Log.d("guestLogin error", String.valueOf(e.getMessage()));
                 btnAction.setEnabled(true);
                 layoutSwitch.setEnabled(true);
                 loadingProgress.setVisibility(View.GONE);
@@ -1149,7 +1149,7 @@ public class XYLoginDialogActivity extends BaseControlActivity {
 
             @Override
             public void onError(Throwable e) {
-                Log.d("mobileLogin error", e.getMessage());
+                Log.d("mobileLogin error", String.valueOf(e.getMessage()));
                 btnAction.setEnabled(true);
                 layoutSwitch.setEnabled(true);
                 loadingProgress.setVisibility(View.GONE);
@@ -1224,7 +1224,7 @@ public class XYLoginDialogActivity extends BaseControlActivity {
 
             @Override
             public void onError(Throwable e) {
-                Log.d("getRegAccount error", e.getMessage());
+                Log.d("getRegAccount error", String.valueOf(e.getMessage()));
                 accountSwitch.setEnabled(true);
                 btnAction.setEnabled(true);
                 layoutSwitch.setEnabled(true);
@@ -1289,7 +1289,7 @@ public class XYLoginDialogActivity extends BaseControlActivity {
 
             @Override
             public void onError(Throwable e) {
-                Log.d("mobilePass error", e.getMessage());
+                Log.d("mobilePass error", String.valueOf(e.getMessage()));
                 btnBack.setEnabled(true);
                 btnAction.setEnabled(true);
                 layoutSwitch.setEnabled(true);
@@ -1346,7 +1346,7 @@ public class XYLoginDialogActivity extends BaseControlActivity {
 
             String pass = "mobile=" + mobile
                     + "&account=" + account
-                    + "&password=" + password
+                    + "&password=" + URLEncoder.encode(password, "UTF-8")
                     + "&appid=" + appId
                     + "&aid=" + aid
                     + "&equip=" + imei
@@ -1372,7 +1372,7 @@ public class XYLoginDialogActivity extends BaseControlActivity {
 
             @Override
             public void onError(Throwable e) {
-                Log.d("passwordChange error", e.getMessage());
+                Log.d("passwordChange error", String.valueOf(e.getMessage()));
                 btnBack.setEnabled(true);
                 btnAction.setEnabled(true);
                 loadingProgress.setVisibility(View.GONE);

@@ -367,6 +367,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                             XYSdk.userInfo.id, XYSdk.userInfo.token, new XY2CodeCallback() {
                                 @Override
                                 public void success(String verifyId) {
+                                    XYLoginThemeActivity.this.verifyId = verifyId;
                                     cv_code.clearCodeText();
                                     cv_code.setFocus(0);
                                     countDownTimer.cancel();
@@ -1196,13 +1197,14 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         showLoading();
 
                         StringBuilder builder = new StringBuilder();
-                        String psw = "";
+                        String psw = "", acc = "";
                         try {
                             psw = URLEncoder.encode(password, "UTF-8");
+                            acc = URLEncoder.encode(account, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        builder.append("&account=" + account)
+                        builder.append("&account=" + acc)
                                 .append("&password=" + psw)
                                 .append("&bd_vid=" + StringUtils.bdVid)
                                 .append("&design_id=" + StringUtils.desginId)
@@ -1610,6 +1612,8 @@ public class XYLoginThemeActivity extends BaseControlActivity {
     protected void onDestroy() {
         super.onDestroy();
         XYLoginCenter.instance().isOpening = false;
+        startTimer.cancel();
+        mHandler.removeMessages(0);
     }
 
     //账号密码登录
@@ -1635,13 +1639,14 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
         StringBuilder builder = new StringBuilder();
 
-        String psw = "";
+        String psw = "", acc = "";
         try {
             psw = URLEncoder.encode(password, "UTF-8");
+            acc = URLEncoder.encode(account, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        builder.append("&account=" + account)
+        builder.append("&account=" + acc)
                 .append("&password=" + psw)
                 .append("&bd_vid=" + StringUtils.bdVid)
                 .append("&design_id=" + StringUtils.desginId)

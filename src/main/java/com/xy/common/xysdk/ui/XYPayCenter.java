@@ -165,7 +165,7 @@ public class XYPayCenter {
                 + "&sign=" + MD5Utils.MD5(orderId + uid + amount + gameId + SIGN_SALT);
     }
 
-    private static String encode(String value) {
+    static String encode(String value) {
         try {
             return URLEncoder.encode(value == null ? "" : value, "UTF-8");
         } catch (UnsupportedEncodingException e) {

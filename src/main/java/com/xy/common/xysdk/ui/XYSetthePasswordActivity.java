@@ -69,6 +69,8 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
     private View xyyou_view_setthe, xyyou_view_loginphone;
     private Button xyyou_bt_inbind_phone, xyyou_bt_complete, xyyou_bt_confirm, xyyou_bt_send_code, xyyou_bt_securecellphoneverification;
     private EditText xyyou_edit_account_setnewpassword;
+    /** The original-password page's space remover, added once however often the page opens. */
+    private TextWatcher spaceWatcher;
     private XY_CodeView xyyou_verificationcodeview;
     private ImageView xyyou_iv_show_passwords;
     private Context mContext;
@@ -468,7 +470,8 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 break;
             case 2:
                 xyyou_tv_title.setText("输入原密码");
-                xyyou_edit_account_setnewpassword.addTextChangedListener(new TextWatcher() {
+                xyyou_edit_account_setnewpassword.removeTextChangedListener(spaceWatcher);
+                xyyou_edit_account_setnewpassword.addTextChangedListener(spaceWatcher = new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         // 去掉输入中的空格

@@ -254,9 +254,9 @@ public class XYUserAgreementPrivacyActivity extends BaseControlActivity {
 
         if (Build.VERSION.SDK_INT > 16) {
 
-            webSetings.setAllowFileAccessFromFileURLs(true);
+            webSetings.setAllowFileAccessFromFileURLs(false);
 
-            webSetings.setAllowUniversalAccessFromFileURLs(true);
+            webSetings.setAllowUniversalAccessFromFileURLs(false);
         }
 
 
@@ -348,7 +348,6 @@ public class XYUserAgreementPrivacyActivity extends BaseControlActivity {
                 if (webview.canGoBack()) {
                     webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     webview.goBack();
-                    finish();
                 }
                 return true;
             }

@@ -222,9 +222,15 @@ public class AntiAddictionDialog extends AlertDialog {
                 xyyou_bt_realname.setText("立即实名");
                 StringUtils.isOpenisclick = true;
                 break;
-            // 999 closes at once. setListener below still runs on the dismissed dialog.
+            // 999 closes as soon as it is shown (a dismiss before that does nothing). setListener
+            // below still runs.
             case 999:
-                dismiss();
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                    }
+                });
                 break;
             default:
                 break;

@@ -86,7 +86,7 @@ public class CaptchaDialog extends Dialog {
         dxCaptcha.initConfig(mConfig);
 
         WebView webView = new WebView(getContext());
-        webView.pauseTimers();
+        webView.resumeTimers();
         webView.destroy();
 
         /** 配置viewClient */

@@ -95,6 +95,20 @@ public class AccountManagementTest extends AccountCentreBase {
     }
 
     @Test
+    public void closingTheRenameStepsThenBackLeavesTheCentre() {
+        login("player1", "secret1", "13800000001");
+        Activity centre = openAccountCentre();
+        tap(centre, "xyyou_iv_modify_username");
+        tapUntil(centre, "xyyou_bt_inbind_phone_account", () -> view(centre, "xyyou_lly_inputcode_account").getVisibility() == View.VISIBLE);
+        type(centre, "xyyou_verificationcodeview_account", Accounts.lastCode("13800000001"));
+        tapUntil(centre, "xyyou_bt_complete_account", () -> view(centre, "xyyou_lly_setlogin_account").getVisibility() == View.VISIBLE);
+        tap(centre, "xyyou_iv_close");
+        assertTrue(view(centre, "xyyou_lly_account_management").isShown());
+        centre.onBackPressed();
+        assertTrue(centre.isFinishing());
+    }
+
+    @Test
     public void renamingVerifiesTheBoundPhoneThenKeepsTheNewName() {
         Accounts.Account a = login("player1", "secret1", "13800000001");
         Activity centre = openAccountCentre();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.obbetor.game.Host;
@@ -18,6 +19,7 @@ import com.xy.standin.InitEndpoints;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.obbetor.game.Host.toast;
 import static org.junit.Assert.assertEquals;
@@ -75,6 +77,14 @@ public class RealNameTest extends AccountCentreBase {
     }
 
     @Test
+    public void theNoticeOfType999ClosesAsItShows() {
+        login("player1", "secret1", "");
+        XYLoginCenter.instance().AntiAddictionDialog(host.game, 999, 1, 0, 0);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void withoutAWindowForTheDialogTheNoticeIsAScreenThatLogsOut() {
         login("player1", "secret1", "");
         int results = host.game.results.size();
@@ -98,5 +108,12 @@ public class RealNameTest extends AccountCentreBase {
         assertEquals(InitEndpoints.settings.get("agreementUrl"), shadowOf(web).getLastLoadedUrl());
         tap(page, "xy_righttitle_head");
         assertEquals(InitEndpoints.settings.get("privacyUrl"), shadowOf(web).getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl() + "#rights");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
     }
 }

@@ -2,12 +2,14 @@ package com.xy.common.xysdk.ui.login;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.obbetor.game.Host;
 import com.xy.common.xysdk.bean.XY_HistoryInfo;
 import com.xy.common.xysdk.ui.XYAutoLoginActivity;
 import com.xy.common.xysdk.ui.XYChangeAccountActivity;
+import com.xy.common.xysdk.ui.XYLoginThemeActivity;
 import com.xy.common.xysdk.widget.XY_AccountDao;
 import com.xy.standin.Accounts;
 
@@ -45,6 +47,19 @@ public class SavedAccountsTest extends LoginTestBase {
         idleFor(2000);
         assertEquals(last.id, result("Login").getString("uid"));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withNoSavedAccountTheChoosersButtonOpensTheLoginScreenAgain() {
+        startAndLogin();
+        Activity chooser = host.open(new Intent(RuntimeEnvironment.getApplication(), XYChangeAccountActivity.class));
+        host.pump();
+        Activity login = host.top();
+        assertTrue(login instanceof XYLoginThemeActivity);
+        login.finish();
+        host.closeFinished();
+        tap(chooser, "xy_btn_action_changeAccount");
+        assertTrue(host.top() instanceof XYLoginThemeActivity && host.top() != login);
     }
 
     @Test
