@@ -41,8 +41,8 @@ public class UpdateManager {
     private static final int REQUEST_DOWNLOAD_PERMISSIONS = 0x1003;
 
     // 下载新版本的接口地址
-    private static final String APK_DOWNLOAD_URL = "http://www.gamesdk.example/mgsdk/version/getApkUrl";
-    private static final String TEST_APK_DOWNLOAD_URL = "http://interface.gamesdk.example/mgsdk/version/getApkUrl";
+    private static final String APK_DOWNLOAD_URL = "https://www.gamesdk.example/mgsdk/version/getApkUrl";
+    private static final String TEST_APK_DOWNLOAD_URL = "https://interface.gamesdk.example/mgsdk/version/getApkUrl";
     // 上下文
     private Context mContext;
 
