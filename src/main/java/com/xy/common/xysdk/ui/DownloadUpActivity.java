@@ -227,6 +227,16 @@ public class DownloadUpActivity  extends BaseControlActivity {
                     }
                 });
             }
+
+            @Override
+            public void onDownloadFailed() {
+                rl_downloading.setVisibility(View.GONE);
+                rl_showtext.setVisibility(View.VISIBLE);
+                BordUtils.getBoder(mContext, view_bg, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, "xyyou2_bigdialogbackground.png");
+                rl_mainUI.setBackground(BordUtils.getBoder(mContext, rl_mainUI, XYTheme.dialogWidth, XYTheme.dialogHeight, XYTheme.backgroundColor, XYTheme.UIRadius));
+                tv_title.setText("游戏更新提示");
+                Toast.makeText(mContext, "游戏更新下载失败，请重试", Toast.LENGTH_LONG).show();
+            }
         };
         mApkDownLoad.execute();
     }
@@ -264,6 +274,14 @@ public class DownloadUpActivity  extends BaseControlActivity {
 
     Timer xy_timer;
 
+    @Override
+    protected void onDestroy() {
+        if (xy_timer != null) {
+            xy_timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void getDownloadClearGameList(){
         String downloadGameListStr= PreferenceUtil.getapkFile(this);
         File file = Environment.getExternalStoragePublicDirectory("/apkDownloads/");
@@ -271,6 +289,8 @@ public class DownloadUpActivity  extends BaseControlActivity {
         } else {
             System.out.println("//不存在");
             PreferenceUtil.setapkFile(this,"");
+            dialog.dismiss();
+            dialog = null;
             showUpdateDialog(StringUtils.downloadUrl, StringUtils.fileMd5);
             return;
         }
@@ -278,6 +298,8 @@ public class DownloadUpActivity  extends BaseControlActivity {
         File[] files = file.listFiles();
         if(files.length==0){
             PreferenceUtil.setapkFile(this,"");
+            dialog.dismiss();
+            dialog = null;
             showUpdateDialog(StringUtils.downloadUrl, StringUtils.fileMd5);
         }else{
             for (File fi : files) {
@@ -288,6 +310,8 @@ public class DownloadUpActivity  extends BaseControlActivity {
                 }else{
                     fi.delete();
                     PreferenceUtil.setapkFile(this,"");
+                    dialog.dismiss();
+                    dialog = null;
                     showUpdateDialog(StringUtils.downloadUrl, StringUtils.fileMd5);
                 }
             }

@@ -44,7 +44,7 @@ public class ApkDownLoad {
     private String mNotificationDescription;
     private String mFileMd5;
 
-    private static Context mContext;
+    private Context mContext;
     private Handler handler;
 
     public UpdateManager.DownloadFileListener downloadFileListener;
@@ -229,7 +229,7 @@ public class ApkDownLoad {
             MappedByteBuffer byteBuffer = in.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(byteBuffer);
-            value = new BigInteger(1, md5.digest()).toString(16);
+            value = String.format("%032x", new BigInteger(1, md5.digest()));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -264,6 +264,10 @@ public class ApkDownLoad {
                     // 将之前保存的downloadid移除
                     PreferencesUtils.removeSharedPreferenceByKey(mContext, APK_DOWNLOAD_ID);
                     mContext.unregisterReceiver(mCompleteReceiver);
+                    if (handler != null) {
+                        // 进度轮询不再回调下载完成
+                        handler.removeCallbacksAndMessages(null);
+                    }
                     //下载完成回调接口;
                     if (downloadFileListener != null) {
                         downloadFileListener.onDownloadSuccess();
@@ -276,7 +280,7 @@ public class ApkDownLoad {
     }
 
 
-    private static class ProgressHandler extends Handler {
+    private class ProgressHandler extends Handler {
         DownloadManager downloadManager;
         long downloadId;
         UpdateManager.DownloadFileListener downloadFileListener;
@@ -299,8 +303,13 @@ public class ApkDownLoad {
 
             if (downloadFileListener != null) {
              if (8 == bytesAndStatus[2]) {
+                // 下载完成广播不再回调
+                mContext.unregisterReceiver(mCompleteReceiver);
                 downloadFileListener.onDownloadSuccess();
                 PreferenceUtil.setapkFile(mContext, DOWNLOAD_FILE_NAME);
+                } else if (DownloadManager.STATUS_FAILED == bytesAndStatus[2]) {
+                    mContext.unregisterReceiver(mCompleteReceiver);
+                    downloadFileListener.onDownloadFailed();
                 } else {
                     downloadFileListener.onProgressRefresh(progress, downloadMBValue + "", totalMBValue + "");
                     //没下载完成继续刷新progress

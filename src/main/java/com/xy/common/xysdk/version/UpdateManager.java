@@ -229,5 +229,7 @@ public class UpdateManager {
         void onProgressRefresh(int progress, String currentSize, String totalSize);
 
         void onDownloadSuccess();
+
+        void onDownloadFailed();
     }
 }

@@ -139,16 +139,27 @@ public class UpdateTest {
         return read(new java.io.FileInputStream(intent.getData().getPath()));
     }
 
+    private long updateTimes() {
+        return standIn.calls.stream().filter(c -> String.valueOf(c.get("event")).startsWith("PackUpdateTime-")).count();
+    }
+
     @Test
     public void aNewerVersionIsDownloadedWithProgressThenInstalled() throws Exception {
         String url = GiftEndpoints.offerUpdate(standIn, 2, "2.0");
-        startUpdating();
+        Host host = startUpdating();
         assertTrue(Host.dialogTexts().startsWith("游戏更新提示 | "));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap("立即更新");
 
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = PreferencesUtils.getLong(app, ApkDownLoad.APK_DOWNLOAD_ID);
+        // a failed download ends its progress and offers the update again
+        shadowOf(((ShadowDownloadManager) Shadow.extract(manager)).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("游戏更新下载失败，请重试", Host.toast());
+        assertTrue(Host.dialogTexts(), Host.dialogTexts().startsWith("游戏更新提示 | "));
+        tap("立即更新");
+        id = PreferencesUtils.getLong(app, ApkDownLoad.APK_DOWNLOAD_ID);
         ShadowDownloadManager.ShadowRequest request = shadowOf(((ShadowDownloadManager) Shadow.extract(manager)).getRequest(id));
         assertEquals(url, request.getUri().toString());
         byte[] apk = read(new URL(url).openStream());
@@ -162,8 +173,11 @@ public class UpdateTest {
         request.setBytesSoFar(apk.length);
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(Host.dialogTexts(), Host.dialogTexts().contains("游戏下载完毕 | 大人久等啦，赶紧安装更新开启新征程吧！\n本游戏适合16岁以上玩家"));
+        // the download's time is reported once, though both the progress and the broadcast see it end
+        assertTrue(host.waitFor(() -> updateTimes() == 1, 5000));
+        assertFalse(host.waitFor(() -> updateTimes() > 1, 1000));
         tap("点击安装");
         assertArrayEquals(apk, installed());
     }
@@ -173,8 +187,9 @@ public class UpdateTest {
         String url = GiftEndpoints.offerUpdate(standIn, 2, "2.0");
         File file = new File(Environment.getExternalStoragePublicDirectory(ApkDownLoad.DOWNLOAD_FOLDER_NAME), "game-2.apk");
         byte[] apk = read(new URL(url).openStream());
-        for (byte[] content : Arrays.asList(apk, "broken".getBytes())) {
+        for (byte[] content : Arrays.asList(apk, "broken7".getBytes())) {
             write(file, content);
+            assertEquals(content == apk ? standIn.md5(url) : "0dd3d6628da527406050adb513f063a4", ApkDownLoad.getMd5ByFile(file));
             PreferenceUtil.setapkFile(app, file.getName());
             startUpdating();
             assertTrue(Host.dialogTexts(), Host.dialogTexts().startsWith("游戏下载完毕 | "));
@@ -185,6 +200,8 @@ public class UpdateTest {
                 assertFalse(file.exists());
                 assertNull(shadowOf(app).getNextStartedActivity());
                 assertEquals("", PreferenceUtil.getapkFile(app));
+                // the missing update is offered for download again
+                assertTrue(Host.dialogTexts(), Host.dialogTexts().startsWith("游戏更新提示 | "));
             }
         }
     }
