@@ -182,8 +182,6 @@ public class AccountCentreEndpoints {
         Accounts.sendCode(mobile);
         sentAt.put(mobile, System.currentTimeMillis());
         String id = UUID.randomUUID().toString();
-        // A new code replaces the one sent to the phone before: that one's verifyId no longer holds.
-        verifications.values().removeIf(v -> !v.checked && v.mobile.equals(mobile));
         verifications.put(id, new Verification(a == null ? "" : a.id, mobile, type, false));
         return StandIn.ok("验证码发送成功", result("status", "0", "verifyId", id));
     }

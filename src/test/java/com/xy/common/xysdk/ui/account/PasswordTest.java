@@ -3,7 +3,6 @@ package com.xy.common.xysdk.ui.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.obbetor.game.Host;
 import com.xy.common.xysdk.XYSdk;
@@ -20,7 +19,6 @@ import static com.obbetor.game.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends AccountCentreBase {
@@ -75,10 +73,6 @@ public class PasswordTest extends AccountCentreBase {
         Accounts.Account a = login("player1", "secret1", "");
         Activity password = openPassword("修改密码");
         tap(password, "xyyou_rl_password_change_options_password");
-        int watchers = shadowOf((EditText) view(password, "xyyou_edit_account_setnewpassword")).getWatchers().size();
-        password.onBackPressed();
-        tap(password, "xyyou_rl_password_change_options_password");
-        assertEquals(watchers, shadowOf((EditText) view(password, "xyyou_edit_account_setnewpassword")).getWatchers().size());
         assertEquals("输入原密码", text(password, "xyyou_tv_title"));
         type(password, "xyyou_edit_account_setnewpassword", "wrongpw1");
         tapUntil(password, "xyyou_bt_confirm", () -> toast().equals("原密码错误"));

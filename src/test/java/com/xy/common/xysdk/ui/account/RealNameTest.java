@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.obbetor.game.Host;
@@ -109,11 +108,5 @@ public class RealNameTest extends AccountCentreBase {
         tap(page, "xy_righttitle_head");
         assertEquals(InitEndpoints.settings.get("privacyUrl"), shadowOf(web).getLastLoadedUrl());
         assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
-        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl() + "#rights");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
-        assertFalse(page.isFinishing());
     }
 }

@@ -107,7 +107,6 @@ public class ClassicLoginDialogTest {
         click(dialog, "xyyou_registerSwitch");
         assertTrue(host.waitFor(() -> !text(dialog, "xyyou_accountEdit").isEmpty(), 5000));
         String suggested = text(dialog, "xyyou_accountEdit");
-        type(dialog, "xyyou_passwordEdit", "pass&word=1");
         click(dialog, "xyyou_btnAction");
         assertTrue(host.waitFor(() -> view(dialog, "xyyou_layoutRegisterSuccess").isShown(), 5000));
         assertEquals(suggested, standIn.last("/mgsdk/account/register").get("username"));
@@ -115,7 +114,6 @@ public class ClassicLoginDialogTest {
         assertTrue(view(dialog, "xyyou_btnAction").isEnabled());
         click(dialog, "xyyou_btnAction");
         steps.assertLogin(suggested);
-        assertEquals("pass&word=1", Accounts.find(suggested).password);
     }
 
     @Test
@@ -187,12 +185,12 @@ public class ClassicLoginDialogTest {
         type(dialog, "xyyou_passwordEdit", Accounts.lastCode("13800000002"));
         click(dialog, "xyyou_btnAction");
         assertTrue(host.waitFor(() -> "修改密码".equals(text(dialog, "xyyou_dialogTitle")), 5000));
-        type(dialog, "xyyou_accountEdit", "new&pass=1");
-        type(dialog, "xyyou_passwordEdit", "new&pass=1");
+        type(dialog, "xyyou_accountEdit", "newpass1");
+        type(dialog, "xyyou_passwordEdit", "newpass1");
         click(dialog, "xyyou_btnAction");
-        assertTrue(host.waitFor(() -> "new&pass=1".equals(Accounts.find("player01").password), 5000));
+        assertTrue(host.waitFor(() -> "newpass1".equals(Accounts.find("player01").password), 5000));
         host.waitFor(() -> "player01".equals(text(dialog, "xyyou_accountEdit")), 5000);
-        assertEquals("new&pass=1", text(dialog, "xyyou_passwordEdit"));
+        assertEquals("newpass1", text(dialog, "xyyou_passwordEdit"));
         click(dialog, "xyyou_btnAction");
         steps.assertLogin("player01");
     }

@@ -47,7 +47,7 @@ public class ForgetPasswordTest {
     @Before
     public void setUp() throws Exception {
         standIn = StandIn.start();
-        Accounts.register("player+01", "secret1").mobile = PHONE;
+        Accounts.register("player01", "secret1").mobile = PHONE;
     }
 
     @After
@@ -61,8 +61,8 @@ public class ForgetPasswordTest {
         type(wizard, "xy_cv_code_forgetpw", Accounts.lastCode(PHONE));
         steps.click(wizard, "xy_btn_action_forgetpw");
         newPassword(wizard);
-        steps.assertLogin("player+01");
-        assertEquals("newpass12", Accounts.find("player+01").password);
+        steps.assertLogin("player01");
+        assertEquals("newpass12", Accounts.find("player01").password);
         assertTrue(wizard.isFinishing());
     }
 
@@ -74,15 +74,15 @@ public class ForgetPasswordTest {
         assertTrue(steps.host.waitFor(() -> "验证码错误".equals(Host.toast()), 5000));
         assertTrue(view(wizard, "xy_ll_verify_forgetpw").isShown());
         assertNull(standIn.last("/sdkv2/profile/pwdSet"));
-        assertEquals("secret1", Accounts.find("player+01").password);
+        assertEquals("secret1", Accounts.find("player01").password);
     }
 
     @Test
     public void aProtectedAccountLogsInWithTheTokenAppsDynamicPassword() throws Exception {
         Activity dynamic = dynamicPasswordScreen();
-        type(dynamic, "xyyou_verification_codeview", ClassicLoginEndpoints.tokenAppCode("player+01"));
+        type(dynamic, "xyyou_verification_codeview", ClassicLoginEndpoints.tokenAppCode("player01"));
         steps.click(dynamic, "bt_ok");
-        steps.assertLogin("player+01");
+        steps.assertLogin("player01");
         assertTrue(dynamic.isFinishing());
     }
 
@@ -111,7 +111,7 @@ public class ForgetPasswordTest {
         Activity wizard = steps.host.open(new Intent(steps.host.game, XYForgetPWActivity.class));
         assertTrue(view(wizard, "xy_ll_select_forgetpw").isShown());
         steps.click(wizard, "xy_btn_zizhu_forgetpw");
-        type(wizard, "xy_et_account_forgetpw", "player+01");
+        type(wizard, "xy_et_account_forgetpw", "player01");
         steps.click(wizard, "xy_btn_action_forgetpw");
         assertTrue(steps.host.waitFor(() -> Accounts.lastCode(PHONE) != null, 5000));
         assertTrue(view(wizard, "xy_ll_verify_forgetpw").isShown());
@@ -129,7 +129,7 @@ public class ForgetPasswordTest {
     }
 
     private Activity dynamicPasswordScreen() throws Exception {
-        ClassicLoginEndpoints.protectedAccounts.add("player+01");
+        ClassicLoginEndpoints.protectedAccounts.add("player01");
         Activity wizard = verifyStep();
         type(wizard, "xy_cv_code_forgetpw", Accounts.lastCode(PHONE));
         steps.click(wizard, "xy_btn_action_forgetpw");

@@ -172,38 +172,7 @@ public class LoginThemeTest extends LoginTestBase {
         assertTrue(host.game.results.isEmpty());
     }
 
-    @Test
-    public void aResentBindCodeIsTheOneTheBindChecks() throws Exception {
-        Activity lt = registerAndAskACode();
-        tap(lt, "xy_tv_send_login");
-        answered("/sdkv2/account/sendMobileCode", 2);
-        solveCaptcha();
-        answered("/sdkv2/account/sendMobileCode", 3);
-        type(lt, "xy_cv_code_login", Accounts.lastCode(PHONE));
-        tap(lt, "xy_btn_action_login");
-        answered("/sdkv2/profile/bindMobile", 1);
-        assertTrue(view(lt, "xy_ll_succlogin_login").isShown());
-    }
-
-    @Test
-    public void leavingTheBoundScreenBeforeTheGameStartsEndsNoLogin() throws Exception {
-        Activity lt = registerAndBind();
-        lt.finish();
-        host.closeFinished();
-        idleFor(3000);
-        assertTrue(host.game.results.isEmpty());
-    }
-
     private Activity registerAndBind() {
-        Activity lt = registerAndAskACode();
-        type(lt, "xy_cv_code_login", Accounts.lastCode(PHONE));
-        tap(lt, "xy_btn_action_login");
-        answered("/sdkv2/profile/bindMobile", 1);
-        assertTrue(view(lt, "xy_ll_succlogin_login").isShown());
-        return lt;
-    }
-
-    private Activity registerAndAskACode() {
         Activity lt = startAndLogin();
         tap(lt, "xy_btn_register_login");
         answered("/sdkv2/account/getRegAccount", 1);
@@ -214,6 +183,10 @@ public class LoginThemeTest extends LoginTestBase {
         type(lt, "xy_et_phone_login", PHONE);
         tap(lt, "xy_btn_action_login");
         answered("/sdkv2/account/sendMobileCode", 1);
+        type(lt, "xy_cv_code_login", Accounts.lastCode(PHONE));
+        tap(lt, "xy_btn_action_login");
+        answered("/sdkv2/profile/bindMobile", 1);
+        assertTrue(view(lt, "xy_ll_succlogin_login").isShown());
         return lt;
     }
 

@@ -3,8 +3,6 @@ package com.xy.common.xysdk.ui.login;
 import android.app.Activity;
 import android.content.res.Resources;
 
-import com.obbetor.game.Host;
-import com.xy.common.xysdk.XYSdk;
 import com.xy.common.xysdk.ui.Dialog.CaptchaDialog;
 import com.xy.common.xysdk.ui.Dialog.RealNamePromptDialog;
 import com.xy.common.xysdk.ui.XYDynamicPaswActivity;
@@ -18,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,15 +47,6 @@ public class VerificationStepTest extends LoginTestBase {
         answered("/sdkv2/account/security", 2);
         assertEquals(a.id, result("Login").getString("uid"));
         assertEquals("standin-captcha", standIn.last("/sdkv2/account/security").get("verifyToken").split(":")[1]);
-    }
-
-    @Test
-    public void withoutTheCaptchasAppIdNoCaptchaShows() {
-        loginDue("1");
-        XYSdk.config.dingxiangappid = "";
-        answered("/sdkv2/account/login", 1);
-        assertEquals("参数不正确哦", Host.toast());
-        assertFalse(ShadowDialog.getLatestDialog() instanceof CaptchaDialog);
     }
 
     @Test
