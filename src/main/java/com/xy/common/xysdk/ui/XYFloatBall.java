@@ -439,7 +439,7 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
 
 
     /**
-     * For one row the width grows by 50 dp per item, from 120 dp for 1 item to 270 dp for 4. Two
+     * For one row the width grows by 50 dp per item, from 70 dp for none to 270 dp for 4. Two
      * rows always get 250 dp. The height is currentHeidth, so initGrid must run first. Any other
      * item count in a single row returns the argument unchanged.
      */
@@ -447,6 +447,9 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
 
         if(!r.b) {
             switch (dataList.size()) {
+                case 0:
+                    params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 70), DensityUtil.dip2px(mContext, currentHeidth));
+                    break;
                 case 1:
                     params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 120), DensityUtil.dip2px(mContext, currentHeidth));
                     break;

@@ -114,6 +114,19 @@ public class FloatBallTest {
         assertEquals(View.INVISIBLE, dot(grid.getAdapter().getView(1, null, grid), "iv_menu_codered"));
     }
 
+    @Test
+    public void anEmptyButtonListOpensTheMenuWithoutItems() {
+        InitEndpoints.settings.put("floatSwitchSet", new ArrayList<String>());
+        Host host = Host.start();
+        host.login("player1", "secret1");
+        assertTrue(host.waitFor(() -> XYFloatingItems.get() != null, 5000));
+        XYFloatingItems.get().g().performClick();
+        host.pump();
+        View menu = XYFloatingItems.get().g();
+        assertEquals(r.d, menu.getTag());
+        assertTrue(menu.isAttachedToWindow());
+    }
+
     private static int dot(View root, String id) {
         return root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName())).getVisibility();
     }
