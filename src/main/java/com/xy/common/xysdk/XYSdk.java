@@ -13,6 +13,7 @@ import com.xy.common.xysdk.data.XY2Config;
 import com.xy.common.xysdk.data.XYCommonResp;
 import com.xy.common.xysdk.data.XYSettings;
 import com.xy.common.xysdk.data.XYUserInfo;
+import com.xy.common.xysdk.ui.XYFloatBall;
 import com.xy.common.xysdk.ui.XYFloatingItems;
 import com.xy.common.xysdk.ui.XYPayCenter;
 import com.xy.common.xysdk.util.FileUtil;
@@ -125,6 +126,7 @@ public class XYSdk {
 
     public static void onDestroy(Activity activity) {
         XYFloatingItems.destroy();
+        XYFloatBall.release();
         UCUtils.exitApp();
     }
 

@@ -54,6 +54,11 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
         return menuImpl;
     }
 
+    /** Lets the destroyed game Activity and its views go; the next init builds them again. */
+    public static synchronized void release(){
+        menuImpl = null;
+    }
+
     /**
      * Must run before any other method, since it fills every view field. The context must be an
      * Activity, or the cast throws ClassCastException.
@@ -349,7 +354,7 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
     private GridView mGrid;
     private RelativeLayout rl_grid;
     private ImageView float_icon;
-    private static View mGrid_item;
+    private View mGrid_item;
     private ImageView floatBall_icon;
 
     public View getFloatBall(){
