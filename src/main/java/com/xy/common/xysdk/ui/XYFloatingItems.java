@@ -331,8 +331,8 @@ public class XYFloatingItems {
 		} else {
 			r.a =is_right;
 		}
-		// This passes is_right, while the landscape version passes r.a.
-		XYFloatBall.getInstance().setFloat_icon_codered(is_right);
+		// Like the landscape version, this passes r.a, the side worked out above.
+		XYFloatBall.getInstance().setFloat_icon_codered(r.a);
 
 	}
 
