@@ -128,6 +128,11 @@ public class HelpAndDialogsTest {
         assertTrue(clicked(host, "/sdkv2/log/open", "PromoJoin"));
         view(host.game, dialog, "iv_close_prop").performClick();
         assertFalse(dialog.isShowing() || PropagandaDialog.isShowPp);
+
+        Activity game = host.controller.recreate().get();
+        XYLoginCenter.isShowWindow(game, "2");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(game, ((PropagandaDialog) ShadowDialog.getLatestDialog()).mContext);
     }
 
     @Test

@@ -35,11 +35,11 @@ public class PropagandaDialog extends AlertDialog {
     public static boolean isShowPp;
     private static PropagandaDialog instance;
     /**
-     * Created lazily with whatever StringUtils.gameActivity is at the first call. Later calls
-     * return that same dialog even if the activity has changed since.
+     * Created lazily with whatever StringUtils.gameActivity is at the call. Later calls return that
+     * same dialog while the activity stays the same, and a new one once it has changed.
      */
     public static PropagandaDialog instance(){
-        if(instance == null){
+        if(instance == null || instance.mContext != StringUtils.gameActivity){
             instance = new PropagandaDialog(StringUtils.gameActivity);
         }
         return instance;
@@ -51,7 +51,7 @@ public class PropagandaDialog extends AlertDialog {
 
     /**
      * Dialog calls onCreate only on the first show of an instance, so with the shared instance the
-     * layout choice, the isShowPp flag and the PromoShow call happen once.
+     * layout choice, the isShowPp flag and the PromoShow call happen once for each game activity.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
