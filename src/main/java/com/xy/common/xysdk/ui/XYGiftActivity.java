@@ -42,8 +42,8 @@ import java.util.List;
 
 /**
  * Gift centre with two tabs sharing one list view: the latest gift bags (CONFIG_LATEST_GIFTBAG)
- * and the claim record (CONFIG_GETTHERECORD). Each tab's response installs its own adapter, so the
- * list shows whichever response arrives last.
+ * and the claim record (CONFIG_GETTHERECORD). Each tab's response installs its own adapter while
+ * its tab is the selected one.
  */
 public class XYGiftActivity extends BaseControlActivity implements XYHandler.HandleMsgListener{
 
@@ -175,6 +175,9 @@ public class XYGiftActivity extends BaseControlActivity implements XYHandler.Han
                 .execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>(){},this) {
                     @Override
                     public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
+                        if (type != CONFIG_LATEST_GIFTBAG) {
+                            return;
+                        }
                         XYCommonResp resp = response.body();
                         if (response.body().isSuccess()) {
                             String result = StringUtils.AESdecrypt(((XY2AESinfo) resp.result).o, ((XY2AESinfo) resp.result).t);
@@ -275,6 +278,9 @@ public class XYGiftActivity extends BaseControlActivity implements XYHandler.Han
                 .execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>(){},this) {
                     @Override
                     public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
+                        if (type != CONFIG_GETTHERECORD) {
+                            return;
+                        }
                         XYCommonResp resp = response.body();
 
                         if (response.body().isSuccess()) {
@@ -302,6 +308,12 @@ public class XYGiftActivity extends BaseControlActivity implements XYHandler.Han
                         xy_lv_list.setAdapter(giftReceiveAdapter);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        XYHandler.getInstance().setHandleMsgListener(null);
     }
 
     /**
