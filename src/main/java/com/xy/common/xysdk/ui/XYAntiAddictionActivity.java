@@ -280,13 +280,15 @@ public class XYAntiAddictionActivity extends BaseControlActivity {
                         if (StringUtils.isLogined)
                             StringUtils.isOpenisclick = false;
                         finish();
-                        StringUtils.payActivity.finish();
+                        if (StringUtils.payActivity != null)
+                            StringUtils.payActivity.finish();
                         break;
                     case 7:
                         if (StringUtils.isLogined)
                             StringUtils.isOpenisclick = false;
                         finish();
-                        StringUtils.payActivity.finish();
+                        if (StringUtils.payActivity != null)
+                            StringUtils.payActivity.finish();
                         break;
                 }
             }

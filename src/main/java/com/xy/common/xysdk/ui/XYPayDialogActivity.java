@@ -191,8 +191,19 @@ public class XYPayDialogActivity extends BaseControlActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (StringUtils.payActivity == this) {
+            StringUtils.payActivity = null;
+            pay_layout = null;
+        }
+    }
+
     public static void showLayout(){
-        pay_layout.setVisibility(View.VISIBLE);
+        if (pay_layout != null) {
+            pay_layout.setVisibility(View.VISIBLE);
+        }
     }
 
     private void initListener() {
