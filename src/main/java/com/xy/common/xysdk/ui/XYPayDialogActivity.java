@@ -634,6 +634,11 @@ public class XYPayDialogActivity extends BaseControlActivity {
                 e.printStackTrace();
                 jArr = new JSONArray();
             }
+            for (int i = 0, len = jArr.length(); i < len; i++) {
+                if (checkUrl.equals(jArr.optString(i))) {
+                    return;
+                }
+            }
             jArr.put(checkUrl);
             SharedPreferencesUtils.setParam(activity, KEY_PAY_CHECK_URL_LIST, jArr.toString());
 
