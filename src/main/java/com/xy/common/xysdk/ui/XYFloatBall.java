@@ -54,6 +54,11 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
         return menuImpl;
     }
 
+    /** Lets the destroyed game Activity and its views go; the next init builds them again. */
+    public static synchronized void release(){
+        menuImpl = null;
+    }
+
     /**
      * Must run before any other method, since it fills every view field. The context must be an
      * Activity, or the cast throws ClassCastException.
@@ -349,7 +354,7 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
     private GridView mGrid;
     private RelativeLayout rl_grid;
     private ImageView float_icon;
-    private static View mGrid_item;
+    private View mGrid_item;
     private ImageView floatBall_icon;
 
     public View getFloatBall(){
@@ -439,7 +444,7 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
 
 
     /**
-     * For one row the width grows by 50 dp per item, from 120 dp for 1 item to 270 dp for 4. Two
+     * For one row the width grows by 50 dp per item, from 70 dp for none to 270 dp for 4. Two
      * rows always get 250 dp. The height is currentHeidth, so initGrid must run first. Any other
      * item count in a single row returns the argument unchanged.
      */
@@ -447,6 +452,9 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
 
         if(!r.b) {
             switch (dataList.size()) {
+                case 0:
+                    params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 70), DensityUtil.dip2px(mContext, currentHeidth));
+                    break;
                 case 1:
                     params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 120), DensityUtil.dip2px(mContext, currentHeidth));
                     break;

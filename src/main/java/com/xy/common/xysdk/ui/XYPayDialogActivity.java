@@ -191,8 +191,19 @@ public class XYPayDialogActivity extends BaseControlActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (StringUtils.payActivity == this) {
+            StringUtils.payActivity = null;
+            pay_layout = null;
+        }
+    }
+
     public static void showLayout(){
-        pay_layout.setVisibility(View.VISIBLE);
+        if (pay_layout != null) {
+            pay_layout.setVisibility(View.VISIBLE);
+        }
     }
 
     private void initListener() {
@@ -622,6 +633,11 @@ public class XYPayDialogActivity extends BaseControlActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 jArr = new JSONArray();
+            }
+            for (int i = 0, len = jArr.length(); i < len; i++) {
+                if (checkUrl.equals(jArr.optString(i))) {
+                    return;
+                }
             }
             jArr.put(checkUrl);
             SharedPreferencesUtils.setParam(activity, KEY_PAY_CHECK_URL_LIST, jArr.toString());
