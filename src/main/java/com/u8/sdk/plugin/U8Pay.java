@@ -52,8 +52,8 @@ public class U8Pay {
     PayParams payParams = null;
     Handler mHandler ;
     String orderId;
-    // 从服务端获取订单号，成功后交给 mHandler 发起支付
-    Runnable orderIdRunnable = new Runnable() {
+    // 从服务端获取订单号，成功后交给 mHandler 发起支付；每次支付有自己的参数和 mHandler
+    Runnable orderIdRunnable(final PayParams payParams, final Handler mHandler) { return new Runnable() {
 		
 		@Override
 		public void run() {
@@ -69,7 +69,7 @@ public class U8Pay {
 					// string and a plain object.
 					String data = jo.getString("data");
 					JSONObject jd=new JSONObject(data);
-					orderId = jd.getString("orderId");
+					String orderId = jd.getString("orderId");
 					MyLogger.LHLog().d("orderId:"+orderId);
 					payParams.setOrderID(orderId);
 					Message msg = new Message();
@@ -79,13 +79,16 @@ public class U8Pay {
 				} else {
 					ToastUtil.showToastInUiThread(U8SDK.getInstance().getContext(), "网络异常获取订单失败，请稍后再试");
 					MyLogger.LHLog().d("xOrderId is "+ orderId);
+					mHandler.sendEmptyMessage(0);
 				}
 			} catch (JSONException e) {
-				// Malformed JSON or a missing key ends here, with no toast and no payment.
+				// Malformed JSON or a missing key: the same toast, and the failure goes to the caller.
 				e.printStackTrace();
+				ToastUtil.showToastInUiThread(U8SDK.getInstance().getContext(), "网络异常获取订单失败，请稍后再试");
+				mHandler.sendEmptyMessage(0);
 			}
 		}
-	};
+	}; }
     
     public void pay(final PayParams params) throws JSONException{
 		if (this.payPlugin == null) {
@@ -99,17 +102,37 @@ public class U8Pay {
 	private void runThread() {
 		// A Handler built with no Looper uses the current thread's Looper, so pay must be called
 		// from a Looper thread such as the main thread.
+		final PayParams params = payParams;
 		mHandler = new Handler(){
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				String xorderid = (String) msg.obj;
-				payParams.setOrderID(xorderid);
+				if (xorderid == null) {
+					// No order id: the pay result tells the game that the payment did not start.
+					U8SDK.getInstance().onPayResult(failure());
+					return;
+				}
+				params.setOrderID(xorderid);
 				if (payPlugin != null) {
-					payPlugin.pay(payParams);
+					payPlugin.pay(params);
 				}
 			}
 		};
-		new Thread(orderIdRunnable).start();
+		new Thread(orderIdRunnable(params, mHandler)).start();
+	}
+
+	/**
+	 * The pay result of an order id that could not be had: code -102, as a failed payment reaches the game.
+	 */
+	private static JSONObject failure() {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("code", -102);
+			json.put("msg", "网络异常获取订单失败，请稍后再试");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
 	}
 
 	public void Payjson(JSONObject params) throws JSONException{
