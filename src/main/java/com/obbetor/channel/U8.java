@@ -172,15 +172,16 @@ public class U8 implements IGLifeCycle, IGSdk, IU8SDKListener {
 
     @Override
     public void pay(JSONObject jsonObject) {
-        // Keys are read in order, and the first missing one ends the call before pay is reached.
+        // Keys are read in order, and the first missing one ends the call before pay is reached;
+        // the game then gets a failed pay result.
         try {
             PayParams payParams = new PayParams();
             payParams.setProductId(jsonObject.getString("ID"));
             payParams.setProductName(jsonObject.getString("ProductName"));
             payParams.setProductDesc(jsonObject.getString("ProductDesc"));
             // getString also accepts a JSON number, so "Price":600 and "Price":"600" both give
-            // 600. A non-numeric string throws NumberFormatException, which this catch does not
-            // handle.
+            // 600. A non-integer string such as "6.5" throws NumberFormatException, which ends the
+            // call like a missing key.
             payParams.setPrice(Integer.parseInt(jsonObject.getString("Price")));
             payParams.setBuyNum(Integer.parseInt(jsonObject.getString("BuyNum")));
             payParams.setCoinNum(Integer.parseInt(jsonObject.getString("CoinNum")));
@@ -202,9 +203,10 @@ public class U8 implements IGLifeCycle, IGSdk, IU8SDKListener {
             json.put("transmission",new Date().getTime());
             payParams.setExtension(json.toString());
             U8Pay.getInstance().pay(payParams);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.e(TAG, "pay: JSONException",e );
             e.printStackTrace();
+            GSdk.getInstance().onPayResult(failure(-102, e));
         }
         // This log line runs even after a JSONException.
         Log.i(TAG, "pay: "+jsonObject.toString());
@@ -264,7 +266,23 @@ public class U8 implements IGLifeCycle, IGSdk, IU8SDKListener {
             U8User.getInstance().questionnaire(url, param);
         } catch (JSONException e) {
             e.printStackTrace();
+            GSdk.getInstance().onRequestURL(failure(-1, e));
         }
+    }
+
+    /**
+     * The result of a message that could not be read: its code and the reason, as a failed payment
+     * reaches the game ({"code":-102,"msg":...}).
+     */
+    private static JSONObject failure(int code, Exception e) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("code", code);
+            json.put("msg", e.getMessage());
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+        return json;
     }
 
     /**
