@@ -39,7 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -110,6 +112,9 @@ public class PayTest {
         send(pay);
         assertFalse(idleUntil(() -> standIn.last("/pay/getOrderID") != null, 1000));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("Pay {\"code\":-102,\"msg\":\"No value for RoleName\"}", result());
+        send(new JSONObject(String.format(PAY, "6.5", user.id)));
+        assertEquals("Pay {\"code\":-102,\"msg\":\"For input string: \\\"6.5\\\"\"}", result());
     }
 
     @Test
@@ -236,6 +241,23 @@ public class PayTest {
             ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
             assertTrue(channel[0], idleUntil(() -> logged(channel[1], channel[2]), 5000));
         }
+    }
+
+    @Test
+    public void twoPaysInARowEachOpenTheirOwnOrder() throws Exception {
+        start();
+        send(new JSONObject(String.format(PAY, "6", user.id)));
+        send(new JSONObject(String.format(PAY, "12", user.id)));
+        assertEquals(new HashSet<String>(Arrays.asList("6", "12")), new HashSet<String>(Arrays.asList(
+                started(XYPayDialogActivity.class).getStringExtra("rmb"), started(XYPayDialogActivity.class).getStringExtra("rmb"))));
+    }
+
+    @Test
+    public void aRefusedOrderGivesTheToastAndAFailedPay() throws Exception {
+        start();
+        send(new JSONObject(String.format(PAY, "6", "")));
+        assertEquals("Pay {\"code\":-102,\"msg\":\"网络异常获取订单失败，请稍后再试\"}", result());
+        assertEquals("网络异常获取订单失败，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     private void start() {
