@@ -1,13 +1,16 @@
 package com.obbetor.bridge;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
 
 import com.obbetor.IJGGameMessage;
+import com.obbetor.JGContext;
 import com.obbetor.JGGame;
 import com.obbetor.PermissionUtils;
+import com.obbetor.game.GameActivity;
 import com.obbetor.game.Host;
 import com.obbetor.game.PostingWebView;
 import com.obbetor.platform.GPlatform;
@@ -83,12 +86,27 @@ public class BridgeTest {
 
     @Test
     public void requestUrlPostsTheParamInAWebDialog() throws Exception {
-        Host.start().send("RequestURL", new JSONObject("{\"Url\":\"https://example.org/q\",\"Param\":\"a=1&b=2\"}"));
+        Host host = Host.start();
+        host.send("RequestURL", new JSONObject("{\"Url\":\"https://example.org/q\",\"Param\":\"a=1&b=2\"}"));
         WebView web = Host.find(WebView.class);
         assertNotNull(web);
         PostingWebView shadow = Shadow.extract(web);
         assertEquals("https://example.org/q", shadow.postedUrl);
         assertEquals("a=1&b=2", shadow.postedBody);
+        host.send("RequestURL", new JSONObject("{\"Url\":\"https://example.org/q\"}"));
+        assertEquals(Arrays.asList("RequestURL {\"code\":-1,\"msg\":\"No value for Param\"}"), host.game.results);
+    }
+
+    @Test
+    public void theSharedContextIsTheApplications() {
+        Host.start();
+        JGContext context = JGContext.getInstance();
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), context.getPackageName());
+        context.getSharedPreferences("jg", 0).edit().putString("k", "v").commit();
+        assertEquals("v", RuntimeEnvironment.getApplication().getSharedPreferences("jg", 0).getString("k", null));
+        context.startActivity(new Intent(context, GameActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        assertEquals(GameActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
     /** The classes whose static state a run changes: each run starts from their first values. */
     private static final String[] STATEFUL = ("com.u8.sdk.plugin.U8Share com.u8.sdk.plugin.U8User com.u8.sdk.plugin.U8Pay "
-            + "com.u8.sdk.U8SDK com.u8.sdk.SDKTools com.u8.sdk.PluginFactory com.obbetor.platform.GPlatform com.obbetor.JGUIBase "
+            + "com.u8.sdk.U8SDK com.u8.sdk.SDKTools com.u8.sdk.PluginFactory com.obbetor.platform.GPlatform com.obbetor.JGContext com.obbetor.JGUIBase "
             + "com.obbetor.lifecycle.GLifeCycle com.obbetor.sdk.GSdk com.obbetor.JGGame com.xy.common.util.XYUtils "
             + "com.xy.common.xysdk.ThemeManager com.xy.common.xysdk.util.FileUtil com.xy.common.xysdk.util.TouTiaoUtils "
             + "com.xy.common.xysdk.util.UCUtils com.xy.common.xysdk.util.StringUtils com.xy.common.xysdk.util.Foreground "
