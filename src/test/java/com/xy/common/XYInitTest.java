@@ -8,10 +8,13 @@ import android.os.Looper;
 
 import com.obbetor.game.Host;
 import com.xy.common.callback.XYCallback;
+import com.xy.common.data.ChannelConfig;
 import com.xy.common.data.XYConfig;
 import com.xy.common.impl.XYFunction;
+import com.xy.common.util.XYUtils;
 import com.xy.common.xysdk.bean.XY_HistoryInfo;
 import com.xy.common.xysdk.data.XYTheme;
+import com.xy.common.xysdk.util.AESUtil;
 import com.xy.common.xysdk.util.PreferenceUtils;
 import com.xy.common.xysdk.widget.XY_AccountDao;
 import com.xy.standin.InitEndpoints;
@@ -75,6 +78,14 @@ public class XYInitTest {
         assertEquals(uid, call.get("uid"));
         assertEquals("1001", call.get("gameid"));
         assertEquals("android", call.get("etype"));
+    }
+
+    @Test
+    public void aDecimalPriceGivesItsCoinsInTheXyOrder() throws Exception {
+        Host.start();
+        ChannelConfig.exchangeRate = 10;
+        String order = XYUtils.createXyOrder("10001", "s1", "o1", "6.5", "65元宝", "1700000000", XYConfig.A_KEY);
+        assertEquals(65, new JSONObject(AESUtil.Decrypt(order, XYConfig.A_KEY, "1700000000")).getInt("coins"));
     }
 
     @Test

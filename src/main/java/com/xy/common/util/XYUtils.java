@@ -294,7 +294,7 @@ public class XYUtils {
         String d = "";
         try {
             String str = "uid=" + uId + "&gid=" + XYConfig.gameId + "&sid=" + sId + "&role_id="
-                    + rId + "&role_name=" + rName + "&appid=" + XYConfig.appId + "&aid=" + XYConfig.aid
+                    + rId + "&role_name=" + URLEncoder.encode(rName, "UTF-8") + "&appid=" + XYConfig.appId + "&aid=" + XYConfig.aid
                     + "&gameid=" + XYConfig.gameId + "&version=1.2&equip=" + XYConfig.imei
                     + "&etype=" + etype;
             d = URLEncoder.encode(AESUtil.Encrypt(str, XYConfig.A_KEY, timestamp), "UTF-8");
@@ -341,7 +341,7 @@ public class XYUtils {
         String d = "";
         try {
             String str = "uid=" + uId + "&gid=" + XYConfig.gameId + "&sid=" + sId + "&role_id="
-                    + rId + "&role_name=" + rName + "&level=" + level + "&appid=" + XYConfig.appId
+                    + rId + "&role_name=" + URLEncoder.encode(rName, "UTF-8") + "&level=" + level + "&appid=" + XYConfig.appId
                     + "&aid=" + XYConfig.aid + "&gameid=" + XYConfig.gameId + "&version=1.2"
                     + "&equip=" + XYConfig.imei + "&etype=" + etype;
             d = URLEncoder.encode(AESUtil.Encrypt(str, XYConfig.A_KEY, timestamp), "UTF-8");
@@ -497,7 +497,7 @@ public class XYUtils {
             jsonObject.put("uid", uId);
             jsonObject.put("sid", sId);
             jsonObject.put("oid", orderId);
-            jsonObject.put("coins", Integer.valueOf(price) * ChannelConfig.exchangeRate);
+            jsonObject.put("coins", Math.round(Double.parseDouble(price) * ChannelConfig.exchangeRate));
             jsonObject.put("product_name", title);
             jsonObject.put("money", price);
             jsonObject.put("app_order_id", orderId);
