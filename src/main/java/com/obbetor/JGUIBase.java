@@ -58,7 +58,7 @@ public abstract class JGUIBase extends JGContext {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(false);
-		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		window.setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams lp = window.getAttributes();   
 		window.setLayout(-1, -1);  
@@ -88,7 +88,7 @@ public abstract class JGUIBase extends JGContext {
 		 
 		 
 		 
-		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		window.setGravity(Gravity.CENTER);
 		
 		 
@@ -124,7 +124,7 @@ public abstract class JGUIBase extends JGContext {
 		
 		dialog.setCanceledOnTouchOutside(false);
 		
-		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		window.setGravity(Gravity.CENTER);
 		
 		WindowManager.LayoutParams lp = window.getAttributes();

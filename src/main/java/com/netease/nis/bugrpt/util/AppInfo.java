@@ -52,8 +52,9 @@ public final class AppInfo {
     public static String getApkCrc(Context context) {
         // Returns the CRC32 of the MANIFEST.MF entry as eight uppercase hex digits, e.g. CRC
         // 0x1A2B becomes "00001A2B". Returns "" if the APK or the entry can't be read.
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(getApkPath(context));
+            zipFile = new ZipFile(getApkPath(context));
             Enumeration enumeration = zipFile.entries();
             while (enumeration.hasMoreElements()) {
                 ZipEntry zipentry = (ZipEntry) enumeration.nextElement();
@@ -62,6 +63,13 @@ public final class AppInfo {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            try {
+                if (zipFile != null) {
+                    zipFile.close();
+                }
+            } catch (Exception e) {
+            }
         }
         return "";
     }
