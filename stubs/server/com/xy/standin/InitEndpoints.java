@@ -9,6 +9,7 @@ package com.xy.standin;
 
 import com.u8.sdk.utils.EncryptUtils;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -167,11 +168,15 @@ public class InitEndpoints {
     private static StandIn.Endpoint roleLog(final String... required) {
         return new StandIn.Endpoint() {
             @Override
-            public String answer(StandIn.Call call) {
+            public String answer(StandIn.Call call) throws Exception {
                 for (String key : required) {
                     if (empty(call.get(key))) {
                         return StandIn.fail("1", key + " required");
                     }
+                }
+                if (call.get("role_name") != null) {
+                    // the role name comes URL-encoded inside the query
+                    call.params.put("role_name", URLDecoder.decode(call.get("role_name"), "UTF-8"));
                 }
                 roleLogs.add(call);
                 return StandIn.reply("0", "ok", null);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -327,7 +328,7 @@ public class XYLoginCenter {
     public void createRole(Activity activity, String uid, String gameId, String sid, String roleId, String roleName) {
         roleLog(activity, HOST + "/mgsdk/account/createRole", new StringBuilder()
                 .append("uid=").append(uid).append("&gid=").append(gameId).append("&sid=").append(sid)
-                .append("&role_id=").append(roleId).append("&role_name=").append(roleName));
+                .append("&role_id=").append(roleId).append("&role_name=").append(Uri.encode(roleName)));
         TouTiaoUtils.createameRole(activity);
         UCUtils.createRole(uid);
     }
@@ -336,7 +337,7 @@ public class XYLoginCenter {
     public void playLog(Activity activity, String uid, String gameId, String sid, String roleId, String roleName, String rank) {
         roleLog(activity, HOST + "/mgsdk/account/playlog", new StringBuilder()
                 .append("uid=").append(uid).append("&gid=").append(gameId).append("&sid=").append(sid)
-                .append("&role_id=").append(roleId).append("&role_name=").append(roleName).append("&level=").append(rank));
+                .append("&role_id=").append(roleId).append("&role_name=").append(Uri.encode(roleName)).append("&level=").append(rank));
     }
 
     public void updateRoleGrade(Activity activity, String uid, String sid, String rank) {
