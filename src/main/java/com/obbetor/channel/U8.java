@@ -266,7 +266,6 @@ public class U8 implements IGLifeCycle, IGSdk, IU8SDKListener {
             U8User.getInstance().questionnaire(url, param);
         } catch (JSONException e) {
             e.printStackTrace();
-            GSdk.getInstance().onRequestURL(failure(-1, e));
         }
     }
 

@@ -277,11 +277,6 @@ public class GSdk extends HashMap<String,IGSdk>
         GPlatform.getInstance().sendMessage("LogEvent",object);
     }
 
-    /** A RequestURL that could not be read: the reason goes back under the same name. */
-    public void onRequestURL(JSONObject object) {
-        GPlatform.getInstance().sendMessage("RequestURL",object);
-    }
-
     public void onUpdateUrl(String downUrl) {
         // With a null downUrl the key is left out, so the message goes out as {}.
         JSONObject object = new JSONObject();

@@ -86,15 +86,12 @@ public class BridgeTest {
 
     @Test
     public void requestUrlPostsTheParamInAWebDialog() throws Exception {
-        Host host = Host.start();
-        host.send("RequestURL", new JSONObject("{\"Url\":\"https://example.org/q\",\"Param\":\"a=1&b=2\"}"));
+        Host.start().send("RequestURL", new JSONObject("{\"Url\":\"https://example.org/q\",\"Param\":\"a=1&b=2\"}"));
         WebView web = Host.find(WebView.class);
         assertNotNull(web);
         PostingWebView shadow = Shadow.extract(web);
         assertEquals("https://example.org/q", shadow.postedUrl);
         assertEquals("a=1&b=2", shadow.postedBody);
-        host.send("RequestURL", new JSONObject("{\"Url\":\"https://example.org/q\"}"));
-        assertEquals(Arrays.asList("RequestURL {\"code\":-1,\"msg\":\"No value for Param\"}"), host.game.results);
     }
 
     @Test

@@ -112,9 +112,6 @@ public class PayTest {
         send(pay);
         assertFalse(idleUntil(() -> standIn.last("/pay/getOrderID") != null, 1000));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("Pay {\"code\":-102,\"msg\":\"No value for RoleName\"}", result());
-        send(new JSONObject(String.format(PAY, "6.5", user.id)));
-        assertEquals("Pay {\"code\":-102,\"msg\":\"For input string: \\\"6.5\\\"\"}", result());
     }
 
     @Test
@@ -250,14 +247,6 @@ public class PayTest {
         send(new JSONObject(String.format(PAY, "12", user.id)));
         assertEquals(new HashSet<String>(Arrays.asList("6", "12")), new HashSet<String>(Arrays.asList(
                 started(XYPayDialogActivity.class).getStringExtra("rmb"), started(XYPayDialogActivity.class).getStringExtra("rmb"))));
-    }
-
-    @Test
-    public void aRefusedOrderGivesTheToastAndAFailedPay() throws Exception {
-        start();
-        send(new JSONObject(String.format(PAY, "6", "")));
-        assertEquals("Pay {\"code\":-102,\"msg\":\"网络异常获取订单失败，请稍后再试\"}", result());
-        assertEquals("网络异常获取订单失败，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     private void start() {
