@@ -77,6 +77,7 @@ public class DialogUtils {
 		textView.setGravity(Gravity.CENTER);
 
 		layout.addView(loadingImage);
+		layout.addView(textView);
 
 		if (StringUtils.isEmpty(infoStr)) {
 			textView.setText("正在加载中。。。");

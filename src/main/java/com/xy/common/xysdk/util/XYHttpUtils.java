@@ -1,5 +1,6 @@
 package com.xy.common.xysdk.util;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -75,6 +76,11 @@ public class XYHttpUtils<PersistentCookieStore, T> {
 					bean.setData(obj.get("data"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message failed = new Message();
+					failed.what = FAILED_MSG;
+					failed.obj = "http connet failed JSONException:" + e.getMessage();
+					handler.sendMessage(failed);
+					break;
 				}
 				mEctListener.onSuccess(action, bean);
 				break;
@@ -94,6 +100,7 @@ public class XYHttpUtils<PersistentCookieStore, T> {
 			final Map<String, String> params) {
 		new Thread(new Runnable() {
 			public void run() {
+				HttpClient httpClient = null;
 				try {
 
 					if (StringUtils.isEmpty(path) || params == null) {
@@ -108,7 +115,7 @@ public class XYHttpUtils<PersistentCookieStore, T> {
 						nvp.add(new BasicNameValuePair(str.getKey(),
 								str.getValue()));
 					}
-					HttpClient httpClient = new DefaultHttpClient();
+					httpClient = new DefaultHttpClient();
 					httpClient.getParams().setParameter(
 							CoreConnectionPNames.CONNECTION_TIMEOUT,
 							CONNECT_TIME_OUT);
@@ -137,6 +144,7 @@ public class XYHttpUtils<PersistentCookieStore, T> {
 							String data = null;
 							while ((data = br.readLine()) != null)
 								sb.append(data);
+							br.close();
 							String strResult = sb.toString().trim();
 							Message msg = new Message();
 							msg.what = SUCCESS_POST_MSG;
@@ -168,6 +176,10 @@ public class XYHttpUtils<PersistentCookieStore, T> {
 					msg.what = FAILED_MSG;
 					msg.obj = "http connet failed IOException:" + e.getMessage();
 					handler.sendMessage(msg);
+				} finally {
+					if (httpClient != null) {
+						httpClient.getConnectionManager().shutdown();
+					}
 				}
 			}
 		}).start();
@@ -202,7 +214,7 @@ public class XYHttpUtils<PersistentCookieStore, T> {
 			Entry<String, String> entry = itor.next();
 			sb.append(entry.getKey());
 			sb.append("=");
-			sb.append(entry.getValue());
+			sb.append(Uri.encode(entry.getValue()));
 			sb.append("&");
 		}
 		if (sb.lastIndexOf("&") == sb.length() - 1) {
@@ -214,18 +226,19 @@ public class XYHttpUtils<PersistentCookieStore, T> {
 
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(NetworkConfig.resolve(sb.toString()));
 					Logger.d("get url:" + sb.toString());
 					// 获取网络链接对象
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					// 设置链接方法
 					conn.setRequestMethod("GET");
 					// 设置链接超时时间
 					conn.setConnectTimeout(CONNECT_TIME_OUT);
 					conn.setReadTimeout(READ_TIME_OUT);
-					conn.setDoOutput(true);
+					conn.setDoOutput(false);
 					// 读取响应内容的缓冲
 					ByteArrayOutputStream bout = new ByteArrayOutputStream();
 					int code = conn.getResponseCode();
@@ -237,6 +250,7 @@ public class XYHttpUtils<PersistentCookieStore, T> {
 						while ((len = in.read()) != -1) {
 							bout.write(len);
 						}
+						in.close();
 						bout.flush();
 
 						byte[] temp = bout.toByteArray();
@@ -269,6 +283,10 @@ public class XYHttpUtils<PersistentCookieStore, T> {
 					msg.what = FAILED_MSG;
 					msg.obj = "http connet failed IOException:" + e.getMessage();
 					handler.sendMessage(msg);
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();

@@ -26,6 +26,7 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -51,19 +52,26 @@ public class HelpersTest {
         action.functionName = "/sdkv2/log/click?t=0";
         final List<Object> answers = new ArrayList<Object>();
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("event", "HttpGet");
+        params.put("event", "登录 & 注册");
         new XYHttpUtils<Object, Object>((a, result) -> answers.add(result), action).doGetRequest(XYHttpUtils.HOST, params);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
+        assertEquals("正在加载中。。。", Host.dialogTexts());
         assertTrue(host.waitFor(() -> !answers.isEmpty(), 5000));
         assertTrue(String.valueOf(answers.get(0)).contains("\"errNo\":\"0\""));
         assertFalse(loading.isShowing());
-        assertEquals("HttpGet", standIn.last("/sdkv2/log/click").get("event"));
+        assertEquals("登录 & 注册", standIn.last("/sdkv2/log/click").get("event"));
 
         action.functionName = "/no/such/page?t=0";
         new XYHttpUtils<Object, Object>((a, result) -> answers.add(result), action).doGetRequest(XYHttpUtils.HOST, params);
         assertTrue(host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
         assertEquals("http connet failed:404", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, answers.size());
+
+        // The stand-in's answer has no "ret": the POST fails with its toast and gives no answer.
+        action.functionName = "/sdkv2/log/click";
+        new XYHttpUtils<Object, Object>((a, result) -> answers.add(result), action).doPostRequest(XYHttpUtils.HOST, params);
+        assertTrue(host.waitFor(() -> ShadowToast.getTextOfLatestToast().contains("JSONException"), 5000));
         assertEquals(1, answers.size());
     }
 
@@ -80,5 +88,7 @@ public class HelpersTest {
         assertEquals("ch42", ChannelUtil.getChannel(app));
         assertEquals("key7", ChannelUtil.getAppKey(app));
         assertTrue(Utils.isNetworkAvailable(app));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertEquals("-1", EquipmentUtils.getAd(app));
     }
 }
