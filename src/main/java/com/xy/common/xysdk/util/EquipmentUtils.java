@@ -64,8 +64,9 @@ public class EquipmentUtils {
 	public static String callCmd(String cmd, String filter) {
 		String result = "";
 		String line = "";
+		Process proc = null;
 		try {
-			Process proc = Runtime.getRuntime().exec(cmd);
+			proc = Runtime.getRuntime().exec(cmd);
 			InputStreamReader is = new InputStreamReader(proc.getInputStream());
 			BufferedReader br = new BufferedReader(is);
 
@@ -80,6 +81,11 @@ public class EquipmentUtils {
 
 		catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// destroy also closes the process's streams, the reader's among them.
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 		return result;
 	}
@@ -89,8 +95,10 @@ public class EquipmentUtils {
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
-			// Yields "-1" when the manifest meta-data has no integer "myMsg".
-			ad = appInfo.metaData.getInt("myMsg", -1);
+			// Yields "-1" when the manifest has no meta-data or no integer "myMsg".
+			if (appInfo.metaData != null) {
+				ad = appInfo.metaData.getInt("myMsg", -1);
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
