@@ -160,6 +160,11 @@ public class BordUtils {
                 return null;
             }
             Bitmap bm = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return bm;
         }
         return null;
@@ -208,15 +213,15 @@ public class BordUtils {
             Button textView = (Button) view;
             textView.setTextColor(Color.parseColor(colors[0]));
             textView.setTextSize(size);
-        } else if (view instanceof TextView) {
+        } else if (view instanceof TextView && !(view instanceof EditText)) {
             TextView textView = (TextView) view;
             textView.setTextColor(Color.parseColor(colors[0]));
             textView.setTextSize(size);
         }else if (view instanceof EditText){
             EditText editText = (EditText) view;
             editText.setTextColor(Color.parseColor(colors[0]));
-            // colors[1] is the hint colour and is read only in this branch.
-            if (!TextUtils.isEmpty(colors[1]))
+            // colors[1], when given, is the hint colour and is read only in this branch.
+            if (colors.length > 1 && !TextUtils.isEmpty(colors[1]))
             editText.setHintTextColor(Color.parseColor(colors[1]));
             editText.setTextSize(size);
         } else {
@@ -281,12 +286,13 @@ public class BordUtils {
                 // toward the 6 to 20 length.
                 String input = et_input.getText().toString().trim();
 
-                if (input.length() == 0) {
-                    //空
+                if (input.length() < 6) {
+                    //空或不足6位
                     LogUtils.e("===== +1");
                     level_low.setBackground(getBoder(mContext, 1, XYTheme.supportColor, XYTheme.transparent,3));
                     level_middle.setBackground(getBoder(mContext, 1, XYTheme.supportColor,XYTheme.transparent, 3));
                     level_high.setBackground(getBoder(mContext, 1, XYTheme.supportColor, XYTheme.transparent,3));
+                    tv_show.setText("");
                 } else if (input.matches("^[0-9]{6,20}")) {
                     //纯数字
                     LogUtils.e("===== +2");

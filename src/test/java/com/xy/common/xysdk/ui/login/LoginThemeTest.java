@@ -132,6 +132,8 @@ public class LoginThemeTest extends LoginTestBase {
         assertEquals("低", text(lt, "xy_tv_show_login"));
         type(lt, "xy_et_password_login", "abc12345");
         assertEquals("中", text(lt, "xy_tv_show_login"));
+        type(lt, "xy_et_password_login", "abc12");
+        assertEquals("", text(lt, "xy_tv_show_login"));
         type(lt, "xy_et_password_login", "abc123!@");
         assertEquals("高", text(lt, "xy_tv_show_login"));
 
