@@ -37,9 +37,10 @@ public class FileUtil {
 	 */
 	public static Map<String, String> readXML(Context context, String filePath) {
         Map<String, String> map = new HashMap<String, String>();
+        BufferedReader r = null;
         try {
             InputStream is = context.getAssets().open(filePath);
-            BufferedReader r = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            r = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String buffer = r.readLine();
             while (buffer != null) {
                 ByteArrayInputStream in2 = new ByteArrayInputStream(buffer.getBytes("UTF-8"));
@@ -66,11 +67,18 @@ public class FileUtil {
                 }
                 buffer = r.readLine();
             }
-            r.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (r != null) {
+                    r.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return map;
     }
@@ -163,7 +171,7 @@ public class FileUtil {
 		}
 		// Every space is removed, so string values in files read here cannot contain spaces. On a
 		// read error, what was read before it is returned.
-		fileString = fileString.replace("/n", "").replace("/r", "").replace(" ", "").replace("/t", "");
+		fileString = fileString.replace("\n", "").replace("\r", "").replace(" ", "").replace("\t", "");
 		return fileString;
 	}
 	
@@ -174,6 +182,7 @@ public class FileUtil {
 		try {
 			InputStream is = context.getAssets().open(fileName);
 			Bitmap image = BitmapFactory.decodeStream(is);
+			is.close();
 
 			// Returns null when the asset is missing or is not a decodable image.
 			return image != null ? new BitmapDrawable(image) : null;
