@@ -72,8 +72,6 @@ public class UCUtils {
                             .action("createRole")
                             .putKeyValue("uid", uid)).build());
                     createRoleUid = uid;
-                } else {
-                    createRoleUid = "";
                 }
             } catch (Exception e) {
                 e.printStackTrace();

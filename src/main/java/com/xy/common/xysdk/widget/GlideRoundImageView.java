@@ -17,7 +17,7 @@ import java.security.MessageDigest;
 public class GlideRoundImageView extends e {
 
     /*setup the corner radius*/
-    private static float radius;
+    private float radius;
 
     public GlideRoundImageView(Context context) {
         this(context, 4);
@@ -36,7 +36,7 @@ public class GlideRoundImageView extends e {
         return roundCrop(pool, toTransform);
     }
 
-    private static Bitmap roundCrop(com.bumptech.glide.load.b.a.e pool, Bitmap source) {
+    private Bitmap roundCrop(com.bumptech.glide.load.b.a.e pool, Bitmap source) {
         if (source == null)
             return null;
 
