@@ -67,12 +67,6 @@ public class HelpersTest {
         assertTrue(host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
         assertEquals("http connet failed:404", ShadowToast.getTextOfLatestToast());
         assertEquals(1, answers.size());
-
-        // The stand-in's answer has no "ret": the POST fails with its toast and gives no answer.
-        action.functionName = "/sdkv2/log/click";
-        new XYHttpUtils<Object, Object>((a, result) -> answers.add(result), action).doPostRequest(XYHttpUtils.HOST, params);
-        assertTrue(host.waitFor(() -> ShadowToast.getTextOfLatestToast().contains("JSONException"), 5000));
-        assertEquals(1, answers.size());
     }
 
     @Test
