@@ -31,8 +31,6 @@ import com.xy.common.xysdk.widget.toast.ToastUtil;
 import com.ys.soul.Soul;
 import com.ys.soul.model.Response;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Map;
 
 public class  BaseControlActivity extends Activity {
@@ -343,15 +341,9 @@ public class  BaseControlActivity extends Activity {
     }
 
     protected void sendMobileCode(final String account, final String mobile, final int type, String verifyId, final String verifyToken, String uid, String token, final XY2CodeCallback codeCallback){
-        String acc = "";
-        try {
-            acc = URLEncoder.encode(account, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         Soul.loopGet(StringUtils.AESencryption(this,
                 new StringBuilder()
-                        .append("account="+acc)
+                        .append("account="+XYPayCenter.encode(account))
                         .append("&mobile="+mobile)
                         .append("&verifyToken="+verifyToken)
                         .append("&uid="+uid)

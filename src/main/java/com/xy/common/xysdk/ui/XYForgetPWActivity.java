@@ -520,14 +520,8 @@ public class XYForgetPWActivity extends BaseControlActivity {
 						return;
 					}
 					showLoading();
-					String acc="";
-					try {
-						acc= URLEncoder.encode(account,"UTF-8");
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
 					StringBuilder param=new StringBuilder();
-					param.append("&account="+acc);
+					param.append("&account="+XYPayCenter.encode(account));
 					param.append("&mobile="+phone);
 					param.append("&code="+code);
 					String url=StringUtils.AESencryption(XYForgetPWActivity.this, param,"https://www.sdk-platform.example/sdkv2/profile/authCode");

@@ -165,6 +165,7 @@ public class XYPayCenter {
                 + "&sign=" + MD5Utils.MD5(orderId + uid + amount + gameId + SIGN_SALT);
     }
 
+    /** A query value URL-encoded (UTF-8), "" for null; the login screens use it too. */
     static String encode(String value) {
         try {
             return URLEncoder.encode(value == null ? "" : value, "UTF-8");
