@@ -154,7 +154,7 @@ public class AccountCentreEndpoints {
         String mobile = nz(call.get("mobile"));
         String type = nz(call.get("type"));
         boolean loggedIn = !empty(call.get("uid"));
-        Accounts.Account a = loggedIn ? Accounts.session(call.get("uid"), call.get("token")) : Accounts.find(URLDecoder.decode(nz(call.get("account")), "UTF-8"));
+        Accounts.Account a = loggedIn ? Accounts.session(call.get("uid"), call.get("token")) : Accounts.find(ClassicLoginEndpoints.decode(call.get("account")));
         if (!mobile.matches("1\\d{10}")) {
             return StandIn.fail("1", "手机号格式错误");
         }

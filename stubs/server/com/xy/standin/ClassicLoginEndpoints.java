@@ -195,7 +195,8 @@ public class ClassicLoginEndpoints {
         return UUID.randomUUID().toString().substring(0, 8);
     }
 
-    private static String decode(String value) throws Exception {
+    /** A value that the SDK URL-encodes inside the encrypted query, decoded (null stays null). */
+    static String decode(String value) throws Exception {
         return value == null ? null : URLDecoder.decode(value, "UTF-8");
     }
 

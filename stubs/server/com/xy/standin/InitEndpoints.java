@@ -9,7 +9,6 @@ package com.xy.standin;
 
 import com.u8.sdk.utils.EncryptUtils;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -176,7 +175,7 @@ public class InitEndpoints {
                 }
                 if (call.get("role_name") != null) {
                     // the role name comes URL-encoded inside the query
-                    call.params.put("role_name", URLDecoder.decode(call.get("role_name"), "UTF-8"));
+                    call.params.put("role_name", ClassicLoginEndpoints.decode(call.get("role_name")));
                 }
                 roleLogs.add(call);
                 return StandIn.reply("0", "ok", null);

@@ -50,7 +50,7 @@ public class LoginEndpoints {
             return StandIn.ok("", suggestion);
         });
         s.on("/sdkv2/account/register", call -> {
-            String account = account(call);
+            String account = ClassicLoginEndpoints.decode(call.get("account"));
             String password = password(call);
             if (account == null || account.length() < 6 || account.length() > 20 || password.length() < 6) {
                 return StandIn.fail("1", "账号或密码格式错误");
@@ -59,7 +59,7 @@ public class LoginEndpoints {
             return a == null ? StandIn.fail("1", "该账号已被注册") : user(a, true);
         });
         s.on("/sdkv2/account/login", call -> {
-            Accounts.Account a = Accounts.find(account(call));
+            Accounts.Account a = Accounts.find(ClassicLoginEndpoints.decode(call.get("account")));
             if (a == null || password(call).isEmpty() || !a.password.equals(password(call))) {
                 return StandIn.fail("1", "账号或密码错误");
             }
@@ -160,11 +160,6 @@ public class LoginEndpoints {
         answer.put("status", status);
         answer.put("verifyId", verifyId);
         return answer;
-    }
-
-    /** The account, which the SDK URL-encodes inside the encrypted query. */
-    private static String account(StandIn.Call call) throws Exception {
-        return call.get("account") == null ? null : URLDecoder.decode(call.get("account"), "UTF-8");
     }
 
     /** The password, which the SDK URL-encodes inside the encrypted query. */
