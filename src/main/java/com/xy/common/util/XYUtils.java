@@ -49,21 +49,21 @@ public class XYUtils {
 
     public static SDKTaskHandler sSDKTask;
 
-    public static Bitmap captureScreen(Activity paramActivity) {
+    public static Bitmap captureScreen(Activity activity) {
 
-        View localView = paramActivity.getWindow().getDecorView();
-        localView.setDrawingCacheEnabled(true);
-        localView.buildDrawingCache();
-        Bitmap localBitmap1 = localView.getDrawingCache();
-        if (localBitmap1 == null) {
+        View view = activity.getWindow().getDecorView();
+        view.setDrawingCacheEnabled(true);
+        view.buildDrawingCache();
+        Bitmap bitmap = view.getDrawingCache();
+        if (bitmap == null) {
             return null;
         }
         if (Build.VERSION.SDK_INT >= 12) {
-            localBitmap1.setHasAlpha(false);
+            bitmap.setHasAlpha(false);
         }
-        localBitmap1.prepareToDraw();
+        bitmap.prepareToDraw();
 
-        return localBitmap1;
+        return bitmap;
     }
 
     public static void initChannelConfig(Bundle bd) {
