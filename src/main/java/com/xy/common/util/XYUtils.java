@@ -58,7 +58,7 @@ public class XYUtils {
         if (bitmap == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             bitmap.setHasAlpha(false);
         }
         bitmap.prepareToDraw();

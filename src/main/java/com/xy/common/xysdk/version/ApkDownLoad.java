@@ -127,7 +127,7 @@ public class ApkDownLoad {
     }
 
     public void install() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ApkDownLoad.installForN(mContext, DOWNLOAD_FILE_NAME);
         } else {
             String filePathString = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
@@ -138,7 +138,7 @@ public class ApkDownLoad {
 
     public boolean installApk(Context context, String appName) {
         boolean isSuccess = false;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             isSuccess = ApkDownLoad.installForN(context, appName);
         } else {
             String filePathString = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
@@ -302,7 +302,7 @@ public class ApkDownLoad {
             int totalMBValue = (int) (totalFloat / 1000 / 1000);
 
             if (downloadFileListener != null) {
-             if (8 == bytesAndStatus[2]) {
+             if (DownloadManager.STATUS_SUCCESSFUL == bytesAndStatus[2]) {
                 // 下载完成广播不再回调
                 mContext.unregisterReceiver(mCompleteReceiver);
                 downloadFileListener.onDownloadSuccess();
