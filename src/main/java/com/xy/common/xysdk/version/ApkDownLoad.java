@@ -91,7 +91,7 @@ public class ApkDownLoad {
         // 判断父文件夹是否存在
         File file = Environment.getExternalStoragePublicDirectory(DOWNLOAD_FOLDER_NAME);
         if (file.exists() && file.isDirectory()) {
-            deleteDirWihtFile(file);
+            deleteDirWithFiles(file);
         }else {
             file.mkdirs();
         }
@@ -110,7 +110,7 @@ public class ApkDownLoad {
         handler.sendEmptyMessage(0);
     }
 
-    public void deleteDirWihtFile(File dir) {
+    public void deleteDirWithFiles(File dir) {
         if (dir == null || !dir.exists() || !dir.isDirectory())
             return;
         File[] files = dir.listFiles();
@@ -119,7 +119,7 @@ public class ApkDownLoad {
                 if (file.isFile())
                     file.delete(); // 删除所有文件
                 else if (file.isDirectory())
-                    deleteDirWihtFile(file); // 递规的方式删除文件夹
+                    deleteDirWithFiles(file); // 递规的方式删除文件夹
             }
         }
         dir.delete();// 删除目录本身
