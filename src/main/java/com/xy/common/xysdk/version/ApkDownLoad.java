@@ -324,12 +324,12 @@ public class ApkDownLoad {
          * index 1 为totalBytes
          * index 2 为status
          *
-         * @param mDownloadId
+         * @param id
          * @return
          */
-        private int[] getBytesAndStatus(long mDownloadId) {
+        private int[] getBytesAndStatus(long id) {
             int[] bytesAndStatus = new int[]{-1, -1, 0};
-            DownloadManager.Query query = new DownloadManager.Query().setFilterById(mDownloadId);
+            DownloadManager.Query query = new DownloadManager.Query().setFilterById(id);
             Cursor c = null;
             try {
                 c = downloadManager.query(query);
