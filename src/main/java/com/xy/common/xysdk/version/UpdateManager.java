@@ -47,18 +47,18 @@ public class UpdateManager {
     private Context mContext;
 
     // 当前已是最新版本时是否提示用户
-    private boolean mIsShowLastest = false;
+    private boolean mIsShowLatest = false;
 
     /**
      * 如果有更新则弹对话框提示用户
      *
      * @param context        上下文
-     * @param isShowLastest  如果当前是最后版本是否提示用户
+     * @param isShowLatest   如果当前是最后版本是否提示用户
      */
-    public UpdateManager(Context context, boolean isShowLastest) {
+    public UpdateManager(Context context, boolean isShowLatest) {
         mContext = context;
 
-        mIsShowLastest = isShowLastest;
+        mIsShowLatest = isShowLatest;
     }
 
     /**
@@ -179,7 +179,7 @@ public class UpdateManager {
                         }
                     } else {
                         XYSdk.getFloatBallPermsion((Activity) mContext);
-                        if (mIsShowLastest) {
+                        if (mIsShowLatest) {
                             Toast.makeText(mContext, mContext.getResources().getString(ResourcesId.getResourcesId(mContext, "string", "xyyou_apk_is_lastest_tip")), Toast.LENGTH_LONG).show();
                         }
                         PreferenceUtil.setapkFile(mContext, "");
