@@ -208,10 +208,10 @@ public class UpdateManager {
                     PreferenceUtil.setapkFile(mContext, "");
                 } else {
                     File[] files = fileDirectory.listFiles();
-                    for (File mFile : files) {
-                        String fileName = mFile.getName();
-                        if (!mFile.isFile() || !fileName.contains(updateFileName)) {
-                            mFile.delete();
+                    for (File file : files) {
+                        String fileName = file.getName();
+                        if (!file.isFile() || !fileName.contains(updateFileName)) {
+                            file.delete();
                             PreferenceUtil.setapkFile(mContext, "");
                         }
                     }
