@@ -140,7 +140,7 @@ public class XYSdk {
      * The update check found nothing to install: the float ball may show from now on, at once if
      * a user is logged in.
      */
-    public static void getFloatBallPermsion(Activity activity) {
+    public static void allowFloatBall(Activity activity) {
         floatBallAllowed = true;
         if (StringUtils.isLogined) {
             showFloatBall(activity);

@@ -178,7 +178,7 @@ public class UpdateManager {
                             XYPayCenter.instance().xyUpdateCallback.onUpdateStatus(true);
                         }
                     } else {
-                        XYSdk.getFloatBallPermsion((Activity) mContext);
+                        XYSdk.allowFloatBall((Activity) mContext);
                         if (mIsShowLatest) {
                             Toast.makeText(mContext, mContext.getResources().getString(ResourcesId.getResourcesId(mContext, "string", "xyyou_apk_is_lastest_tip")), Toast.LENGTH_LONG).show();
                         }
@@ -190,7 +190,7 @@ public class UpdateManager {
                     }
                     break;
                 case HANDLER_GET_VERSION_FAILURE:
-                    XYSdk.getFloatBallPermsion((Activity) mContext);
+                    XYSdk.allowFloatBall((Activity) mContext);
                     break;
                 default:
                     break;
