@@ -49,7 +49,7 @@ public class XYFunction extends XYSDKInterface implements IJGGameMessage {
     @Override
     public void checkUpdate(Activity activity, XYCallback callback) {
         // The update callback is registered before XYSdk.onCreate is called below.
-        XYSdk.setUpateCallBack(new XYUpdateCallback() {
+        XYSdk.setUpdateCallback(new XYUpdateCallback() {
             @Override
             public void onUpdateStatus(boolean isupdate) {
                 // "No update needed" arrives as onFail(-1), so callers must treat -1 as a normal

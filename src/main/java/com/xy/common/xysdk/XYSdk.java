@@ -100,7 +100,7 @@ public class XYSdk {
         });
     }
 
-    public static void setUpateCallBack(XYUpdateCallback callback) {
+    public static void setUpdateCallback(XYUpdateCallback callback) {
         XYPayCenter.instance().xyUpdateCallback = callback;
     }
 

@@ -43,7 +43,7 @@ public class XYPayCenter {
     /** The backend's pay settings (sdkinit/payConfig); null until they arrive. */
     public PayConfig config;
     public String gameId = "";
-    /** Told the result of the update check (set by XYSdk.setUpateCallBack). */
+    /** Told the result of the update check (set by XYSdk.setUpdateCallback). */
     public XYUpdateCallback xyUpdateCallback;
     /** The GDT tracker's keys from the channel settings. */
     public String gdtId;
