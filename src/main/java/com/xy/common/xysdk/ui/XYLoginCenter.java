@@ -253,7 +253,7 @@ public class XYLoginCenter {
                 .append("uid=").append(user.id)
                 .append("&token=").append(user.token)
                 .append("&gid=").append(XYSdk.gameId);
-        Soul.loopGet(StringUtils.AESencryption(context, params, ApiService.mobieCdkTip))
+        Soul.loopGet(StringUtils.AESencryption(context, params, ApiService.mobileCdkTip))
                 .execute(new JsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {
                 }) {
                     @Override

@@ -36,7 +36,7 @@ public interface ApiService {
     String heartlog = baseUrl+"log/heartlog";
     String getGiftList = baseUrl+"cdk/getGiftList";
     String getfcmstatus = baseUrl+"profile/getfcmstatus";
-    String mobieCdkTip = baseUrl+"cdk/mobileCdkTip";
+    String mobileCdkTip = baseUrl+"cdk/mobileCdkTip";
     String authUpdate = baseUrl+"authUpdate";
     String scanLogin = "https://www.gamesdk.example/h5/account/webadloginn";
     String checkordernew = "https://www.gamesdk.example/h5/api/checkordernew";
