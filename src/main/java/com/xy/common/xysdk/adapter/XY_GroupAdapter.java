@@ -129,9 +129,9 @@ public class XY_GroupAdapter extends BaseAdapter {
         holder.bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean checked1 = setCheckUpdate(position, !isCheck);
+                boolean checked = setCheckUpdate(position, !isCheck);
                 // The listener is told only when the clicked row ends up checked.
-                if (checked1) {
+                if (checked) {
                     if (loginPasswordListener != null) {
                         loginPasswordListener.onCheckData(data);
                     }
