@@ -6,6 +6,6 @@ import android.view.View;
  * Notified with the resulting view once the operation succeeds.
  */
 public interface FloatCallback {
-    void success(View mwebView);
+    void success(View webView);
 
 }
