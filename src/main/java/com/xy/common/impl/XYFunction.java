@@ -178,8 +178,6 @@ public class XYFunction extends XYSDKInterface implements IJGGameMessage {
         XYUserInfo user = XYLoginCenter.instance().getLoginUser();
         String uid = params.getString("uid",  "");
         String sid = params.getString("sid",  "");
-        String roleId = params.getString("role_id",  "");
-        String roleName = params.getString("role_name",  "");
         String rank = params.getString("rank",  "1");
         XYLoginCenter.instance().updateRoleGrade(activity, user!=null?user.id:uid,sid,rank);
     }
