@@ -34,7 +34,6 @@ import android.widget.TextView;
 import com.bumptech.glide.c_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.xy.a.a.b;
 import com.xy.common.xysdk.Interface.XY2CodeCallback;
 import com.xy.common.xysdk.Interface.XY2LoginCallBack;
 import com.xy.common.xysdk.ThemeManager;
@@ -527,7 +526,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
                     XYLoginCenter.instance().loginSuccess(XYLoginThemeActivity.this, XYSdk.userInfo);
                 } else {
-                    b.a(XYLoginThemeActivity.this, "二维码已过期，请重新获取");
+                    ToastUtil.showTipChoice(XYLoginThemeActivity.this, "二维码已过期，请重新获取", 2);
                 }
             }
 
@@ -535,7 +534,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
             public void onError(Response<XYCommonResp<ScanLogin>> response) {
                 super.onError(response);
                 dismissLoading();
-                b.a(XYLoginThemeActivity.this, "二维码已过期，请重新获取");
+                ToastUtil.showTipChoice(XYLoginThemeActivity.this, "二维码已过期，请重新获取", 2);
             }
         });
     }
