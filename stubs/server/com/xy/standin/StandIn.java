@@ -149,7 +149,7 @@ public class StandIn {
             exchange.close();
             return;
         }
-        String status = "200";
+        int status = 200;
         String body;
         try {
             Map<String, String> params = new LinkedHashMap<String, String>();
@@ -162,13 +162,13 @@ public class StandIn {
             calls.add(call);
             Endpoint endpoint = endpoints.get(call.path);
             if (endpoint == null) {
-                status = "404";
+                status = 404;
                 body = fail("404", "no such endpoint: " + call.path);
             } else {
                 body = endpoint.answer(call);
             }
         } catch (Exception e) {
-            status = "500";
+            status = 500;
             body = fail("500", String.valueOf(e));
         }
         // A body of PNG bytes comes as ISO-8859-1 text, a page as HTML.
@@ -176,7 +176,7 @@ public class StandIn {
         byte[] bytes = body.getBytes(png ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", png ? "image/png" : body.startsWith("<")
                 ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(Integer.parseInt(status), bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
