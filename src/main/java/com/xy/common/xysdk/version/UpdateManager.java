@@ -171,7 +171,7 @@ public class UpdateManager {
                     String fileMd5 = bundle.getString("fileMd5");
                     if (AppInfoUtil.getAppVersionCode(mContext) < versionCode) {
                         //清除为更新游戏的残留游戏apk
-                        getDownloadClearGameList();
+                        clearLeftoverApks();
                         //先下载保存游戏包
                         goDownloadActivity(downloadUrl, fileMd5);
                         if (XYPayCenter.instance().xyUpdateCallback != null) {
@@ -199,7 +199,7 @@ public class UpdateManager {
         }
     });
 
-    public void getDownloadClearGameList() {
+    public void clearLeftoverApks() {
         String updateFileName = PreferenceUtil.getapkFile(mContext);
         File fileDirectory = Environment.getExternalStoragePublicDirectory("/" + ApkDownLoad.DOWNLOAD_FOLDER_NAME + "/");
         if (fileDirectory.exists() || fileDirectory.isDirectory()) {
