@@ -48,9 +48,9 @@ public class XYFloatingItems {
 			public void onClick(View view) {
 
 				if(r.f){
-					viewOnclicLandscape(activity, this);
+					toggleMenuLandscape(activity, this);
 				}else{
-					viewOnclic(activity, this);
+					toggleMenu(activity, this);
 				}
 			}
 		});
@@ -60,7 +60,7 @@ public class XYFloatingItems {
 	 * 菜单与浮动球的位置处理
 	 */
 
-	private static void viewOnclic(Activity context, View.OnClickListener comment) {
+	private static void toggleMenu(Activity context, View.OnClickListener clickListener) {
 
 		if (r.e) {
 			//如果是弹出菜单，则来处理菜单的浮动UI重新加载
@@ -83,7 +83,7 @@ public class XYFloatingItems {
 			// back.
 			r.e = false;
 			XYFloatingItems.destroy();//销毁并且重新加载浮动UI
-			create(context,comment);
+			create(context,clickListener);
 			XYFloatingItems.display();
 			// items still refers to the instance from before destroy(). get() now returns the new
 			// one.
@@ -105,7 +105,7 @@ public class XYFloatingItems {
 					items.f() - item_w);
 			r.e = true;
 			XYFloatingItems.destroy();
-			create(context,comment);
+			create(context,clickListener);
 			XYFloatingItems.display();
 			items.b(false);
 			XYFloatingItems.get().a(true );
@@ -116,7 +116,7 @@ public class XYFloatingItems {
 		}
 	}
 
-	private static void viewOnclicLandscape(Activity context, View.OnClickListener comment) {
+	private static void toggleMenuLandscape(Activity context, View.OnClickListener clickListener) {
 
 		if (r.e) {
 			f items = XYFloatingItems.get();
@@ -157,7 +157,7 @@ public class XYFloatingItems {
 			setLastLocation(context, items.e(),items.f());
 			r.e = false;
 			XYFloatingItems.destroy();
-			create(context,comment);
+			create(context,clickListener);
 			XYFloatingItems.display();
 			items.b(true);
 			XYFloatingItems.get().a(false );
@@ -206,7 +206,7 @@ public class XYFloatingItems {
 			setLastLocation(context, items.e() ,items.f() );
 			r.e = true;
 			XYFloatingItems.destroy();
-			create(context,comment);
+			create(context,clickListener);
 			XYFloatingItems.display();
 			items.b(false);
 			XYFloatingItems.get().a(true );
@@ -218,7 +218,7 @@ public class XYFloatingItems {
 	}
 
 
-	protected static void create(final Context context, View.OnClickListener manager) {
+	protected static void create(final Context context, View.OnClickListener clickListener) {
 		r.f = StringUtils.getOrentaionLandscape(StringUtils.gameActivity);
 		r.g = DensityUtil.dip2px(context, 50);
 		r.k = DensityUtil.dip2px(context, 50);
@@ -259,10 +259,10 @@ public class XYFloatingItems {
 							@Override
 							public void onChangeSide(View view, boolean is_right) {
 								if (r.f) {
-									getFloatIsRightLandscap(context, is_right);
+									updateSideLandscape(context, is_right);
 								} else {
 
-									getFloatIsRight(context, is_right);
+									updateSide(context, is_right);
 								}
 							}
 
@@ -274,7 +274,7 @@ public class XYFloatingItems {
 							}
 
 						}).
-						a(manager).
+						a(clickListener).
 
 							a(DensityUtil.dip2px(context, 25), r.b(context) - DensityUtil.dip2px(context, 75));
 
@@ -316,7 +316,7 @@ public class XYFloatingItems {
 	}
 
 
-	private static void getFloatIsRight(final Context context, boolean is_right) {
+	private static void updateSide(final Context context, boolean is_right) {
 
 		if (!is_right && !StringUtils.getOrentaionLandscape(StringUtils.gameActivity)) {
 			int item_h = DensityUtil.dip2px(context, 275);
@@ -336,7 +336,7 @@ public class XYFloatingItems {
 
 	}
 
-	private static void getFloatIsRightLandscap(final Context context, boolean is_right) {
+	private static void updateSideLandscape(final Context context, boolean is_right) {
 		if(!is_right ){
 			int item_h = DensityUtil.dip2px(context, 275);
 			int menu_width = r.a(context)  - item_h;
