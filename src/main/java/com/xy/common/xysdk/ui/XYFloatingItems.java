@@ -21,13 +21,13 @@ public class XYFloatingItems {
 	public static final String SP_KEY_FLOATING_X = "floating_x";
 	public static final String SP_KEY_FLOATING_Y = "floating_y";
 	private static final String SP_KEY_IS_RIGHT = "floating_isRight";
-	private static final String SP_KEY_IS_BUY_XY = "floating_BuyXY";
+	private static final String SP_KEY_EDGE = "floating_BuyXY";
 	private static boolean isVipMark = false;
 
-	private static final int CODE_isByTopX = 1;
-	private static final int CODE_isByBottonX = 2;
-	private static final int CODE_isByRightY = 3;
-	private static final int CODE_isByLeftY = 4;
+	private static final int EDGE_TOP = 1;
+	private static final int EDGE_BOTTOM = 2;
+	private static final int EDGE_RIGHT = 3;
+	private static final int EDGE_LEFT = 4;
 
 
 	/** 创建浮动UI */
@@ -402,18 +402,18 @@ public class XYFloatingItems {
 		// This stores r.a as it is at the moment of the call, so r.a must be updated before the
 		// position is saved.
 		editor.putBoolean(SP_KEY_IS_RIGHT, r.a);
-		// The later puts override the earlier ones. If r.m and r.n are both true, CODE_isByRightY
+		// The later puts override the earlier ones. If r.m and r.n are both true, EDGE_RIGHT
 		// (3) is what gets stored, so r.n ranks highest, then r.l, then r.m or r.o.
 		if (r.m){
-			editor.putInt(SP_KEY_IS_BUY_XY, CODE_isByBottonX);
+			editor.putInt(SP_KEY_EDGE, EDGE_BOTTOM);
 		}else if(r.o){
-			editor.putInt(SP_KEY_IS_BUY_XY, CODE_isByLeftY);
+			editor.putInt(SP_KEY_EDGE, EDGE_LEFT);
 		}
 		if (r.l){
-			editor.putInt(SP_KEY_IS_BUY_XY, CODE_isByTopX);
+			editor.putInt(SP_KEY_EDGE, EDGE_TOP);
 		}
 		if (r.n){
-			editor.putInt(SP_KEY_IS_BUY_XY, CODE_isByRightY);
+			editor.putInt(SP_KEY_EDGE, EDGE_RIGHT);
 		}
 
 		// apply() updates the in-memory values at once, so the create() that follows reads this
@@ -429,20 +429,20 @@ public class XYFloatingItems {
 		int x = sp.getInt(SP_KEY_FLOATING_X, -1);
 		int y = sp.getInt(SP_KEY_FLOATING_Y, -1);
 		r.a = sp.getBoolean(SP_KEY_IS_RIGHT, false);
-		// A missing key falls back to CODE_isByLeftY, so r.o is set to true when nothing was
+		// A missing key falls back to EDGE_LEFT, so r.o is set to true when nothing was
 		// stored. No case sets any of these flags back to false.
-		int  buyXY = sp.getInt(SP_KEY_IS_BUY_XY, CODE_isByLeftY);
-		switch (buyXY){
-			case CODE_isByBottonX:
+		int  edge = sp.getInt(SP_KEY_EDGE, EDGE_LEFT);
+		switch (edge){
+			case EDGE_BOTTOM:
 				r.m = true;
 				break;
-			case CODE_isByTopX:
+			case EDGE_TOP:
 				r.l = true;
 				break;
-			case CODE_isByLeftY:
+			case EDGE_LEFT:
 				r.o = true;
 				break;
-			case CODE_isByRightY:
+			case EDGE_RIGHT:
 				r.n = true;
 				break;
 		}
