@@ -65,19 +65,19 @@ public class XYFloatingItems {
 		if (r.e) {
 			//如果是弹出菜单，则来处理菜单的浮动UI重新加载
 			f items = XYFloatingItems.get();
-			int item_w = DensityUtil.dip2px(context, 25);
+			int yShift = DensityUtil.dip2px(context, 25);
 			//菜单的half
-			int item_h = DensityUtil.dip2px(context, 50);//单个球的大小
+			int newWidth = DensityUtil.dip2px(context, 50);//单个球的大小
 			int screenWidth = r.a(context);//屏幕宽度
-			int menu_width = screenWidth - item_h;//浮动球到左右边界的距离作为移动范围
+			int rightX = screenWidth - newWidth;//浮动球到左右边界的距离作为移动范围
 			if (r.a == true) {//右边移动动画
 				items.g().setVisibility(View.INVISIBLE);
-				items.a(menu_width);
+				items.a(rightX);
 			}
 			// The menu is 100dp tall and the ball 50dp. Adding (100 − 50) / 2 = 25dp keeps their
 			// centers on the same y when collapsing.
 			setLastLocation(context, items.e(),
-					items.f() + item_w);//保持记录到上一个浮动坐标
+					items.f() + yShift);//保持记录到上一个浮动坐标
 			// r.e must be flipped before create(), because create() picks the menu or the ball
 			// view from r.e. The position must also be saved first, because create() reads it
 			// back.
@@ -92,17 +92,17 @@ public class XYFloatingItems {
 
 		} else {
 			f items = XYFloatingItems.get();
-			int item_w = DensityUtil.dip2px(context, 25);
-			int item_h = DensityUtil.dip2px(context, 275);
+			int yShift = DensityUtil.dip2px(context, 25);
+			int newWidth = DensityUtil.dip2px(context, 275);
 			int screenWidth = r.a(context);
-			int menu_width = screenWidth - item_h;
+			int rightX = screenWidth - newWidth;
 			if (r.a == true) {
 				items.g().setVisibility(View.INVISIBLE);
-				items.a(menu_width);
+				items.a(rightX);
 			}
 			// Expanding moves y up by the same 25dp, the reverse of the collapse branch.
 			setLastLocation(context, items.e(),
-					items.f() - item_w);
+					items.f() - yShift);
 			r.e = true;
 			XYFloatingItems.destroy();
 			create(context,clickListener);
@@ -120,28 +120,28 @@ public class XYFloatingItems {
 
 		if (r.e) {
 			f items = XYFloatingItems.get();
-			int item_w = DensityUtil.dip2px(context, 25);
-			int item_h = DensityUtil.dip2px(context, 50);
+			int yShift = DensityUtil.dip2px(context, 25);
+			int newHeight = DensityUtil.dip2px(context, 50);
 			int f_x = items.e();
 			int f_y = items.f();
-			int screen_width = r.b(context);
+			int screenHeight = r.b(context);
 
 			r.p =f_x;
 			r.h = items.g().getWidth();
 			r.j = items.g().getHeight();
 			// The menu is 275dp wide and the ball 50dp, a difference of 225dp. This x keeps the
 			// right edge in place when r.a is true.
-			int menu_width = f_x + DensityUtil.dip2px(context,225);
+			int newX = f_x + DensityUtil.dip2px(context,225);
 			items.g().setVisibility(View.INVISIBLE);
 
 			if(r.a){
-				items.a(menu_width);
+				items.a(newX);
 			}
 
 			if(r.b&&r.m){
-				items.b(r.b(context) - item_h);
+				items.b(r.b(context) - newHeight);
 			}else if(!r.b&&r.m){
-				items.b(screen_width - item_h);
+				items.b(screenHeight - newHeight);
 			}
 
 			if(r.b&&r.l){
@@ -149,9 +149,9 @@ public class XYFloatingItems {
 			}else if(!r.b&&r.l){
 				items.b(0);
 			}else if (r.b&&(r.o||r.n) ){
-				items.b(f_y +item_w);
+				items.b(f_y +yShift);
 			}else if (!r.b&&(r.o||r.n)){
-				items.b(f_y +item_w);
+				items.b(f_y +yShift);
 			}
 
 			setLastLocation(context, items.e(),items.f());
@@ -164,43 +164,43 @@ public class XYFloatingItems {
 
 		} else {
 			f items = XYFloatingItems.get();
-			int item_w = DensityUtil.dip2px(context, 25);
-			int item_h = DensityUtil.dip2px(context, 100);
+			int yShift = DensityUtil.dip2px(context, 25);
+			int newHeight = DensityUtil.dip2px(context, 100);
 			int f_x = items.e();
 			int f_y = items.f();
 			r.q = f_x;
 			r.r = f_y;
 			// Expanding shifts x left by the same 225dp, so a right-side menu still ends at the
 			// ball's right edge.
-			int menu_width = f_x - DensityUtil.dip2px(context,225);
+			int newX = f_x - DensityUtil.dip2px(context,225);
 			items.g().setVisibility(View.INVISIBLE);
 
 			if(r.a){
-				items.a(menu_width);
+				items.a(newX);
 			}
 
 			if(r.b&&r.m){
-				items.b(r.b(context) - item_h);
+				items.b(r.b(context) - newHeight);
 			}else if(!r.b&&r.m){
-				items.b(f_y -  item_w);
+				items.b(f_y -  yShift);
 			}else if (r.b&&r.l){
 				// Here y changes only when it is negative.
 				if (f_y <0){
-					items.b(f_y +item_w);
+					items.b(f_y +yShift);
 				}
 			}else if (!r.b&&r.l){
-				items.b(f_y - item_w);
+				items.b(f_y - yShift);
 			}else if(r.b&&(r.o||r.n) ){
 				int y = 0;
 				// A negative y is clamped to 0 instead of being shifted up.
 				if (f_y >= 0) {
-					y = f_y - item_w;
+					y = f_y - yShift;
 				} else {
 					y = 0;
 				}
 				items.b(y);
 			}else if (!r.b&&(r.o||r.n)){
-				items.b(f_y - item_w);
+				items.b(f_y - yShift);
 			}
 
 			setLastLocation(context, items.e() ,items.f() );
@@ -319,11 +319,11 @@ public class XYFloatingItems {
 	private static void updateSide(final Context context, boolean is_right) {
 
 		if (!is_right && !StringUtils.getOrentaionLandscape(StringUtils.gameActivity)) {
-			int item_h = DensityUtil.dip2px(context, 275);
-			int menu_width = r.a(context) - item_h;
+			int menuWidth = DensityUtil.dip2px(context, 275);
+			int rightX = r.a(context) - menuWidth;
 			// Even when the side change does not report right, an expanded menu whose x reaches
 			// screenWidth − 275dp is still treated as right.
-			if (XYFloatingItems.get().e() >= menu_width && r.e) {
+			if (XYFloatingItems.get().e() >= rightX && r.e) {
 				r.a = true;
 			} else {
 				r.a = false;
@@ -338,11 +338,11 @@ public class XYFloatingItems {
 
 	private static void updateSideLandscape(final Context context, boolean is_right) {
 		if(!is_right ){
-			int item_h = DensityUtil.dip2px(context, 275);
-			int menu_width = r.a(context)  - item_h;
+			int menuWidth = DensityUtil.dip2px(context, 275);
+			int rightX = r.a(context)  - menuWidth;
 			XYFloatingItems.get().e();
 			int screenWidth = r.a(context);
-			if (XYFloatingItems.get().e() >= menu_width && r.e) {
+			if (XYFloatingItems.get().e() >= rightX && r.e) {
 				r.a = true;
 			}else if (r.q> screenWidth /2 && r.e){
 				r.a = true;
