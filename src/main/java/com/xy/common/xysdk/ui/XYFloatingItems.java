@@ -225,32 +225,29 @@ public class XYFloatingItems {
 		r.i = DensityUtil.dip2px(context, 100);
 		XYFloatBall.getInstance().init(context);
 		View contentView;
-		View menu;
+		View handle;
 		int item_w;
 		int item_h;
 
-		boolean   login=XYLoginCenter.instance().isLogined() &&
-				XYLoginCenter.instance().getLoginUser().isVip();
-
-		final boolean isVip=(login)?true:false;//用户是否已登录且是vip
+		final boolean isVip=XYLoginCenter.instance().isLogined() &&
+				XYLoginCenter.instance().getLoginUser().isVip();//用户是否已登录且是vip
 
 		if (r.e) {
 			contentView = getMenuFloatingItem(context);
-			View float_view = contentView.findViewById(ResourcesId.getResourcesId(context, "id", "float_menu_left_iv"));
+			handle = contentView.findViewById(ResourcesId.getResourcesId(context, "id", "float_menu_left_iv"));
 			item_w = DensityUtil.dip2px(context, 275);
 			item_h = DensityUtil.dip2px(context, 100);
-			menu = float_view;
 
 		} else {
 			contentView = getNormalFloatingItem(context);
 			item_w = DensityUtil.dip2px(context, 50);
 			item_h = DensityUtil.dip2px(context, 50);
-			menu = contentView;
+			handle = contentView;
 
 		}
 
-		final h.a_2 lBuilder =
-				h.a(context).a(contentView).b(menu).a(item_w ).
+		final h.a_2 builder =
+				h.a(context).a(contentView).b(handle).a(item_w ).
 						b(item_h).e(3).a(500l, new BounceInterpolator()).
 
 
@@ -269,8 +266,8 @@ public class XYFloatingItems {
 						}).
 						a(new m() {
 							@Override
-							public void onLocationChanged(int old_x, int old_y) {
-								setLastLocation(context, old_x, old_y);
+							public void onLocationChanged(int x, int y) {
+								setLastLocation(context, x, y);
 							}
 
 						}).
@@ -283,7 +280,7 @@ public class XYFloatingItems {
 		// Both values are -1 only when nothing was saved or the context was null, so the first
 		// placement is used in that case.
 		if (lastXY[0] < 0 && lastXY[1] < 0) {
-			lBuilder.a(0, 0.0f).b(1, 0.3f);
+			builder.a(0, 0.0f).b(1, 0.3f);
 		} else {
 
 			// 已登录的VIP用户在右侧时，按isVipMark决定是否应用偏移量VIP_OFFSET
@@ -291,28 +288,28 @@ public class XYFloatingItems {
 			// This checks whether the ball's center is right of the screen midpoint. At 3x
 			// density, with scrWidth 1080 and item_w 150 (50dp), x = 480 gives 960 + 150 = 1110 >
 			// 1080, so the ball snaps to x = 930.
-			boolean    leftRight = (lastXY[0] * 2 + item_w) > scrWidth;
+			boolean    onRightHalf = (lastXY[0] * 2 + item_w) > scrWidth;
 			if (!r.f) {
-				if (leftRight && isVip) {
+				if (onRightHalf && isVip) {
 					//如果超过一半处理，则从右边位置处理悬浮球的位置
 					int VIP_OFFSET = DensityUtil.dip2px(context, 30);
 					if (isVipMark){
-						lBuilder.c(scrWidth - item_w).d(lastXY[1]);
+						builder.c(scrWidth - item_w).d(lastXY[1]);
 					}else{
 						// VIP_OFFSET is 30dp, which is 90px at 3x density. isVipMark is never
 						// assigned in this class, so this branch is the one taken.
-						lBuilder.c(scrWidth - item_w).d(lastXY[1] - VIP_OFFSET);
+						builder.c(scrWidth - item_w).d(lastXY[1] - VIP_OFFSET);
 					}
 
 				} else {
-					lBuilder.c(lastXY[0]).d(lastXY[1]);
+					builder.c(lastXY[0]).d(lastXY[1]);
 				}
 			} else {
-				lBuilder.c(lastXY[0]).d(lastXY[1]);
+				builder.c(lastXY[0]).d(lastXY[1]);
 			}
 		}
 
-		lBuilder.a();
+		builder.a();
 	}
 
 
