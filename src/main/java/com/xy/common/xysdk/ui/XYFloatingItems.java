@@ -110,7 +110,6 @@ public class XYFloatingItems {
 			items.b(false);
 			XYFloatingItems.get().a(true );
 			if (StringUtils.isFloatBallShowWindow) {
-				XYLoginCenter.instance();
 				XYLoginCenter.isShowWindow(context, "3");
 			}
 		}
@@ -211,7 +210,6 @@ public class XYFloatingItems {
 			items.b(false);
 			XYFloatingItems.get().a(true );
 			if (StringUtils.isFloatBallShowWindow) {
-				XYLoginCenter.instance();
 				XYLoginCenter.isShowWindow(context, "3");
 			}
 		}
@@ -337,7 +335,6 @@ public class XYFloatingItems {
 		if(!is_right ){
 			int menuWidth = DensityUtil.dip2px(context, 275);
 			int rightX = r.a(context)  - menuWidth;
-			XYFloatingItems.get().e();
 			int screenWidth = r.a(context);
 			if (XYFloatingItems.get().e() >= rightX && r.e) {
 				r.a = true;

@@ -161,7 +161,6 @@ public class XYHelpActivity extends BaseControlActivity {
         // Launches the token app when it is installed, otherwise starts the update check. Either
         // way a click is then reported, with an empty uid when no user id is known.
         if (AutomaticInstallation.getInstance().isAvilible(this,"com.xy.mobiletoken")) {
-            AutomaticInstallation.getInstance();
             AutomaticInstallation.launchAPK1(this,"com.xy.mobiletoken");
             StringUtils.openisclick(this,"1", XYSdk.userInfo.id,"CodeClick","1");
         } else {
