@@ -41,7 +41,7 @@ public class GeneralPurposeDialog extends AlertDialog {
         setContentView(view);
         // Transparent window background, so only the inflated layout's own shapes and corners are
         // drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Fixed size in dp, 250 wide by 141 high, converted to pixels for the screen.
         getWindow().setLayout(DensityUtil.dip2px(mContext,250),DensityUtil.dip2px(mContext,141));
         // An outside tap leaves it open, but the back key still cancels it because setCancelable

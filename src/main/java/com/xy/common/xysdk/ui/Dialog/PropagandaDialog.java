@@ -3,6 +3,7 @@ package com.xy.common.xysdk.ui.Dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class PropagandaDialog extends AlertDialog {
             getWindow().setLayout(DensityUtil.dip2px(mContext,300),LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         setContentView(view);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
         iv_close_prop = (ImageView)view.findViewById(ResourcesId.getResourcesId(view.getContext(),"id","iv_close_prop"));
         iv_prop = (ImageView)view.findViewById(ResourcesId.getResourcesId(view.getContext(),"id","iv_prop"));
@@ -111,7 +112,7 @@ public class PropagandaDialog extends AlertDialog {
     private void viewpageLoadUrl(String url){
         LogUtils.i("viewpageLoadUrl:" + url);
         Intent action = new Intent();
-        action.setAction("android.intent.action.VIEW");
+        action.setAction(Intent.ACTION_VIEW);
         action.setData(Uri.parse(url));
         StringUtils.gameActivity.startActivity(action);//启动浏览器
     }
