@@ -178,9 +178,9 @@ public class XYGiftActivity extends BaseControlActivity implements XYHandler.Han
                         if (type != CONFIG_LATEST_GIFTBAG) {
                             return;
                         }
-                        XYCommonResp resp = response.body();
+                        XYCommonResp<XY2AESinfo> resp = response.body();
                         if (response.body().isSuccess()) {
-                            String result = StringUtils.AESdecrypt(((XY2AESinfo) resp.result).o, ((XY2AESinfo) resp.result).t);
+                            String result = StringUtils.AESdecrypt(resp.result.o, resp.result.t);
                           GiftBean  giftBean = new Gson().fromJson(result, GiftBean.class);
 
                             List<GiftBean.Gift> mlist = new ArrayList<>();
@@ -243,9 +243,9 @@ public class XYGiftActivity extends BaseControlActivity implements XYHandler.Han
                 .execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>(){},this) {
                     @Override
                     public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
-                        XYCommonResp resp = response.body();
+                        XYCommonResp<XY2AESinfo> resp = response.body();
                         if (response.body().isSuccess()) {
-                            String result = StringUtils.AESdecrypt(((XY2AESinfo) resp.result).o, ((XY2AESinfo) resp.result).t);
+                            String result = StringUtils.AESdecrypt(resp.result.o, resp.result.t);
                             ReceiveGiftBean  receiveGiftBean = new Gson().fromJson(result, ReceiveGiftBean.class);
                             // Status 0 switches to the record tab, which triggers a fresh
                             // claim-record request. The toast below is shown whatever the status.
@@ -281,10 +281,10 @@ public class XYGiftActivity extends BaseControlActivity implements XYHandler.Han
                         if (type != CONFIG_GETTHERECORD) {
                             return;
                         }
-                        XYCommonResp resp = response.body();
+                        XYCommonResp<XY2AESinfo> resp = response.body();
 
                         if (response.body().isSuccess()) {
-                            String result = StringUtils.AESdecrypt(((XY2AESinfo) resp.result).o,((XY2AESinfo) resp.result).t);
+                            String result = StringUtils.AESdecrypt(resp.result.o,resp.result.t);
                         GiftReceiveListBean giftReceiveListBean = new Gson().fromJson(result, GiftReceiveListBean.class);
                             if (giftReceiveListBean.giftList != null) {
                                 receiveGiftList = giftReceiveListBean.giftList;
@@ -353,10 +353,10 @@ public class XYGiftActivity extends BaseControlActivity implements XYHandler.Han
                             ,mContext) {
                         @Override
                         public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
-                            XYCommonResp resp = response.body();
+                            XYCommonResp<XY2AESinfo> resp = response.body();
                             // On a failed status response nothing is shown and no claim is sent.
                             if (response.body().isSuccess()) {
-                                String result = StringUtils.AESdecrypt(((XY2AESinfo) resp.result).o,((XY2AESinfo) resp.result).t);
+                                String result = StringUtils.AESdecrypt(resp.result.o,resp.result.t);
                                 XY2AccountManagement manage = new Gson().fromJson(result,XY2AccountManagement.class);
                                 // The second check matches only a null bindPhone, so both null and
                                 // empty block the claim.

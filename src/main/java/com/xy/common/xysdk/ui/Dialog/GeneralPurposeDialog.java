@@ -50,8 +50,8 @@ public class GeneralPurposeDialog extends AlertDialog {
         tv_cancle = (TextView) view.findViewById(ResourcesId.getResourcesId(view.getContext(), "id", "tv_cancle"));
         tv_ok = (TextView) view.findViewById(ResourcesId.getResourcesId(view.getContext(), "id", "tv_ok"));
         tv_info = (TextView) view.findViewById(ResourcesId.getResourcesId(view.getContext(), "id", "tv_info"));
-        line_one = (View) view.findViewById(ResourcesId.getResourcesId(view.getContext(), "id", "line_one"));
-        line_two = (View) view.findViewById(ResourcesId.getResourcesId(view.getContext(), "id", "line_two"));
+        line_one = view.findViewById(ResourcesId.getResourcesId(view.getContext(), "id", "line_one"));
+        line_two = view.findViewById(ResourcesId.getResourcesId(view.getContext(), "id", "line_two"));
         initData();
     }
     public void initData()
