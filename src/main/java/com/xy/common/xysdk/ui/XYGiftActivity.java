@@ -183,7 +183,7 @@ public class XYGiftActivity extends BaseControlActivity implements XYHandler.Han
                             String result = StringUtils.AESdecrypt(resp.result.o, resp.result.t);
                           GiftBean  giftBean = new Gson().fromJson(result, GiftBean.class);
 
-                            List<GiftBean.Gift> mlist = new ArrayList<>();
+                            List<GiftBean.Gift> mobileGifts = new ArrayList<>();
                             if (giftBean.giftList != null) {
                                 // giftList is replaced by the parsed list itself, so the label and
                                 // colour changes below apply to the server objects.
@@ -196,16 +196,16 @@ public class XYGiftActivity extends BaseControlActivity implements XYHandler.Han
                                     // Gifts with isMobileCdk == 1 are collected so they can be
                                     // moved to the front.
                                     if (gift.isMobileCdk == 1) {
-                                        mlist.add(gift);
+                                        mobileGifts.add(gift);
                                     }
                                 }
-                                // mlist is built from giftList, so this check always passes.
+                                // mobileGifts is built from giftList, so this check always passes.
                                 // Moving the mobile gifts to the end and then reversing puts them
                                 // first, both groups in reverse order. For example, [A, B(m), C,
                                 // D(m)] becomes [A, C, B, D] and then [D, B, C, A].
-                                if (giftList.containsAll(mlist)) {
-                                    giftList.removeAll(mlist);
-                                    giftList.addAll(mlist);
+                                if (giftList.containsAll(mobileGifts)) {
+                                    giftList.removeAll(mobileGifts);
+                                    giftList.addAll(mobileGifts);
                                 }
                                 Collections.reverse(giftList);
                             } else { //清空列表
@@ -327,12 +327,12 @@ public class XYGiftActivity extends BaseControlActivity implements XYHandler.Han
             case CONFIG_LATEST_GIFTBAG:
                 Bundle mBundle = msg.getData();
                 GiftBean.Gift mgift = (GiftBean.Gift) mBundle.getSerializable("gift");
-                etuserstatus(mgift);
+                claimGift(mgift);
                 break;
             case CONFIG_GETTHERECORD:
                 Bundle mreceiveBundle = msg.getData();
-                GiftReceiveListBean.Gift receivGift = (GiftReceiveListBean.Gift)mreceiveBundle.getSerializable("bundle");
-                StringUtils.copyText(receivGift.giftCode,mContext);
+                GiftReceiveListBean.Gift receivedGift = (GiftReceiveListBean.Gift)mreceiveBundle.getSerializable("bundle");
+                StringUtils.copyText(receivedGift.giftCode,mContext);
                 ToastUtil.showTipChoice(this,"礼包码已复制",3);
                 break;
             default:
@@ -344,7 +344,7 @@ public class XYGiftActivity extends BaseControlActivity implements XYHandler.Han
      * Gifts with isMobileCdk == 1 are claimed only after the user status shows a bound phone.
      * Other gifts are claimed directly.
      */
-    private void etuserstatus(GiftBean.Gift mgift) {
+    private void claimGift(GiftBean.Gift mgift) {
         if (mgift.isMobileCdk == 1) {
             Soul.loopGet(StringUtils.AESencryption(this,new StringBuilder().append("bd_vid="+StringUtils.bdVid)
                             .append("&design_id="+StringUtils.desginId).append("&token="+XYSdk.userInfo.token)
