@@ -38,25 +38,25 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
 
     private static RelativeLayout.LayoutParams float_menu_codered_right_params;
     private static RelativeLayout.LayoutParams float_menu_codered_left_params;
-    private static XYFloatBall menuImpl;
+    private static XYFloatBall instance;
     private Context mContext;
     private static List<FloatBean> list = new ArrayList<FloatBean>();
     private int menuMoreThan4 = 100;
     private int menuLessThan4 = 50;
-    private int currentHeidth;
+    private int menuHeight;
     /**
      * Lazily creates the one shared instance; synchronized so two threads cannot each create one.
      */
     public static synchronized XYFloatBall getInstance(){
-        if(menuImpl == null){
-            menuImpl = new XYFloatBall();
+        if(instance == null){
+            instance = new XYFloatBall();
         }
-        return menuImpl;
+        return instance;
     }
 
     /** Lets the destroyed game Activity and its views go; the next init builds them again. */
     public static synchronized void release(){
-        menuImpl = null;
+        instance = null;
     }
 
     /**
@@ -82,12 +82,12 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
         floatMenu.setTag(r.d);
         floatBall.setTag(r.c);
 
-        initThem();
+        initTheme();
 
     }
 
     //初始化主题
-    private void initThem(){
+    private void initTheme(){
         // Color.parseColor throws IllegalArgumentException if XYTheme.backgroundColor is not a
         // valid color string.
         tv_menu_txt.setTextColor(Color.parseColor(XYTheme.backgroundColor));
@@ -198,9 +198,9 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
             }
         }
         LogUtils.i("dataList.size():"+dataList.size());
-        String[] animalItem = new String[]{"img","text"};
-        int[] animalItemId = new int[]{ResourcesId.getResourcesId(mContext,"id","iv_menu_icon"),ResourcesId.getResourcesId(mContext,"id","tv_menu_txt")};
-        adapter = new MSimpleAdapter(mContext,dataList, ResourcesId.getResourcesId(mContext,"layout","xyyou2_item_float"),animalItem,animalItemId);
+        String[] from = new String[]{"img","text"};
+        int[] to = new int[]{ResourcesId.getResourcesId(mContext,"id","iv_menu_icon"),ResourcesId.getResourcesId(mContext,"id","tv_menu_txt")};
+        adapter = new MSimpleAdapter(mContext,dataList, ResourcesId.getResourcesId(mContext,"layout","xyyou2_item_float"),from,to);
 
         // Only ACTION_MOVE is consumed, so the grid never scrolls. Down and up still pass through,
         // so taps reach onItemClick.
@@ -218,11 +218,11 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
         // Two rows use a 100 dp menu height and one row uses 50 dp. With more than four items the
         // column count comes from the layout.
         if(r.b){  //大于四个
-            currentHeidth = menuMoreThan4;
+            menuHeight = menuMoreThan4;
         }else {                                 //小于4个
             // In a single row every item gets its own column, so 3 items give 3 columns.
             mGrid.setNumColumns(dataList.size());
-            currentHeidth = menuLessThan4;
+            menuHeight = menuLessThan4;
         }
 
 
@@ -232,9 +232,9 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
         mGrid.setOnItemClickListener(this);
 
         // A fixed 50 x 45 dp size, centred vertically.
-        item_parms = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 50),DensityUtil.dip2px(mContext, 45));
-        item_parms.addRule(RelativeLayout.CENTER_VERTICAL);
-        mGrid_item.setLayoutParams(item_parms);
+        item_params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 50),DensityUtil.dip2px(mContext, 45));
+        item_params.addRule(RelativeLayout.CENTER_VERTICAL);
+        mGrid_item.setLayoutParams(item_params);
 
 
     }
@@ -244,10 +244,10 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
      */
     private static RelativeLayout.LayoutParams rl_grid_left_params;
     private static RelativeLayout.LayoutParams float_icon_left_params;
-    private static RelativeLayout.LayoutParams item_parms;
+    private static RelativeLayout.LayoutParams item_params;
     private static RelativeLayout.LayoutParams mGrid_left_params;
     /**
-     * The layout params are static and built on the first call only. Their sizes use currentHeidth
+     * The layout params are static and built on the first call only. Their sizes use menuHeight
      * and the item count as they were then. Only the margin and the background are reapplied on
      * each call.
      */
@@ -259,7 +259,7 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
             float_icon_left_params.addRule(RelativeLayout.CENTER_VERTICAL);
         }
         if(rl_grid_left_params == null){
-            rl_grid_left_params = initLayoutParms(rl_grid_left_params);
+            rl_grid_left_params = initLayoutParams(rl_grid_left_params);
             rl_grid_left_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             rl_grid_left_params.addRule(RelativeLayout.CENTER_VERTICAL);
             rl_grid_left_params.rightMargin = DensityUtil.dip2px(mContext, 0);
@@ -276,7 +276,7 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
         if(mGrid_left_params == null) {
             // The grid is 5 dp shorter than its panel, giving 95 dp for two rows and 45 dp for
             // one.
-            mGrid_left_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(mContext, currentHeidth - 5));
+            mGrid_left_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(mContext, menuHeight - 5));
             mGrid_left_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             mGrid_left_params.addRule(RelativeLayout.CENTER_VERTICAL);
             mGrid_left_params.rightMargin = DensityUtil.dip2px(mContext, 10);
@@ -317,7 +317,7 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
             float_menu_codered_right_params.topMargin = DensityUtil.dip2px(mContext,30);
         }
         if(rl_grid_right_params == null){
-            rl_grid_right_params = initLayoutParms(rl_grid_right_params);
+            rl_grid_right_params = initLayoutParams(rl_grid_right_params);
             rl_grid_right_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             rl_grid_right_params.addRule(RelativeLayout.CENTER_VERTICAL);
             rl_grid_right_params.leftMargin =  DensityUtil.dip2px(mContext, 0);
@@ -330,7 +330,7 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
             rl_grid.setBackground(BordUtils.getBoder(mContext, XYTheme.floatBacKColor, XYTheme.floatRadioLessThan4));
         }
         if(mGrid_right_params == null) {
-            mGrid_right_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(mContext, currentHeidth - 5));
+            mGrid_right_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(mContext, menuHeight - 5));
             mGrid_right_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             mGrid_right_params.addRule(RelativeLayout.CENTER_VERTICAL);
             mGrid_right_params.leftMargin = DensityUtil.dip2px(mContext, 10);
@@ -365,10 +365,10 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
 
     private static RelativeLayout.LayoutParams float_icon_codered_right_params;
     private static RelativeLayout.LayoutParams float_icon_codered_left_params;
-    public void setFloat_icon_codered(boolean b){  ///悬浮红点显示 true 在右边 false 在左边
+    public void setBallDotSide(boolean ballOnRight){  ///悬浮红点显示 true 在右边 false 在左边
         // The ball's dot is set on the side opposite the ball's own edge. True pins it to the
         // parent's left.
-        if(b) {
+        if(ballOnRight) {
             if (float_icon_codered_right_params == null) {
                 float_icon_codered_right_params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext,8),DensityUtil.dip2px(mContext,8));
                 float_icon_codered_right_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -394,33 +394,33 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
         int tag = (int)dataList.get(position).get("tag");
 
         switch (tag) {
-            // Cases 1 to 5 call initMenu before opening their page. Cases 6 and 7 leave the menu
+            // Cases 1 to 5 call collapseMenu before opening their page. Cases 6 and 7 leave the menu
             // as it is.
             case 1:
-                initMenu();
+                collapseMenu();
                 XYLoginCenter.instance().accountManagement((Activity) mContext);   //账号
                 StringUtils.openisclick(mContext,"1",XYSdk.userInfo.id,"BallFunction_account","1");
 
                 break;
             case 2:
-                initMenu();
+                collapseMenu();
                 XYLoginCenter.instance().getNotice((Activity) mContext);  //公告
                 StringUtils.openisclick(mContext,"1",XYSdk.userInfo.id,"BallFunction_Notice","1");
 
                 break;
             case 3:
-                initMenu();
+                collapseMenu();
                 XYLoginCenter.instance().getGift((Activity)mContext);     //礼包
 
                 StringUtils.openisclick(mContext,"1",XYSdk.userInfo.id,"BallFunction_Gift","1");
                 break;
             case 4:
-                initMenu();
+                collapseMenu();
                 XYLoginCenter.instance().getHelpService((Activity)mContext);   //客服
                 StringUtils.openisclick(mContext,"1",XYSdk.userInfo.id,"BallFunction_support","1");
                 break;
             case 5:
-                initMenu();
+                collapseMenu();
                 // No openisclick here; getAppHelp gets the event name instead.
                 XYLoginCenter.instance().getAppHelp((Activity)mContext,"BallFunction_DownApp_Android");
                 break;
@@ -445,31 +445,31 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
 
     /**
      * For one row the width grows by 50 dp per item, from 70 dp for none to 270 dp for 4. Two
-     * rows always get 250 dp. The height is currentHeidth, so initGrid must run first. Any other
+     * rows always get 250 dp. The height is menuHeight, so initGrid must run first. Any other
      * item count in a single row returns the argument unchanged.
      */
-    private RelativeLayout.LayoutParams initLayoutParms(RelativeLayout.LayoutParams params){
+    private RelativeLayout.LayoutParams initLayoutParams(RelativeLayout.LayoutParams params){
 
         if(!r.b) {
             switch (dataList.size()) {
                 case 0:
-                    params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 70), DensityUtil.dip2px(mContext, currentHeidth));
+                    params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 70), DensityUtil.dip2px(mContext, menuHeight));
                     break;
                 case 1:
-                    params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 120), DensityUtil.dip2px(mContext, currentHeidth));
+                    params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 120), DensityUtil.dip2px(mContext, menuHeight));
                     break;
                 case 2:
-                    params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 170), DensityUtil.dip2px(mContext, currentHeidth));
+                    params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 170), DensityUtil.dip2px(mContext, menuHeight));
                     break;
                 case 3:
-                    params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 220), DensityUtil.dip2px(mContext, currentHeidth));
+                    params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 220), DensityUtil.dip2px(mContext, menuHeight));
                     break;
                 case 4:
-                    params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 270), DensityUtil.dip2px(mContext, currentHeidth));
+                    params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 270), DensityUtil.dip2px(mContext, menuHeight));
                     break;
             }
         }else {
-            params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 250), DensityUtil.dip2px(mContext, currentHeidth));
+            params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, 250), DensityUtil.dip2px(mContext, menuHeight));
 
         }
         return params;
@@ -478,7 +478,7 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
 
 
 
-    private void initMenu(){
+    private void collapseMenu(){
 
         // r.e is cleared before the refresh, so the refresh reads the new value.
         r.e = false;

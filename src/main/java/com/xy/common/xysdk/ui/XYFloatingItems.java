@@ -327,7 +327,7 @@ public class XYFloatingItems {
 			r.a =is_right;
 		}
 		// Like the landscape version, this passes r.a, the side worked out above.
-		XYFloatBall.getInstance().setFloat_icon_codered(r.a);
+		XYFloatBall.getInstance().setBallDotSide(r.a);
 
 	}
 
@@ -346,7 +346,7 @@ public class XYFloatingItems {
 		}else{
 			r.a = is_right;
 		}
-		XYFloatBall.getInstance().setFloat_icon_codered(r.a);
+		XYFloatBall.getInstance().setBallDotSide(r.a);
 	}
 
 
