@@ -62,7 +62,7 @@ public class DownloadUpActivity  extends BaseControlActivity {
     private View view_dialog,view_bg;
     private XY_SpringProgressView progressView;//进度条
 
-    String[] cly_string = new String[]{"全力下载中，请耐心等待！",
+    String[] loadingTips = new String[]{"全力下载中，请耐心等待！",
             "泡杯茶的功夫，就更新八九不离十了~",
             "人生就是打怪升级、打怪升级、打怪打怪打怪…",
             "休息、休息一下~~",
@@ -75,8 +75,7 @@ public class DownloadUpActivity  extends BaseControlActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int xy_number = ResourcesId.getResourcesId(this, "layout", "activity_download_up");
-        setContentView(xy_number);
+        setContentView(ResourcesId.getResourcesId(this, "layout", "activity_download_up"));
         mContext = DownloadUpActivity.this;
         StringUtils.downloadUrl = this.getIntent().getStringExtra("downloadUrl");
         StringUtils.fileMd5 = this.getIntent().getStringExtra("fileMd5");
@@ -127,7 +126,7 @@ public class DownloadUpActivity  extends BaseControlActivity {
             BordUtils.customtextview(btn_action, XYTheme.buttonSize, XYTheme.buttonColor);
             btn_action.setBackground(BordUtils.getBoder(mContext, btn_action, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
             progressView.setMaxCount(100f);
-            textview();
+            startTipRotation();
             tv_problem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -155,7 +154,7 @@ public class DownloadUpActivity  extends BaseControlActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            downloadUrl(StringUtils.downloadUrl,StringUtils.fileMd5);
+            startDownload(StringUtils.downloadUrl,StringUtils.fileMd5);
         } else {
             Toast.makeText(this, "请点击【权限管理】—> 打开【存储】等必要权限", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -165,15 +164,15 @@ public class DownloadUpActivity  extends BaseControlActivity {
         }
     }
 
-    private void checkPermissions(Activity mContext,String downloadUrl, String fileMd5) {
+    private void checkPermissions(Activity activity,String downloadUrl, String fileMd5) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                downloadUrl(downloadUrl, fileMd5);
+            if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                startDownload(downloadUrl, fileMd5);
             } else {
-                mContext.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x1002);
+                activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x1002);
             }
         } else {
-            downloadUrl(downloadUrl, fileMd5);
+            startDownload(downloadUrl, fileMd5);
         }
     }
 
@@ -181,7 +180,7 @@ public class DownloadUpActivity  extends BaseControlActivity {
      * @param downloadUrl
      * @param fileMd5
      */
-    private void downloadUrl(final String downloadUrl, final String fileMd5) {
+    private void startDownload(final String downloadUrl, final String fileMd5) {
         startTime = System.currentTimeMillis();
         rl_downloading.setVisibility(View.VISIBLE);
         rl_showtext.setVisibility(View.GONE);
@@ -207,8 +206,8 @@ public class DownloadUpActivity  extends BaseControlActivity {
                     tv_percent.setText("100%");
                 }
                 long endTime = System.currentTimeMillis();
-                long minute = (endTime - startTime)/1000;
-                StringUtils.openisclick(mContext,"1","","PackUpdateTime-"+minute,"1");
+                long seconds = (endTime - startTime)/1000;
+                StringUtils.openisclick(mContext,"1","","PackUpdateTime-"+seconds,"1");
                 rl_downloading.setVisibility(View.GONE);
                 rl_showtext.setVisibility(View.VISIBLE);
                 BordUtils.getBoder(mContext, view_bg, XYTheme.littledialogbackgroundColorWidth, XYTheme.littledialogbackgroundColorHeight, "xyyou2_bigdialogbackground.png");
@@ -242,26 +241,25 @@ public class DownloadUpActivity  extends BaseControlActivity {
     }
 
 
-    static AlertDialog progressDialog;
     /**
      * 加载条文本动画
      */
-    int xy_num = 0;
+    int tipIndex = 0;
 
-    private void textview() {
+    private void startTipRotation() {
         final Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
 
-                tv_content.setText(cly_string[xy_num++]);
-                if (xy_num >= cly_string.length) {
-                    xy_num = 0;
+                tv_content.setText(loadingTips[tipIndex++]);
+                if (tipIndex >= loadingTips.length) {
+                    tipIndex = 0;
                 }
                 return false;
             }
         });
-        xy_timer = new Timer();
-        xy_timer.schedule(new TimerTask() {
+        tipTimer = new Timer();
+        tipTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
@@ -272,12 +270,12 @@ public class DownloadUpActivity  extends BaseControlActivity {
         }, 5, 4 * 1000);
     }
 
-    Timer xy_timer;
+    Timer tipTimer;
 
     @Override
     protected void onDestroy() {
-        if (xy_timer != null) {
-            xy_timer.cancel();
+        if (tipTimer != null) {
+            tipTimer.cancel();
         }
         super.onDestroy();
     }
@@ -403,7 +401,7 @@ public class DownloadUpActivity  extends BaseControlActivity {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    downloadUrl(StringUtils.downloadUrl, StringUtils.fileMd5);
+                    startDownload(StringUtils.downloadUrl, StringUtils.fileMd5);
                     DebugLog.log("=="+e.toString());
                 }
 
