@@ -91,7 +91,7 @@ public class PropagandaDialog extends AlertDialog {
                 // The null check comes before isEmpty. With no URL a tip is shown; a valid tap
                 // opens the link and calls openisclick with PromoJoin, but the dialog stays open.
                 if (XYSdk.settings.adUrl!=null && !TextUtils.isEmpty(XYSdk.settings.adUrl)){
-                    viewpageLoadUrl(XYSdk.settings.adUrl);
+                    openLink(XYSdk.settings.adUrl);
                     StringUtils.openisclick(mContext,"0", XYSdk.userInfo.id,"PromoJoin","1");
                 }else{
                     ToastUtil.showTipChoice(mContext,"暂无活动链接",2);
@@ -109,8 +109,8 @@ public class PropagandaDialog extends AlertDialog {
         });
         StringUtils.openisclick(mContext,"0", XYSdk.userInfo.id,"PromoShow","1");
     }
-    private void viewpageLoadUrl(String url){
-        LogUtils.i("viewpageLoadUrl:" + url);
+    private void openLink(String url){
+        LogUtils.i("openLink:" + url);
         Intent action = new Intent();
         action.setAction(Intent.ACTION_VIEW);
         action.setData(Uri.parse(url));
