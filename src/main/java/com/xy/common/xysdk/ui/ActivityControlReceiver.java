@@ -17,36 +17,36 @@ public class ActivityControlReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        int isclose = intent.getIntExtra("close_all",0);
+        int closeCode = intent.getIntExtra("close_all",0);
 
-        if(isclose == 1){
+        if(closeCode == 1){
             activity.finish();
             System.exit(0);
-        }else if(isclose == 2){
+        }else if(closeCode == 2){
            if(activity instanceof XYLoginThemeActivity){
                activity.finish();
            }
 
-        }else if(isclose == 3){
+        }else if(closeCode == 3){
             if(activity instanceof XYChangeAccountActivity){
                 activity.finish();
             }
-        }else if(isclose == 4){
+        }else if(closeCode == 4){
             if(activity instanceof XYAccountManagementActivity){
                 activity.finish();
             }
 
-        }else if(isclose == 5){
+        }else if(closeCode == 5){
             if(activity instanceof XYDynamicPaswActivity){
                 activity.finish();
             }
 
-        }else if(isclose == 6){
+        }else if(closeCode == 6){
                 if(activity != StringUtils.gameActivity){
                     activity.finish();
                 }
 
-        }else if(isclose == 7){
+        }else if(closeCode == 7){
                 if(activity instanceof XYAutoLoginActivity){
                     activity.finish();
                 }
