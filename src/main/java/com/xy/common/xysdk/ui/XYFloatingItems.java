@@ -21,13 +21,13 @@ public class XYFloatingItems {
 	public static final String SP_KEY_FLOATING_X = "floating_x";
 	public static final String SP_KEY_FLOATING_Y = "floating_y";
 	private static final String SP_KEY_IS_RIGHT = "floating_isRight";
-	private static final String SP_KEY_IS_BUY_XY = "floating_BuyXY";
+	private static final String SP_KEY_EDGE = "floating_BuyXY";
 	private static boolean isVipMark = false;
 
-	private static final int CODE_isByTopX = 1;
-	private static final int CODE_isByBottonX = 2;
-	private static final int CODE_isByRightY = 3;
-	private static final int CODE_isByLeftY = 4;
+	private static final int EDGE_TOP = 1;
+	private static final int EDGE_BOTTOM = 2;
+	private static final int EDGE_RIGHT = 3;
+	private static final int EDGE_LEFT = 4;
 
 
 	/** 创建浮动UI */
@@ -48,9 +48,9 @@ public class XYFloatingItems {
 			public void onClick(View view) {
 
 				if(r.f){
-					viewOnclicLandscape(activity, this);
+					toggleMenuLandscape(activity, this);
 				}else{
-					viewOnclic(activity, this);
+					toggleMenu(activity, this);
 				}
 			}
 		});
@@ -60,30 +60,30 @@ public class XYFloatingItems {
 	 * 菜单与浮动球的位置处理
 	 */
 
-	private static void viewOnclic(Activity context, View.OnClickListener comment) {
+	private static void toggleMenu(Activity context, View.OnClickListener clickListener) {
 
 		if (r.e) {
 			//如果是弹出菜单，则来处理菜单的浮动UI重新加载
 			f items = XYFloatingItems.get();
-			int item_w = DensityUtil.dip2px(context, 25);
+			int yShift = DensityUtil.dip2px(context, 25);
 			//菜单的half
-			int item_h = DensityUtil.dip2px(context, 50);//单个球的大小
+			int newWidth = DensityUtil.dip2px(context, 50);//单个球的大小
 			int screenWidth = r.a(context);//屏幕宽度
-			int menu_width = screenWidth - item_h;//浮动球到左右边界的距离作为移动范围
+			int rightX = screenWidth - newWidth;//浮动球到左右边界的距离作为移动范围
 			if (r.a == true) {//右边移动动画
 				items.g().setVisibility(View.INVISIBLE);
-				items.a(menu_width);
+				items.a(rightX);
 			}
 			// The menu is 100dp tall and the ball 50dp. Adding (100 − 50) / 2 = 25dp keeps their
 			// centers on the same y when collapsing.
 			setLastLocation(context, items.e(),
-					items.f() + item_w);//保持记录到上一个浮动坐标
+					items.f() + yShift);//保持记录到上一个浮动坐标
 			// r.e must be flipped before create(), because create() picks the menu or the ball
 			// view from r.e. The position must also be saved first, because create() reads it
 			// back.
 			r.e = false;
 			XYFloatingItems.destroy();//销毁并且重新加载浮动UI
-			create(context,comment);
+			create(context,clickListener);
 			XYFloatingItems.display();
 			// items still refers to the instance from before destroy(). get() now returns the new
 			// one.
@@ -92,56 +92,55 @@ public class XYFloatingItems {
 
 		} else {
 			f items = XYFloatingItems.get();
-			int item_w = DensityUtil.dip2px(context, 25);
-			int item_h = DensityUtil.dip2px(context, 275);
+			int yShift = DensityUtil.dip2px(context, 25);
+			int newWidth = DensityUtil.dip2px(context, 275);
 			int screenWidth = r.a(context);
-			int menu_width = screenWidth - item_h;
+			int rightX = screenWidth - newWidth;
 			if (r.a == true) {
 				items.g().setVisibility(View.INVISIBLE);
-				items.a(menu_width);
+				items.a(rightX);
 			}
 			// Expanding moves y up by the same 25dp, the reverse of the collapse branch.
 			setLastLocation(context, items.e(),
-					items.f() - item_w);
+					items.f() - yShift);
 			r.e = true;
 			XYFloatingItems.destroy();
-			create(context,comment);
+			create(context,clickListener);
 			XYFloatingItems.display();
 			items.b(false);
 			XYFloatingItems.get().a(true );
 			if (StringUtils.isFloatBallShowWindow) {
-				XYLoginCenter.instance();
 				XYLoginCenter.isShowWindow(context, "3");
 			}
 		}
 	}
 
-	private static void viewOnclicLandscape(Activity context, View.OnClickListener comment) {
+	private static void toggleMenuLandscape(Activity context, View.OnClickListener clickListener) {
 
 		if (r.e) {
 			f items = XYFloatingItems.get();
-			int item_w = DensityUtil.dip2px(context, 25);
-			int item_h = DensityUtil.dip2px(context, 50);
+			int yShift = DensityUtil.dip2px(context, 25);
+			int newHeight = DensityUtil.dip2px(context, 50);
 			int f_x = items.e();
 			int f_y = items.f();
-			int screen_width = r.b(context);
+			int screenHeight = r.b(context);
 
 			r.p =f_x;
 			r.h = items.g().getWidth();
 			r.j = items.g().getHeight();
 			// The menu is 275dp wide and the ball 50dp, a difference of 225dp. This x keeps the
 			// right edge in place when r.a is true.
-			int menu_width = f_x + DensityUtil.dip2px(context,225);
+			int newX = f_x + DensityUtil.dip2px(context,225);
 			items.g().setVisibility(View.INVISIBLE);
 
 			if(r.a){
-				items.a(menu_width);
+				items.a(newX);
 			}
 
 			if(r.b&&r.m){
-				items.b(r.b(context) - item_h);
+				items.b(r.b(context) - newHeight);
 			}else if(!r.b&&r.m){
-				items.b(screen_width - item_h);
+				items.b(screenHeight - newHeight);
 			}
 
 			if(r.b&&r.l){
@@ -149,108 +148,104 @@ public class XYFloatingItems {
 			}else if(!r.b&&r.l){
 				items.b(0);
 			}else if (r.b&&(r.o||r.n) ){
-				items.b(f_y +item_w);
+				items.b(f_y +yShift);
 			}else if (!r.b&&(r.o||r.n)){
-				items.b(f_y +item_w);
+				items.b(f_y +yShift);
 			}
 
 			setLastLocation(context, items.e(),items.f());
 			r.e = false;
 			XYFloatingItems.destroy();
-			create(context,comment);
+			create(context,clickListener);
 			XYFloatingItems.display();
 			items.b(true);
 			XYFloatingItems.get().a(false );
 
 		} else {
 			f items = XYFloatingItems.get();
-			int item_w = DensityUtil.dip2px(context, 25);
-			int item_h = DensityUtil.dip2px(context, 100);
+			int yShift = DensityUtil.dip2px(context, 25);
+			int newHeight = DensityUtil.dip2px(context, 100);
 			int f_x = items.e();
 			int f_y = items.f();
 			r.q = f_x;
 			r.r = f_y;
 			// Expanding shifts x left by the same 225dp, so a right-side menu still ends at the
 			// ball's right edge.
-			int menu_width = f_x - DensityUtil.dip2px(context,225);
+			int newX = f_x - DensityUtil.dip2px(context,225);
 			items.g().setVisibility(View.INVISIBLE);
 
 			if(r.a){
-				items.a(menu_width);
+				items.a(newX);
 			}
 
 			if(r.b&&r.m){
-				items.b(r.b(context) - item_h);
+				items.b(r.b(context) - newHeight);
 			}else if(!r.b&&r.m){
-				items.b(f_y -  item_w);
+				items.b(f_y -  yShift);
 			}else if (r.b&&r.l){
 				// Here y changes only when it is negative.
 				if (f_y <0){
-					items.b(f_y +item_w);
+					items.b(f_y +yShift);
 				}
 			}else if (!r.b&&r.l){
-				items.b(f_y - item_w);
+				items.b(f_y - yShift);
 			}else if(r.b&&(r.o||r.n) ){
 				int y = 0;
 				// A negative y is clamped to 0 instead of being shifted up.
 				if (f_y >= 0) {
-					y = f_y - item_w;
+					y = f_y - yShift;
 				} else {
 					y = 0;
 				}
 				items.b(y);
 			}else if (!r.b&&(r.o||r.n)){
-				items.b(f_y - item_w);
+				items.b(f_y - yShift);
 			}
 
 			setLastLocation(context, items.e() ,items.f() );
 			r.e = true;
 			XYFloatingItems.destroy();
-			create(context,comment);
+			create(context,clickListener);
 			XYFloatingItems.display();
 			items.b(false);
 			XYFloatingItems.get().a(true );
 			if (StringUtils.isFloatBallShowWindow) {
-				XYLoginCenter.instance();
 				XYLoginCenter.isShowWindow(context, "3");
 			}
 		}
 	}
 
 
-	protected static void create(final Context context, View.OnClickListener manager) {
+	protected static void create(final Context context, View.OnClickListener clickListener) {
 		r.f = StringUtils.getOrentaionLandscape(StringUtils.gameActivity);
 		r.g = DensityUtil.dip2px(context, 50);
 		r.k = DensityUtil.dip2px(context, 50);
 		r.i = DensityUtil.dip2px(context, 100);
 		XYFloatBall.getInstance().init(context);
 		View contentView;
-		View menu;
+		View handle;
 		int item_w;
 		int item_h;
 
-		boolean   login=XYLoginCenter.instance().isLogined() &&
-				XYLoginCenter.instance().getLoginUser().isVip();
-
-		final boolean isVip=(login)?true:false;//用户是否已登录且是vip
+		final boolean isVip=XYLoginCenter.instance().isLogined() &&
+				XYLoginCenter.instance().getLoginUser().isVip();//用户是否已登录且是vip
 
 		if (r.e) {
 			contentView = getMenuFloatingItem(context);
-			View float_view = contentView.findViewById(ResourcesId.getResourcesId(context, "id", "float_menu_left_iv"));
+			handle = contentView.findViewById(ResourcesId.getResourcesId(context, "id", "float_menu_left_iv"));
 			item_w = DensityUtil.dip2px(context, 275);
 			item_h = DensityUtil.dip2px(context, 100);
-			menu = float_view;
 
 		} else {
 			contentView = getNormalFloatingItem(context);
 			item_w = DensityUtil.dip2px(context, 50);
 			item_h = DensityUtil.dip2px(context, 50);
-			menu = contentView;
+			handle = contentView;
 
 		}
 
-		final h.a_2 lBuilder =
-				h.a(context).a(contentView).b(menu).a(item_w ).
+		final h.a_2 builder =
+				h.a(context).a(contentView).b(handle).a(item_w ).
 						b(item_h).e(3).a(500l, new BounceInterpolator()).
 
 
@@ -259,22 +254,22 @@ public class XYFloatingItems {
 							@Override
 							public void onChangeSide(View view, boolean is_right) {
 								if (r.f) {
-									getFloatIsRightLandscap(context, is_right);
+									updateSideLandscape(context, is_right);
 								} else {
 
-									getFloatIsRight(context, is_right);
+									updateSide(context, is_right);
 								}
 							}
 
 						}).
 						a(new m() {
 							@Override
-							public void onLocationChanged(int old_x, int old_y) {
-								setLastLocation(context, old_x, old_y);
+							public void onLocationChanged(int x, int y) {
+								setLastLocation(context, x, y);
 							}
 
 						}).
-						a(manager).
+						a(clickListener).
 
 							a(DensityUtil.dip2px(context, 25), r.b(context) - DensityUtil.dip2px(context, 75));
 
@@ -283,7 +278,7 @@ public class XYFloatingItems {
 		// Both values are -1 only when nothing was saved or the context was null, so the first
 		// placement is used in that case.
 		if (lastXY[0] < 0 && lastXY[1] < 0) {
-			lBuilder.a(0, 0.0f).b(1, 0.3f);
+			builder.a(0, 0.0f).b(1, 0.3f);
 		} else {
 
 			// 已登录的VIP用户在右侧时，按isVipMark决定是否应用偏移量VIP_OFFSET
@@ -291,39 +286,39 @@ public class XYFloatingItems {
 			// This checks whether the ball's center is right of the screen midpoint. At 3x
 			// density, with scrWidth 1080 and item_w 150 (50dp), x = 480 gives 960 + 150 = 1110 >
 			// 1080, so the ball snaps to x = 930.
-			boolean    leftRight = (lastXY[0] * 2 + item_w) > scrWidth;
+			boolean    onRightHalf = (lastXY[0] * 2 + item_w) > scrWidth;
 			if (!r.f) {
-				if (leftRight && isVip) {
+				if (onRightHalf && isVip) {
 					//如果超过一半处理，则从右边位置处理悬浮球的位置
 					int VIP_OFFSET = DensityUtil.dip2px(context, 30);
 					if (isVipMark){
-						lBuilder.c(scrWidth - item_w).d(lastXY[1]);
+						builder.c(scrWidth - item_w).d(lastXY[1]);
 					}else{
 						// VIP_OFFSET is 30dp, which is 90px at 3x density. isVipMark is never
 						// assigned in this class, so this branch is the one taken.
-						lBuilder.c(scrWidth - item_w).d(lastXY[1] - VIP_OFFSET);
+						builder.c(scrWidth - item_w).d(lastXY[1] - VIP_OFFSET);
 					}
 
 				} else {
-					lBuilder.c(lastXY[0]).d(lastXY[1]);
+					builder.c(lastXY[0]).d(lastXY[1]);
 				}
 			} else {
-				lBuilder.c(lastXY[0]).d(lastXY[1]);
+				builder.c(lastXY[0]).d(lastXY[1]);
 			}
 		}
 
-		lBuilder.a();
+		builder.a();
 	}
 
 
-	private static void getFloatIsRight(final Context context, boolean is_right) {
+	private static void updateSide(final Context context, boolean is_right) {
 
 		if (!is_right && !StringUtils.getOrentaionLandscape(StringUtils.gameActivity)) {
-			int item_h = DensityUtil.dip2px(context, 275);
-			int menu_width = r.a(context) - item_h;
+			int menuWidth = DensityUtil.dip2px(context, 275);
+			int rightX = r.a(context) - menuWidth;
 			// Even when the side change does not report right, an expanded menu whose x reaches
 			// screenWidth − 275dp is still treated as right.
-			if (XYFloatingItems.get().e() >= menu_width && r.e) {
+			if (XYFloatingItems.get().e() >= rightX && r.e) {
 				r.a = true;
 			} else {
 				r.a = false;
@@ -332,17 +327,16 @@ public class XYFloatingItems {
 			r.a =is_right;
 		}
 		// Like the landscape version, this passes r.a, the side worked out above.
-		XYFloatBall.getInstance().setFloat_icon_codered(r.a);
+		XYFloatBall.getInstance().setBallDotSide(r.a);
 
 	}
 
-	private static void getFloatIsRightLandscap(final Context context, boolean is_right) {
+	private static void updateSideLandscape(final Context context, boolean is_right) {
 		if(!is_right ){
-			int item_h = DensityUtil.dip2px(context, 275);
-			int menu_width = r.a(context)  - item_h;
-			XYFloatingItems.get().e();
+			int menuWidth = DensityUtil.dip2px(context, 275);
+			int rightX = r.a(context)  - menuWidth;
 			int screenWidth = r.a(context);
-			if (XYFloatingItems.get().e() >= menu_width && r.e) {
+			if (XYFloatingItems.get().e() >= rightX && r.e) {
 				r.a = true;
 			}else if (r.q> screenWidth /2 && r.e){
 				r.a = true;
@@ -352,7 +346,7 @@ public class XYFloatingItems {
 		}else{
 			r.a = is_right;
 		}
-		XYFloatBall.getInstance().setFloat_icon_codered(r.a);
+		XYFloatBall.getInstance().setBallDotSide(r.a);
 	}
 
 
@@ -402,18 +396,18 @@ public class XYFloatingItems {
 		// This stores r.a as it is at the moment of the call, so r.a must be updated before the
 		// position is saved.
 		editor.putBoolean(SP_KEY_IS_RIGHT, r.a);
-		// The later puts override the earlier ones. If r.m and r.n are both true, CODE_isByRightY
+		// The later puts override the earlier ones. If r.m and r.n are both true, EDGE_RIGHT
 		// (3) is what gets stored, so r.n ranks highest, then r.l, then r.m or r.o.
 		if (r.m){
-			editor.putInt(SP_KEY_IS_BUY_XY, CODE_isByBottonX);
+			editor.putInt(SP_KEY_EDGE, EDGE_BOTTOM);
 		}else if(r.o){
-			editor.putInt(SP_KEY_IS_BUY_XY, CODE_isByLeftY);
+			editor.putInt(SP_KEY_EDGE, EDGE_LEFT);
 		}
 		if (r.l){
-			editor.putInt(SP_KEY_IS_BUY_XY, CODE_isByTopX);
+			editor.putInt(SP_KEY_EDGE, EDGE_TOP);
 		}
 		if (r.n){
-			editor.putInt(SP_KEY_IS_BUY_XY, CODE_isByRightY);
+			editor.putInt(SP_KEY_EDGE, EDGE_RIGHT);
 		}
 
 		// apply() updates the in-memory values at once, so the create() that follows reads this
@@ -429,20 +423,20 @@ public class XYFloatingItems {
 		int x = sp.getInt(SP_KEY_FLOATING_X, -1);
 		int y = sp.getInt(SP_KEY_FLOATING_Y, -1);
 		r.a = sp.getBoolean(SP_KEY_IS_RIGHT, false);
-		// A missing key falls back to CODE_isByLeftY, so r.o is set to true when nothing was
+		// A missing key falls back to EDGE_LEFT, so r.o is set to true when nothing was
 		// stored. No case sets any of these flags back to false.
-		int  buyXY = sp.getInt(SP_KEY_IS_BUY_XY, CODE_isByLeftY);
-		switch (buyXY){
-			case CODE_isByBottonX:
+		int  edge = sp.getInt(SP_KEY_EDGE, EDGE_LEFT);
+		switch (edge){
+			case EDGE_BOTTOM:
 				r.m = true;
 				break;
-			case CODE_isByTopX:
+			case EDGE_TOP:
 				r.l = true;
 				break;
-			case CODE_isByLeftY:
+			case EDGE_LEFT:
 				r.o = true;
 				break;
-			case CODE_isByRightY:
+			case EDGE_RIGHT:
 				r.n = true;
 				break;
 		}

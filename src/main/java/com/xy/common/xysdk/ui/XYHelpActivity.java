@@ -70,8 +70,7 @@ public class XYHelpActivity extends BaseControlActivity {
         webSettings.setUseWideViewPort(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setLoadsImagesAutomatically(true);
-        // -1 is WebSettings.LOAD_DEFAULT.
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setAppCacheEnabled(true);
@@ -161,7 +160,6 @@ public class XYHelpActivity extends BaseControlActivity {
         // Launches the token app when it is installed, otherwise starts the update check. Either
         // way a click is then reported, with an empty uid when no user id is known.
         if (AutomaticInstallation.getInstance().isAvilible(this,"com.xy.mobiletoken")) {
-            AutomaticInstallation.getInstance();
             AutomaticInstallation.launchAPK1(this,"com.xy.mobiletoken");
             StringUtils.openisclick(this,"1", XYSdk.userInfo.id,"CodeClick","1");
         } else {

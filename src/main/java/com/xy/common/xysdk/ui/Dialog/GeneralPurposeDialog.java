@@ -41,7 +41,7 @@ public class GeneralPurposeDialog extends AlertDialog {
         setContentView(view);
         // Transparent window background, so only the inflated layout's own shapes and corners are
         // drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Fixed size in dp, 250 wide by 141 high, converted to pixels for the screen.
         getWindow().setLayout(DensityUtil.dip2px(mContext,250),DensityUtil.dip2px(mContext,141));
         // An outside tap leaves it open, but the back key still cancels it because setCancelable
@@ -50,8 +50,8 @@ public class GeneralPurposeDialog extends AlertDialog {
         tv_cancle = (TextView) view.findViewById(ResourcesId.getResourcesId(view.getContext(), "id", "tv_cancle"));
         tv_ok = (TextView) view.findViewById(ResourcesId.getResourcesId(view.getContext(), "id", "tv_ok"));
         tv_info = (TextView) view.findViewById(ResourcesId.getResourcesId(view.getContext(), "id", "tv_info"));
-        line_one = (View) view.findViewById(ResourcesId.getResourcesId(view.getContext(), "id", "line_one"));
-        line_two = (View) view.findViewById(ResourcesId.getResourcesId(view.getContext(), "id", "line_two"));
+        line_one = view.findViewById(ResourcesId.getResourcesId(view.getContext(), "id", "line_one"));
+        line_two = view.findViewById(ResourcesId.getResourcesId(view.getContext(), "id", "line_two"));
         initData();
     }
     public void initData()

@@ -3,6 +3,7 @@ package com.xy.common.xysdk.ui.Dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class PropagandaDialog extends AlertDialog {
             getWindow().setLayout(DensityUtil.dip2px(mContext,300),LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         setContentView(view);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
         iv_close_prop = (ImageView)view.findViewById(ResourcesId.getResourcesId(view.getContext(),"id","iv_close_prop"));
         iv_prop = (ImageView)view.findViewById(ResourcesId.getResourcesId(view.getContext(),"id","iv_prop"));
@@ -90,7 +91,7 @@ public class PropagandaDialog extends AlertDialog {
                 // The null check comes before isEmpty. With no URL a tip is shown; a valid tap
                 // opens the link and calls openisclick with PromoJoin, but the dialog stays open.
                 if (XYSdk.settings.adUrl!=null && !TextUtils.isEmpty(XYSdk.settings.adUrl)){
-                    viewpageLoadUrl(XYSdk.settings.adUrl);
+                    openLink(XYSdk.settings.adUrl);
                     StringUtils.openisclick(mContext,"0", XYSdk.userInfo.id,"PromoJoin","1");
                 }else{
                     ToastUtil.showTipChoice(mContext,"暂无活动链接",2);
@@ -108,10 +109,10 @@ public class PropagandaDialog extends AlertDialog {
         });
         StringUtils.openisclick(mContext,"0", XYSdk.userInfo.id,"PromoShow","1");
     }
-    private void viewpageLoadUrl(String url){
-        LogUtils.i("viewpageLoadUrl:" + url);
+    private void openLink(String url){
+        LogUtils.i("openLink:" + url);
         Intent action = new Intent();
-        action.setAction("android.intent.action.VIEW");
+        action.setAction(Intent.ACTION_VIEW);
         action.setData(Uri.parse(url));
         StringUtils.gameActivity.startActivity(action);//启动浏览器
     }
