@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.xy.common.xysdk.Interface.XY2CodeCallback;
@@ -866,10 +866,10 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                         // in onCreate stays.
                         boolean empty = accountManagement.headimgurl != null && !accountManagement.headimgurl.equals("");
                         if (empty) {
-                            c_2.b(mContext)
-                                    .a(accountManagement.headimgurl)
-                                    .a(e.a(new GlideCircleImageView(mContext)))
-                                    .a(xyyou_iv_head);
+                            Glide.with(mContext)
+                                    .load(accountManagement.headimgurl)
+                                    .apply(RequestOptions.bitmapTransform(new GlideCircleImageView(mContext)))
+                                    .into(xyyou_iv_head);
                         }
                     }
                 } catch (Exception e) {

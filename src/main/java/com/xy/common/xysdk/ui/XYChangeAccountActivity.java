@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.xy.common.xysdk.Interface.XY2LoginCallBack;
@@ -282,7 +282,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
         rl_inputphone.setBackground(ThemeManager.getDrawable(this, "xyyou2_inputbox_bg.png"));
         btn_action.setBackground(BordUtils.getBoder(this, btn_action, XYTheme.buttonWidth, XYTheme.buttonHeight, XYTheme.mainColor, XYTheme.buttonRadius));
         if (XYSdk.settings != null && !TextUtils.isEmpty(XYSdk.settings.logoIconSet)) {
-            c_2.a(this).a(XYSdk.settings.logoIconSet).a(iv_logo);
+            Glide.with(this).load(XYSdk.settings.logoIconSet).into(iv_logo);
         }
         BordUtils.customtextview(tv_tip, XYTheme.buttonSize, XYTheme.supportColor);
         BordUtils.customtextview(tv_other, XYTheme.buttonSize, XYTheme.secondaryColor);

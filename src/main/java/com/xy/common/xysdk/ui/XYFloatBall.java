@@ -15,8 +15,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.xy.common.xysdk.XYSdk;
 import com.xy.common.xysdk.adapter.MSimpleAdapter;
 import com.xy.common.xysdk.data.FloatBean;
@@ -116,9 +116,9 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
         // The icon is loaded only when a non-empty URL is set; otherwise the layout's own image
         // stays. The ball and the menu use the same image.
         if(!(XYSdk.settings.floatIconSet == null || XYSdk.settings.floatIconSet.equals(""))) {
-            c_2.b(mContext).a(XYSdk.settings.floatIconSet).a(e.a(CircleImageView)).a(floatBall_icon);
+            Glide.with(mContext).load(XYSdk.settings.floatIconSet).apply(RequestOptions.bitmapTransform(CircleImageView)).into(floatBall_icon);
 
-            c_2.b(mContext).a(XYSdk.settings.floatIconSet).a(e.a(CircleImageView)).a(float_icon);
+            Glide.with(mContext).load(XYSdk.settings.floatIconSet).apply(RequestOptions.bitmapTransform(CircleImageView)).into(float_icon);
         }
         // This counts raw codes, not built items. Codes other than "1" to "7" are skipped below,
         // so five codes with one unknown still set two rows while building only four items.

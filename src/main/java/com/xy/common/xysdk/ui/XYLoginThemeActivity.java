@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.xy.a.a.b;
@@ -573,7 +573,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
         //加载远程icon
         if (XYSdk.settings != null && !TextUtils.equals(XYSdk.settings.logoIconSet, "")
                 && !TextUtils.equals(XYSdk.settings.logoIconSet, null)) {
-            c_2.a(this).a(XYSdk.settings.logoIconSet).a(iv_logo);
+            Glide.with(this).load(XYSdk.settings.logoIconSet).into(iv_logo);
         }
 
         btn_back.setImageBitmap(ThemeManager.getBitmap(this,"xyyou2_gray_back.png"));

@@ -9,7 +9,8 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.load.d.a.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -17,7 +18,7 @@ import java.security.MessageDigest;
 /**
  * Glide transformation that crops an image to the largest centred circle (round icons and heads).
  */
-public class GlideCircleImageView extends e {
+public class GlideCircleImageView extends BitmapTransformation {
     private static final byte[] ID = GlideCircleImageView.class.getName().getBytes(Charset.forName("UTF-8"));
 
     public GlideCircleImageView(Context context) {
@@ -25,12 +26,12 @@ public class GlideCircleImageView extends e {
     }
 
     @Override
-    protected Bitmap transform(@NonNull com.bumptech.glide.load.b.a.e pool, @NonNull Bitmap toTransform,
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform,
                                int outWidth, int outHeight) {
         return circleCrop(pool, toTransform);
     }
 
-    private static Bitmap circleCrop(com.bumptech.glide.load.b.a.e pool, Bitmap source) {
+    private static Bitmap circleCrop(BitmapPool pool, Bitmap source) {
         if (source == null)
             return null;
 
@@ -39,7 +40,7 @@ public class GlideCircleImageView extends e {
         int y = (source.getHeight() - size) / 2;
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }

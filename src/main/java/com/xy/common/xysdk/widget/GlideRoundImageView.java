@@ -10,11 +10,12 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.load.d.a.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-public class GlideRoundImageView extends e {
+public class GlideRoundImageView extends BitmapTransformation {
 
     /*setup the corner radius*/
     private float radius;
@@ -31,16 +32,16 @@ public class GlideRoundImageView extends e {
 
 
     @Override
-    protected Bitmap transform(@NonNull com.bumptech.glide.load.b.a.e pool, @NonNull Bitmap toTransform,
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform,
                                int outWidth, int outHeight) {
         return roundCrop(pool, toTransform);
     }
 
-    private Bitmap roundCrop(com.bumptech.glide.load.b.a.e pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null)
             return null;
 
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
                     Bitmap.Config.ARGB_8888);

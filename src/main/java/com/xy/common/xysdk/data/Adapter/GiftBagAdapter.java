@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.xy.common.xysdk.data.GiftBean;
 import com.xy.common.xysdk.data.XYTheme;
 import com.xy.common.xysdk.util.BordUtils;
@@ -102,7 +102,7 @@ public class GiftBagAdapter extends BaseAdapter {
         holder.isRedemption.setBackground(BordUtils.getBoder(mContext, XYTheme.mainColor, XYTheme.inputRadius));
         // The icon is requested on every bind, so a recycled row shows the current gift's image,
         // drawn with rounded corners.
-        c_2.b(mContext).a(bean.icon).a(e.a(new GlideRoundImageView(mContext, 10))).a(holder.icon);
+        Glide.with(mContext).load(bean.icon).apply(RequestOptions.bitmapTransform(new GlideRoundImageView(mContext, 10))).into(holder.icon);
         holder.isRedemption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

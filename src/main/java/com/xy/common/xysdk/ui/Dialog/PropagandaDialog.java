@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.xy.common.xysdk.XYSdk;
 import com.xy.common.xysdk.util.DensityUtil;
 import com.xy.common.xysdk.util.LogUtils;
@@ -80,7 +80,7 @@ public class PropagandaDialog extends AlertDialog {
      */
     public void initData() {
 
-        c_2.b(mContext).a(XYSdk.settings.adPic).a(e.a(new GlideRoundImageView(mContext,0))).a(iv_prop);
+        Glide.with(mContext).load(XYSdk.settings.adPic).apply(RequestOptions.bitmapTransform(new GlideRoundImageView(mContext,0))).into(iv_prop);
         setListener();
     }
     private void setListener(){

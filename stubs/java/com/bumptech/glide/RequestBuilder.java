@@ -1,9 +1,8 @@
 /*
- * Stand-in for the image loader's request builder (Glide, obfuscated names; not served under these
- * names). a(ImageView) fetches the URL with OkHttp (through NetworkConfig.resolve, the xy.server
- * setting), decodes it, applies the transformation given with a(options) and sets the result on the
- * view on the main thread, unless the view was given another URL meanwhile. On failure the view
- * keeps its image.
+ * Stand-in for Glide's RequestBuilder. into(ImageView) fetches the URL with OkHttp (through
+ * NetworkConfig.resolve, the xy.server setting), decodes it, applies the transformation given with
+ * apply(options) and sets the result on the view on the main thread, unless the view was given another
+ * URL meanwhile. On failure the view keeps its image.
  */
 package com.bumptech.glide;
 
@@ -13,6 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.RequestOptions;
 import com.xy.common.xysdk.network.NetworkConfig;
 
 import java.io.IOException;
@@ -29,7 +30,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class ImageRequest {
+public class RequestBuilder {
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .dispatcher(new Dispatcher(Executors.newCachedThreadPool(new ThreadFactory() {
                 @Override
@@ -43,18 +44,18 @@ public class ImageRequest {
     private static final Map<ImageView, String> TARGETS = new WeakHashMap<>();
 
     private final String url;
-    private com.bumptech.glide.load.d.a.e transformation;
+    private BitmapTransformation transformation;
 
-    ImageRequest(String url) {
+    RequestBuilder(String url) {
         this.url = url;
     }
 
-    public ImageRequest a(com.bumptech.glide.e.e options) {
+    public RequestBuilder apply(RequestOptions options) {
         transformation = options == null ? null : options.transformation();
         return this;
     }
 
-    public void a(final ImageView view) {
+    public void into(final ImageView view) {
         TARGETS.put(view, url);
         HttpUrl parsed = url == null ? null : HttpUrl.parse(NetworkConfig.resolve(url));
         if (parsed == null) {
@@ -62,7 +63,7 @@ public class ImageRequest {
         }
         final int width = view.getWidth();
         final int height = view.getHeight();
-        final com.bumptech.glide.load.d.a.e transform = transformation;
+        final BitmapTransformation transform = transformation;
         CLIENT.newCall(new Request.Builder().url(parsed).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -78,7 +79,7 @@ public class ImageRequest {
                     response.close();
                 }
                 if (bitmap != null && transform != null) {
-                    bitmap = transform.a(bitmap, width > 0 ? width : bitmap.getWidth(),
+                    bitmap = transform.transform(bitmap, width > 0 ? width : bitmap.getWidth(),
                             height > 0 ? height : bitmap.getHeight());
                 }
                 if (bitmap == null) {
