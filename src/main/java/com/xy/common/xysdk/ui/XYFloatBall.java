@@ -106,7 +106,7 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
         initMenuQuantity();
     }
 
-    private GlideCircleImageView CircleImageView = new GlideCircleImageView(mContext);
+    private GlideCircleImageView circleCrop = new GlideCircleImageView(mContext);
     private ImageView xygame_float_codered;
     public void initMenuQuantity(){
         // With no settings, initGrid never runs, so the grid gets no adapter and no click
@@ -116,9 +116,9 @@ public class XYFloatBall implements AdapterView.OnItemClickListener {
         // The icon is loaded only when a non-empty URL is set; otherwise the layout's own image
         // stays. The ball and the menu use the same image.
         if(!(XYSdk.settings.floatIconSet == null || XYSdk.settings.floatIconSet.equals(""))) {
-            Glide.with(mContext).load(XYSdk.settings.floatIconSet).apply(RequestOptions.bitmapTransform(CircleImageView)).into(floatBall_icon);
+            Glide.with(mContext).load(XYSdk.settings.floatIconSet).apply(RequestOptions.bitmapTransform(circleCrop)).into(floatBall_icon);
 
-            Glide.with(mContext).load(XYSdk.settings.floatIconSet).apply(RequestOptions.bitmapTransform(CircleImageView)).into(float_icon);
+            Glide.with(mContext).load(XYSdk.settings.floatIconSet).apply(RequestOptions.bitmapTransform(circleCrop)).into(float_icon);
         }
         // This counts raw codes, not built items. Codes other than "1" to "7" are skipped below,
         // so five codes with one unknown still set two rows while building only four items.
