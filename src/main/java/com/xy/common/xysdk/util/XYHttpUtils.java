@@ -107,13 +107,13 @@ public class XYHttpUtils<PersistentCookieStore, T> {
 						return;
 					}
 
-					Iterator<Entry<String, String>> décor = params.entrySet()
+					Iterator<Entry<String, String>> iterator = params.entrySet()
 							.iterator();
 					List<NameValuePair> nvp = new ArrayList<NameValuePair>();
-					while (décor.hasNext()) {
-						Entry<String, String> str = décor.next();
-						nvp.add(new BasicNameValuePair(str.getKey(),
-								str.getValue()));
+					while (iterator.hasNext()) {
+						Entry<String, String> entry = iterator.next();
+						nvp.add(new BasicNameValuePair(entry.getKey(),
+								entry.getValue()));
 					}
 					httpClient = new DefaultHttpClient();
 					httpClient.getParams().setParameter(
