@@ -47,13 +47,13 @@ public class XYHttpUtils<PersistentCookieStore, T> {
 	public static final int SUCCESS_GET_MSG = 2;
 	public static final int FAILED_MSG = 3;
 
-	private AsyncHttpCallBack<T> mEctListener = null;
+	private AsyncHttpCallBack<T> mCallBack = null;
 
 	private NetWorkAction action = null;
 
 	public XYHttpUtils(AsyncHttpCallBack<T> listener, NetWorkAction action) {
 		this.action = action;
-		this.mEctListener = listener;
+		this.mCallBack = listener;
 	}
 
 	private Handler handler = new Handler() {
@@ -63,7 +63,7 @@ public class XYHttpUtils<PersistentCookieStore, T> {
 			String data = (String) msg.obj;
 			switch (msg.what) {
 			case SUCCESS_GET_MSG:
-				mEctListener.onSuccess(action, data);
+				mCallBack.onSuccess(action, data);
 				break;
 			case SUCCESS_POST_MSG:
 				Logger.d("xy", "data:" + data);
@@ -82,7 +82,7 @@ public class XYHttpUtils<PersistentCookieStore, T> {
 					handler.sendMessage(failed);
 					break;
 				}
-				mEctListener.onSuccess(action, bean);
+				mCallBack.onSuccess(action, bean);
 				break;
 			case FAILED_MSG:
 				Toast toast = Toast.makeText(BaseAnchorImpl.sAppContext, StringUtils.isEmpty(msg.obj.toString()) ?
