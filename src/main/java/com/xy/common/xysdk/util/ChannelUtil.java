@@ -36,11 +36,11 @@ public class ChannelUtil {
 
 	private static String getAppKeyFromApk(Context context, String channelKey) {
 		String channel = "";
-		String str = context.getApplicationInfo().sourceDir;
+		String apkFileName = context.getApplicationInfo().sourceDir;
 		ZipFile zipfile = null;
-		String str2 = "META-INF/" + channelKey; 
+		String desKey = "META-INF/" + channelKey; 
 		try {
-			zipfile = new ZipFile(str);
+			zipfile = new ZipFile(apkFileName);
 			Enumeration<?> entries = zipfile.entries();
 			
 			while (entries.hasMoreElements()) {
@@ -48,7 +48,7 @@ public class ChannelUtil {
 				String entryName = entry.getName();
 				// Only the first matching entry in ZIP order is used. The prefix also matches
 				// longer names such as "META-INF/xyychannelX_...".
-				if (entryName.startsWith(str2)) {
+				if (entryName.startsWith(desKey)) {
 					channel = entryName;
 					break;
 				}
