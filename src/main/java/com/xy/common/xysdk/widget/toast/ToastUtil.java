@@ -31,7 +31,7 @@ public class ToastUtil {
         throw new UnsupportedOperationException("不能被实例化");
     }
 
-    private static void show(Context context, String img, String content, int gravity, int xOffSet, int yOffSet) {
+    private static void show(Context context, String img, String content, int gravity, int iconType, int yOffSet) {
         if (context == null) {
             return;
         }
@@ -43,13 +43,13 @@ public class ToastUtil {
         LinearLayout lly = (LinearLayout) view.findViewById(ResourcesId.getResourcesId(context, "id", "lly_tip_dialog"));
         lly.setBackground(BordUtils.getBoder(context, "#b3000000", 5.0F));
         ImageView img_tip_dialog = (ImageView) view.findViewById(ResourcesId.getResourcesId(context, "id", "img_tip_dialog"));
-        Log.i("=====", "xOffset" + xOffSet);
-        // xOffSet selects the icon: 1 exclamation, 2 error, 3 correct
-        if (xOffSet == 1) {
+        Log.i("=====", "xOffset" + iconType);
+        // The icon: 1 exclamation, 2 error, 3 correct
+        if (iconType == 1) {
             img_tip_dialog.setImageBitmap(ThemeManager.getBitmap(context, "xyyou2_exclamation_point.png"));
-        } else if (xOffSet == 2) {
+        } else if (iconType == 2) {
             img_tip_dialog.setImageBitmap(ThemeManager.getBitmap(context, "xyyou2_error.png"));
-        } else if (xOffSet == 3) {
+        } else if (iconType == 3) {
             img_tip_dialog.setImageBitmap(ThemeManager.getBitmap(context, "xyyou2_correct.png"));
         }
         TextView tv = (TextView) view.findViewById(ResourcesId.getResourcesId(context, "id", "tv_tip_dialog"));
@@ -97,8 +97,8 @@ public class ToastUtil {
         show(context, img, content, Gravity.CENTER, 0, 0);
     }
 
-    public static void showTipChoice(Context context, String content, int xOffSet) {
-        show(context, img_correct, content, Gravity.CENTER, xOffSet, 0);
+    public static void showTipChoice(Context context, String content, int iconType) {
+        show(context, img_correct, content, Gravity.CENTER, iconType, 0);
     }
 
     public static void show(Context context, String content) {
