@@ -18,7 +18,7 @@ public class XY_SpringProgressView extends View {
     private float maxCount;
     private float currentCount;
     private Path path;
-    protected float rids[] = new float[]{20, 20, 20, 20, 20
+    protected float radii[] = new float[]{20, 20, 20, 20, 20
             , 20, 20, 20};//four corner setup
 
     public XY_SpringProgressView(Context context) {
@@ -43,24 +43,24 @@ public class XY_SpringProgressView extends View {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
 
-        int phi = mHeight / 2;
-        float pwi = getWidth() - getPaddingLeft() - getPaddingRight();
+        int radius = mHeight / 2;
+        float innerWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         System.out.println("max=" + maxCount + "  current=" + currentCount);
-        path.addRoundRect(new RectF(getPaddingLeft(), getPaddingTop() - mHeight / 2, pwi, mHeight)
-                , rids, Path.Direction.CW);
+        path.addRoundRect(new RectF(getPaddingLeft(), getPaddingTop() - mHeight / 2, innerWidth, mHeight)
+                , radii, Path.Direction.CW);
         mPaint.setColor(Color.rgb(213, 224, 255));
         //draw out frame
         RectF rectf = new RectF(0, 0, mWidth, mHeight);
-        canvas.drawRoundRect(rectf, phi, phi, mPaint);
+        canvas.drawRoundRect(rectf, radius, radius, mPaint);
         //draw inner fill
         mPaint.setColor(Color.parseColor("#FFFFFF"));
         rectf = new RectF(2, 2, mWidth - 3, mHeight - 3);
-        canvas.drawRoundRect(rectf, phi, phi, mPaint);
+        canvas.drawRoundRect(rectf, radius, radius, mPaint);
 
         //draw progress
         canvas.clipPath(path);
         float percent = currentCount / maxCount;
-        RectF rectFush = new RectF(5, 3, (mWidth - 3) * percent, mHeight - 3);
+        RectF progressRect = new RectF(5, 3, (mWidth - 3) * percent, mHeight - 3);
         if (percent <= 1.0f / 3.0f) {
             if (percent != 0) {
                 mPaint.setColor(SECTION_COLORS[0]);
@@ -80,7 +80,7 @@ public class XY_SpringProgressView extends View {
             mPaint.setShader(lg);
         }
         if (maxCount != 0) {
-            canvas.drawRoundRect(rectFush, phi, phi, mPaint);
+            canvas.drawRoundRect(progressRect, radius, radius, mPaint);
         }
     }
 
