@@ -329,7 +329,7 @@ public class XYLoginCenter {
         roleLog(activity, HOST + "/mgsdk/account/createRole", new StringBuilder()
                 .append("uid=").append(uid).append("&gid=").append(gameId).append("&sid=").append(sid)
                 .append("&role_id=").append(roleId).append("&role_name=").append(Uri.encode(roleName)));
-        TouTiaoUtils.createameRole(activity);
+        TouTiaoUtils.createGameRole(activity);
         UCUtils.createRole(uid);
     }
 

@@ -51,7 +51,7 @@ public class TouTiaoUtils {
         }
     }
 
-    public static void createameRole(Activity activity) {
+    public static void createGameRole(Activity activity) {
         if (isTouTiao) {
             DebugLog.log("toutiao pause");
             try {
