@@ -126,7 +126,7 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
     public void getCode() {
         // Open the token app when it is installed, otherwise offer its download
         if (AutomaticInstallation.getInstance().isAvilible(context, "com.xy.mobiletoken")) {
-            AutomaticInstallation.getInstance().launchAPK1(this, "com.xy.mobiletoken");
+            AutomaticInstallation.getInstance().launchApp(this, "com.xy.mobiletoken");
             // Reads userInfo.id, so the click is only reported when user info is present.
             StringUtils.openisclick(context, "1", XYSdk.userInfo.id, "CodeClick", "1");
         } else {

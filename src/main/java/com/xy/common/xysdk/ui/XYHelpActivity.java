@@ -162,7 +162,7 @@ public class XYHelpActivity extends BaseControlActivity {
         // way a click is then reported, with an empty uid when no user id is known.
         if (AutomaticInstallation.getInstance().isAvilible(this,"com.xy.mobiletoken")) {
             AutomaticInstallation.getInstance();
-            AutomaticInstallation.launchAPK1(this,"com.xy.mobiletoken");
+            AutomaticInstallation.launchApp(this,"com.xy.mobiletoken");
             StringUtils.openisclick(this,"1", XYSdk.userInfo.id,"CodeClick","1");
         } else {
             UpdateManager mCheckVersion = new UpdateManager(this);

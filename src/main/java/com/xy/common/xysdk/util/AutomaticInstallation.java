@@ -29,7 +29,7 @@ public class AutomaticInstallation {
     /**
      * Starts the launcher activity of the app with this package name, if it has one.
      */
-    public static void launchAPK1(Context context, String packageName) {
+    public static void launchApp(Context context, String packageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null) {
             LogUtils.e("no launch activity in " + packageName);
