@@ -197,7 +197,7 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (StringUtils.lacksPermissions(this, StringUtils.permissionsREAD)) {
+        if (StringUtils.hasPermissions(this, StringUtils.permissionsREAD)) {
             // The downloader is created once and reused when permission results arrive again.
             if (mApkDownLoad == null) {
                 mApkDownLoad = new ApkDownLoad(this, StringUtils.downloadUrl, "示例令牌", "", StringUtils.fileMd5);

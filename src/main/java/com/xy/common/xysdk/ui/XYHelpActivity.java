@@ -185,7 +185,7 @@ public class XYHelpActivity extends BaseControlActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (StringUtils.lacksPermissions(this, StringUtils.permissionsREAD)) {
+        if (StringUtils.hasPermissions(this, StringUtils.permissionsREAD)) {
             if (mApkDownLoad == null) {
                 mApkDownLoad = new ApkDownLoad(this, StringUtils.downloadUrl, "示例超V通", "", StringUtils.fileMd5);
             }

@@ -204,7 +204,7 @@ public class StringUtils {
      * Whether the download may go on: true once every permission has been granted (the callers
      * call it from onRequestPermissionsResult and download when it answers true).
      */
-    public static boolean lacksPermissions(Context context, String[] permissions) {
+    public static boolean hasPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
