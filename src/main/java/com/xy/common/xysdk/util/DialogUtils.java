@@ -151,16 +151,16 @@ public class DialogUtils {
 			e.printStackTrace();
 		}
 
-		LinearLayout linearlayout1 = new LinearLayout(context);
-		linearlayout1.setOrientation(LinearLayout.HORIZONTAL);
-		linearlayout.addView(linearlayout1);
+		LinearLayout buttonRow = new LinearLayout(context);
+		buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+		linearlayout.addView(buttonRow);
 		// Both buttons share these params, so each gets half the row width (weight 1, width 0) and
 		// a 45dp height.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, DimensUtils.get45dp(context),1);
 		final Button buttonquit = new Button(context);
 		buttonquit.setLayoutParams(params);
 		buttonquit.setText("退出游戏");
-		linearlayout1.addView(buttonquit);
+		buttonRow.addView(buttonquit);
 		buttonquit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -173,7 +173,7 @@ public class DialogUtils {
 		buttonquit.setBackgroundDrawable(context.getResources().getDrawable(ResourcesId.getResourcesId(context, "drawable", "xyyou_exit_btn_selector")));
         Button buttonGoForum = new Button(context);
 		buttonGoForum.setText("进入论坛");
-		linearlayout1.addView(buttonGoForum);
+		buttonRow.addView(buttonGoForum);
 		buttonGoForum.setLayoutParams(params);
 		buttonGoForum.setBackgroundDrawable(context.getResources().getDrawable(ResourcesId.getResourcesId(context, "drawable", "xyyou_enter_forum_btn_selector")));
 		buttonGoForum.setOnClickListener(new View.OnClickListener(){
@@ -199,10 +199,10 @@ public class DialogUtils {
 		
 		});
 		Window win = alertDialog.getWindow();
-        WindowManager.LayoutParams params1 = win.getAttributes();
+        WindowManager.LayoutParams windowParams = win.getAttributes();
         
-        params1.width = DimensUtils.get308dp(context);
-        params1.height = DimensUtils.get200dp(context);
+        windowParams.width = DimensUtils.get308dp(context);
+        windowParams.height = DimensUtils.get200dp(context);
 		return alertDialog;
 	}
 }
