@@ -151,10 +151,10 @@ public class BordUtils {
      */
     public static Bitmap getBitmap(Context context,String name){
         if (!TextUtils.isEmpty(name)){
-            AssetManager assertManager = context.getAssets();
+            AssetManager assetManager = context.getAssets();
             InputStream is = null;
             try {
-                is = assertManager.open(name);
+                is = assetManager.open(name);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;

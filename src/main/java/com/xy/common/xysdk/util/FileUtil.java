@@ -43,9 +43,9 @@ public class FileUtil {
             r = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String buffer = r.readLine();
             while (buffer != null) {
-                ByteArrayInputStream in2 = new ByteArrayInputStream(buffer.getBytes("UTF-8"));
+                ByteArrayInputStream lineStream = new ByteArrayInputStream(buffer.getBytes("UTF-8"));
                 XmlPullParser parser = Xml.newPullParser();//由android.util.Xml创建一个XmlPullParser实例  
-                parser.setInput(in2, "UTF-8");//设置输入流 并指明编码方式 
+                parser.setInput(lineStream, "UTF-8");//设置输入流 并指明编码方式 
                 
                 int eventType = parser.getEventType();  
                 while (eventType != XmlPullParser.END_DOCUMENT) {  
