@@ -36,7 +36,7 @@ import org.apache.http.params.CoreConnectionPNames;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class XYHttpUtils<PersistentCookieStore, T> {
+public class XYHttpUtils<T> {
 	public static final String HOST = "http://service.example";
 
 	public static final int CONNECT_TIME_OUT = 20000;

@@ -53,7 +53,7 @@ public class HelpersTest {
         final List<Object> answers = new ArrayList<Object>();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("event", "登录 & 注册");
-        new XYHttpUtils<Object, Object>((a, result) -> answers.add(result), action).doGetRequest(XYHttpUtils.HOST, params);
+        new XYHttpUtils<Object>((a, result) -> answers.add(result), action).doGetRequest(XYHttpUtils.HOST, params);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         assertEquals("正在加载中。。。", Host.dialogTexts());
@@ -63,7 +63,7 @@ public class HelpersTest {
         assertEquals("登录 & 注册", standIn.last("/sdkv2/log/click").get("event"));
 
         action.functionName = "/no/such/page?t=0";
-        new XYHttpUtils<Object, Object>((a, result) -> answers.add(result), action).doGetRequest(XYHttpUtils.HOST, params);
+        new XYHttpUtils<Object>((a, result) -> answers.add(result), action).doGetRequest(XYHttpUtils.HOST, params);
         assertTrue(host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
         assertEquals("http connet failed:404", ShadowToast.getTextOfLatestToast());
         assertEquals(1, answers.size());
