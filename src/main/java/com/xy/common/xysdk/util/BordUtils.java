@@ -264,12 +264,12 @@ public class BordUtils {
                 if (s.toString().contains(" ")) {
 
                     //按照空字符分裂字符串，获取到的是不包含空字符的字符数组
-                    String[] str = s.toString().split(" ");
-                    String str1 = "";
-                    for (int i = 0; i < str.length; i++) {
-                        str1 += str[i];
+                    String[] parts = s.toString().split(" ");
+                    String joined = "";
+                    for (int i = 0; i < parts.length; i++) {
+                        joined += parts[i];
                     }
-                    et_input.setText(str1);
+                    et_input.setText(joined);
                     //把EditText中的光标设置
                     et_input.setSelection(start);
 
