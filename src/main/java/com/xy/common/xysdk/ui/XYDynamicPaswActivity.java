@@ -126,7 +126,7 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
     public void getCode() {
         // Open the token app when it is installed, otherwise offer its download
         if (AutomaticInstallation.getInstance().isAvilible(context, "com.xy.mobiletoken")) {
-            AutomaticInstallation.getInstance().launchAPK1(this, "com.xy.mobiletoken");
+            AutomaticInstallation.getInstance().launchApp(this, "com.xy.mobiletoken");
             // Reads userInfo.id, so the click is only reported when user info is present.
             StringUtils.openisclick(context, "1", XYSdk.userInfo.id, "CodeClick", "1");
         } else {
@@ -197,7 +197,7 @@ public class XYDynamicPaswActivity extends BaseControlActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (StringUtils.lacksPermissions(this, StringUtils.permissionsREAD)) {
+        if (StringUtils.hasPermissions(this, StringUtils.permissionsREAD)) {
             // The downloader is created once and reused when permission results arrive again.
             if (mApkDownLoad == null) {
                 mApkDownLoad = new ApkDownLoad(this, StringUtils.downloadUrl, "示例令牌", "", StringUtils.fileMd5);

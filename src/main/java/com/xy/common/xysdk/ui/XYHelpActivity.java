@@ -160,7 +160,7 @@ public class XYHelpActivity extends BaseControlActivity {
         // Launches the token app when it is installed, otherwise starts the update check. Either
         // way a click is then reported, with an empty uid when no user id is known.
         if (AutomaticInstallation.getInstance().isAvilible(this,"com.xy.mobiletoken")) {
-            AutomaticInstallation.launchAPK1(this,"com.xy.mobiletoken");
+            AutomaticInstallation.launchApp(this,"com.xy.mobiletoken");
             StringUtils.openisclick(this,"1", XYSdk.userInfo.id,"CodeClick","1");
         } else {
             UpdateManager mCheckVersion = new UpdateManager(this);
@@ -183,7 +183,7 @@ public class XYHelpActivity extends BaseControlActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (StringUtils.lacksPermissions(this, StringUtils.permissionsREAD)) {
+        if (StringUtils.hasPermissions(this, StringUtils.permissionsREAD)) {
             if (mApkDownLoad == null) {
                 mApkDownLoad = new ApkDownLoad(this, StringUtils.downloadUrl, "示例超V通", "", StringUtils.fileMd5);
             }
