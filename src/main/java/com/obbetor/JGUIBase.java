@@ -37,9 +37,8 @@ public abstract class JGUIBase extends JGContext {
 	 */
 	public static int getResId(Context context, String type, String name) {
 		String packageName = context.getPackageName();
-		int identifier = context.getResources().getIdentifier(name,
+		return context.getResources().getIdentifier(name,
 				type, packageName);
-		return identifier;
 	}
 	
 	protected abstract void initview();

@@ -22,13 +22,13 @@ public class XyPay implements IPay {
 
 		// Price and server number are sent as text, and the product description fills the product
 		// name slot.
-		String price = new StringBuilder(String.valueOf(params.getPrice())).toString();
+		String price = String.valueOf(params.getPrice());
 		String uid = params.getUid();
 		String roleName = params.getRoleName();
 		String productId = params.getProductId();//商品ID
 
 		String roleId = params.getRoleId();
-		String serverId = new StringBuilder(String.valueOf(params.getServernumber())).toString();
+		String serverId = String.valueOf(params.getServernumber());
 		String orderId = params.getOrderID();
 		String productName = params.getProductDesc();
 		JGGame.getInstance().Pay(price, uid, roleName, productId, roleId, serverId, orderId, productName);

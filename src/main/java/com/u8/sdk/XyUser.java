@@ -77,11 +77,11 @@ public class XyUser extends U8UserAdapter {
 
     	// 获取U8SDK封装好的extraData中的字段数据
     	
-    	sid = new StringBuilder(String.valueOf(data.getServernumber())).toString();
+    	sid = String.valueOf(data.getServernumber());
     	roleId = data.getRoleID();
     	roleName = data.getRoleName();
     	level = data.getRoleLevel();
-    	balance = new StringBuilder(String.valueOf(data.getMoneyNum())).toString();;
+    	balance = String.valueOf(data.getMoneyNum());
     	vipRank = data.getVip(); // 玩家vip等级
     	serverName = data.getServerName();
     	roleCreateTime = data.getRoleCreateTime(); // 玩家注册时间

@@ -88,7 +88,6 @@ public final class ReportUploader implements Runnable {
         String result = "";
         JSONObject reportInfo = new JSONObject();
         try {
-            new AppInfo();
             String appVersion = strategy.getAppVersion(context);
             String appName = AppInfo.getAppLabel(context);
             String pkgName = context.getPackageName();
