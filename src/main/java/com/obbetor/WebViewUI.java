@@ -19,7 +19,7 @@ import org.apache.http.util.EncodingUtils;
 public class WebViewUI extends JGUIBase implements View.OnClickListener {
 
 	private WebView mWebView;
-	private ImageView mimImageView;
+	private ImageView mBackImageView;
 
 	/**
 	 * Every view and size comes from the U8SDK context, not this object. The web view gets the
@@ -34,18 +34,18 @@ public class WebViewUI extends JGUIBase implements View.OnClickListener {
 						"jg_dialog_webview"), null);
 		mWebView = (WebView) view.findViewById(getResId(U8SDK.getInstance()
 				.getContext(), "id", "wv_dialog"));
-		mimImageView = (ImageView) (view.findViewById(getResId(U8SDK
+		mBackImageView = (ImageView) (view.findViewById(getResId(U8SDK
 				.getInstance().getContext(), "id", "p8_dialogview_back")));
-		Bundle resilution = DensityUtil.getResilution(U8SDK.getInstance()
+		Bundle resolution = DensityUtil.getResilution(U8SDK.getInstance()
 				.getContext());
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mWebView
 				.getLayoutParams();
-		params.width = resilution.getInt("Width")
+		params.width = resolution.getInt("Width")
 				- DensityUtil.dip2px(U8SDK.getInstance().getContext(), 10.0F);
-		params.height = resilution.getInt("Height")
+		params.height = resolution.getInt("Height")
 				- DensityUtil.dip2px(U8SDK.getInstance().getContext(), 10.0F);
 		ThisDialog = getDialog(U8SDK.getInstance().getContext(), view);
-		mimImageView.setOnClickListener(this);
+		mBackImageView.setOnClickListener(this);
 	}
 		
 	
@@ -124,7 +124,7 @@ public class WebViewUI extends JGUIBase implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only the back image closes the dialog.
-		if (v.getId() == mimImageView.getId())
+		if (v.getId() == mBackImageView.getId())
 			ThisDialog.dismiss();
 	}
 }
