@@ -43,7 +43,7 @@ public abstract class JGUIBase extends JGContext {
 	
 	protected abstract void initview();
 	protected abstract void initEvent();
-	protected boolean iaPortrait() {
+	protected boolean isPortrait() {
 		return U8SDK.getInstance().getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 	
@@ -51,7 +51,7 @@ public abstract class JGUIBase extends JGContext {
 	 * requestWindowFeature must come before setContentView. A size of -1 is MATCH_PARENT, so the
 	 * dialog fills the window. The app must define the "add_dialog" style.
 	 */
-	public JGBaseDialog getDialog(final Context context,String layouName) {
+	public JGBaseDialog getDialog(final Context context,String layoutName) {
 		JGBaseDialog dialog = new JGBaseDialog(context, getResId(context, "style", "add_dialog"));
 		Window window = dialog.getWindow();   
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -65,7 +65,7 @@ public abstract class JGUIBase extends JGContext {
 		lp.height = -1; 
 		window.setAttributes(lp);
 		
-		dialog.setContentView(context.getResources().getIdentifier(layouName, "layout",context.getPackageName()));
+		dialog.setContentView(context.getResources().getIdentifier(layoutName, "layout",context.getPackageName()));
 		dialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
 		return dialog;
 	}
@@ -74,7 +74,7 @@ public abstract class JGUIBase extends JGContext {
 	 * verHeight and verWidth are fractions of the default display. For example, 0.8 on a display
 	 * 1920 pixels high gives 1536. Context must be an Activity, or the cast fails.
 	 */
-	public JGBaseDialog getCustomSizeDialog(final Context context,String layouName,double verHeight,double verWidth) {
+	public JGBaseDialog getCustomSizeDialog(final Context context,String layoutName,double verHeight,double verWidth) {
 		JGBaseDialog dialog = new JGBaseDialog(context, getResId(context, "style", "add_dialog"));
 		Window window = dialog.getWindow();   
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -82,7 +82,7 @@ public abstract class JGUIBase extends JGContext {
 		dialog.setCanceledOnTouchOutside(false);
 			
 		
-		dialog.setContentView(context.getResources().getIdentifier(layouName, "layout",context.getPackageName()));
+		dialog.setContentView(context.getResources().getIdentifier(layoutName, "layout",context.getPackageName()));
 		dialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
 		 
 		 
