@@ -18,15 +18,15 @@ import com.u8.sdk.utils.MyLogger;
 public abstract class JGUIBase extends JGContext {
 
 	public static Dialog LoginDialog;
-	protected JGBaseDialog ThisDialog;
+	protected JGBaseDialog mDialog;
 	
 	/**
 	 * This runs inside the base constructor, before any subclass field initializer. A subclass
-	 * field with an initializer would overwrite what initview set. ThisDialog is still null here,
+	 * field with an initializer would overwrite what initview set. mDialog is still null here,
 	 * so LoginDialog is never read.
 	 */
 	protected JGUIBase(){
-		if(ThisDialog == null || !LoginDialog.isShowing()){
+		if(mDialog == null || !LoginDialog.isShowing()){
 			initview();
 			initEvent();
 		}
@@ -135,8 +135,8 @@ public abstract class JGUIBase extends JGContext {
 	}
 	
     public void show(){
-		if (ThisDialog != null)
-			ThisDialog.show();
+		if (mDialog != null)
+			mDialog.show();
 	    else
 			MyLogger.LHLog().i("show Dialog Is empty");		
      }
@@ -146,15 +146,15 @@ public abstract class JGUIBase extends JGContext {
      * The argument is ignored; this behaves exactly like show().
      */
     public void show(int a){
-		if (ThisDialog != null)
-			ThisDialog.show();
+		if (mDialog != null)
+			mDialog.show();
 	    else
 			MyLogger.LHLog().i("show Dialog Is empty");		
      }
     
 	public void dismiss() {
-		if (ThisDialog != null) {
-			ThisDialog.dismiss();
+		if (mDialog != null) {
+			mDialog.dismiss();
 		} else
 			MyLogger.LHLog().i("dismiss Dialog Is empty");
 	}

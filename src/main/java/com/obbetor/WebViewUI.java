@@ -44,7 +44,7 @@ public class WebViewUI extends JGUIBase implements View.OnClickListener {
 				- DensityUtil.dip2px(U8SDK.getInstance().getContext(), 10.0F);
 		params.height = resolution.getInt("Height")
 				- DensityUtil.dip2px(U8SDK.getInstance().getContext(), 10.0F);
-		ThisDialog = getDialog(U8SDK.getInstance().getContext(), view);
+		mDialog = getDialog(U8SDK.getInstance().getContext(), view);
 		mBackImageView.setOnClickListener(this);
 	}
 		
@@ -76,7 +76,7 @@ public class WebViewUI extends JGUIBase implements View.OnClickListener {
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.requestFocusFromTouch();
-		ThisDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
@@ -125,6 +125,6 @@ public class WebViewUI extends JGUIBase implements View.OnClickListener {
 	public void onClick(View v) {
 		// Only the back image closes the dialog.
 		if (v.getId() == mBackImageView.getId())
-			ThisDialog.dismiss();
+			mDialog.dismiss();
 	}
 }
