@@ -109,11 +109,11 @@ public class XyUser extends U8UserAdapter {
     }
     
     @Override
-    public void questionnaire(String url, String title) {
-    	super.questionnaire(url, title);
+    public void questionnaire(String url, String postData) {
+    	super.questionnaire(url, postData);
     	
     	WebViewUI webview = new WebViewUI();
-        webview.show(url, title);
+        webview.show(url, postData);
         Log.d("xysdk", "questionnaire");
     }
  

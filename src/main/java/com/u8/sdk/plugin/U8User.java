@@ -138,11 +138,11 @@ public class U8User{
     	userPlugin.logout();
     }
 
-	public void questionnaire(String mq,String q){
+	public void questionnaire(String url,String postData){
 		if(this.userPlugin == null){
 			return;
 		}
-		userPlugin.questionnaire(mq,q);
+		userPlugin.questionnaire(url,postData);
 
 }
 
