@@ -28,11 +28,11 @@ public final class AppInfo {
             ApplicationInfo info = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             if (info == null || info.metaData == null)
                 return result;
-            Object appIdObj = info.metaData.get(name);
-            if (appIdObj == null)
+            Object value = info.metaData.get(name);
+            if (value == null)
                 return result;
 
-            result = appIdObj.toString();
+            result = value.toString();
         } catch (Exception e) {
             return result;
         }
