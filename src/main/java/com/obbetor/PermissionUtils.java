@@ -31,7 +31,7 @@ public class PermissionUtils {
      * starts a request and returns false; the answer arrives later under the given request code.
      * Only write-storage and camera are checked, although read-storage is requested too.
      */
-    public static boolean isCameraPermission(Activity activity, int camera_sto_permission_code){
+    public static boolean isCameraPermission(Activity activity, int requestCode){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int write_permission = ActivityCompat.checkSelfPermission(activity,Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int camera_permission = ContextCompat.checkSelfPermission(activity,Manifest.permission.CAMERA);
@@ -40,7 +40,7 @@ public class PermissionUtils {
                     || camera_permission != PackageManager.PERMISSION_GRANTED
                     ) {
                 ActivityCompat.requestPermissions(activity, PERMISSIONS_CAMERA_AND_STORAGE,
-                        camera_sto_permission_code);
+                        requestCode);
                 return false;
             }
         }
