@@ -33,10 +33,10 @@ public class JGGame{
 	/**
 	 * Starts the XY SDK with the channel's parameters and makes it this object's listener.
 	 */
-	public void	initSDK(Activity _context, SDKParams p){
+	public void	initSDK(Activity _context, SDKParams sdkParams){
 		context=_context;
 		XYFunction xy = new XYFunction();
-		Bundle params = p.toBundle();
+		Bundle params = sdkParams.toBundle();
 		xy.initApplication(context.getApplication(), true, params, null);
 		xy.init(context, true, params, null);
 		setListener(xy);
