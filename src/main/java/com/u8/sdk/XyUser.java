@@ -20,7 +20,7 @@ public class XyUser extends U8UserAdapter {
     String roleName; //角色名称
     String level; // 角色等级
     String balance; // 角色余额
-    String sociaty;
+    String society;
     String vipRank; // 玩家vip等级
     String serverName; // 服务器名称
     String roleCreateTime; // 玩家注册时间
@@ -94,11 +94,11 @@ public class XyUser extends U8UserAdapter {
             JGGame.getInstance().Register(roleId);
             // Register runs before CreateRole, with the role ID as its argument. CreateRole gets
             // the server ID where the other calls get the server name.
-            JGGame.getInstance().CreateRole(roleId, sid, roleId, roleName, sid, level, balance, sociaty, vipRank, roleCreateTime,roleRankUpTime);
+            JGGame.getInstance().CreateRole(roleId, sid, roleId, roleName, sid, level, balance, society, vipRank, roleCreateTime,roleRankUpTime);
         }else if(type == 2){// 角色登录
-            JGGame.getInstance().LoginGame(roleId, sid, roleId, roleName, serverName, level, balance, sociaty, vipRank, roleCreateTime,roleRankUpTime);
+            JGGame.getInstance().LoginGame(roleId, sid, roleId, roleName, serverName, level, balance, society, vipRank, roleCreateTime,roleRankUpTime);
         }else if(type == 3){// 角色升级
-            JGGame.getInstance().PlayerInfo(roleId, sid, roleId, roleName, serverName, level, balance, sociaty, vipRank, roleCreateTime,roleRankUpTime);
+            JGGame.getInstance().PlayerInfo(roleId, sid, roleId, roleName, serverName, level, balance, society, vipRank, roleCreateTime,roleRankUpTime);
         }
     }
 
