@@ -36,16 +36,16 @@ public class EncryptUtils {
 		if (str == null || str.trim().length() == 0) {
 			return null;
 		}
-		String rMethod = "MD5";
+		String algorithm = "MD5";
 
 		if (type != null && type.trim().length() != 0) {
-			rMethod = type;
+			algorithm = type;
 		}
 		String resultString = null;
 		try {
 			// Algorithm names are matched without regard to case, so "md5" works. An unknown name
 			// throws, is caught below, and null is returned.
-			MessageDigest md = MessageDigest.getInstance(rMethod);
+			MessageDigest md = MessageDigest.getInstance(algorithm);
 			md.reset();
 			md.update(str.getBytes(Charset.forName("UTF-8")));
 			resultString = hex(md.digest());
