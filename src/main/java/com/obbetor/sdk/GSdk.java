@@ -237,12 +237,12 @@ public class GSdk extends HashMap<String,IGSdk>
     }
 
     /**
-     * Builds clazzStr through its public no-arg constructor. Returns null on any failure: missing
+     * Builds className through its public no-arg constructor. Returns null on any failure: missing
      * class, inaccessible constructor, constructor exception, or an object that is not a clazz.
      */
-    protected <T> T createInstance(Class<T> clazz, String clazzStr) {
+    protected <T> T createInstance(Class<T> clazz, String className) {
         try {
-            Object object = Class.forName(clazzStr).newInstance();
+            Object object = Class.forName(className).newInstance();
             if (clazz.isInstance(object)) {
                 return (T) object;
             }
