@@ -38,7 +38,7 @@ public class U8Pay {
     public void init(){
         // Until init runs, payPlugin stays null, so isSupport returns false and pay returns
         // without doing anything.
-        payPlugin = (IPay) PluginFactory.getInstance().initPlugin(2);
+        payPlugin = (IPay) PluginFactory.getInstance().initPlugin(PluginFactory.TYPE_PAY);
     }
     
     public boolean isSupport(String methodName){

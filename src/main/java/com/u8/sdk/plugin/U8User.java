@@ -32,7 +32,7 @@ public class U8User{
     public void init(){
 		// init must run before any other method. Until then userPlugin is null and every call
 		// returns without effect, apart from the log lines in isSupport and login.
-		this.userPlugin = (IUser) PluginFactory.getInstance().initPlugin(1);
+		this.userPlugin = (IUser) PluginFactory.getInstance().initPlugin(PluginFactory.TYPE_USER);
     }
 
     public static U8User getInstance(){
