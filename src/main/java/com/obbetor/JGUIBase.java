@@ -18,15 +18,15 @@ import com.u8.sdk.utils.MyLogger;
 public abstract class JGUIBase extends JGContext {
 
 	public static Dialog LoginDialog;
-	protected JGBaseDialog ThisDialog;
+	protected JGBaseDialog mDialog;
 	
 	/**
 	 * This runs inside the base constructor, before any subclass field initializer. A subclass
-	 * field with an initializer would overwrite what initview set. ThisDialog is still null here,
+	 * field with an initializer would overwrite what initview set. mDialog is still null here,
 	 * so LoginDialog is never read.
 	 */
 	protected JGUIBase(){
-		if(ThisDialog == null || !LoginDialog.isShowing()){
+		if(mDialog == null || !LoginDialog.isShowing()){
 			initview();
 			initEvent();
 		}
@@ -37,14 +37,13 @@ public abstract class JGUIBase extends JGContext {
 	 */
 	public static int getResId(Context context, String type, String name) {
 		String packageName = context.getPackageName();
-		int identifier = context.getResources().getIdentifier(name,
+		return context.getResources().getIdentifier(name,
 				type, packageName);
-		return identifier;
 	}
 	
 	protected abstract void initview();
 	protected abstract void initEvent();
-	protected boolean iaPortrait() {
+	protected boolean isPortrait() {
 		return U8SDK.getInstance().getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 	
@@ -52,7 +51,7 @@ public abstract class JGUIBase extends JGContext {
 	 * requestWindowFeature must come before setContentView. A size of -1 is MATCH_PARENT, so the
 	 * dialog fills the window. The app must define the "add_dialog" style.
 	 */
-	public JGBaseDialog getDialog(final Context context,String layouName) {
+	public JGBaseDialog getDialog(final Context context,String layoutName) {
 		JGBaseDialog dialog = new JGBaseDialog(context, getResId(context, "style", "add_dialog"));
 		Window window = dialog.getWindow();   
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -66,7 +65,7 @@ public abstract class JGUIBase extends JGContext {
 		lp.height = -1; 
 		window.setAttributes(lp);
 		
-		dialog.setContentView(context.getResources().getIdentifier(layouName, "layout",context.getPackageName()));
+		dialog.setContentView(context.getResources().getIdentifier(layoutName, "layout",context.getPackageName()));
 		dialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
 		return dialog;
 	}
@@ -75,7 +74,7 @@ public abstract class JGUIBase extends JGContext {
 	 * verHeight and verWidth are fractions of the default display. For example, 0.8 on a display
 	 * 1920 pixels high gives 1536. Context must be an Activity, or the cast fails.
 	 */
-	public JGBaseDialog getCustomSizeDialog(final Context context,String layouName,double verHeight,double verWidth) {
+	public JGBaseDialog getCustomSizeDialog(final Context context,String layoutName,double verHeight,double verWidth) {
 		JGBaseDialog dialog = new JGBaseDialog(context, getResId(context, "style", "add_dialog"));
 		Window window = dialog.getWindow();   
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -83,7 +82,7 @@ public abstract class JGUIBase extends JGContext {
 		dialog.setCanceledOnTouchOutside(false);
 			
 		
-		dialog.setContentView(context.getResources().getIdentifier(layouName, "layout",context.getPackageName()));
+		dialog.setContentView(context.getResources().getIdentifier(layoutName, "layout",context.getPackageName()));
 		dialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
 		 
 		 
@@ -136,8 +135,8 @@ public abstract class JGUIBase extends JGContext {
 	}
 	
     public void show(){
-		if (ThisDialog != null)
-			ThisDialog.show();
+		if (mDialog != null)
+			mDialog.show();
 	    else
 			MyLogger.LHLog().i("show Dialog Is empty");		
      }
@@ -147,15 +146,15 @@ public abstract class JGUIBase extends JGContext {
      * The argument is ignored; this behaves exactly like show().
      */
     public void show(int a){
-		if (ThisDialog != null)
-			ThisDialog.show();
+		if (mDialog != null)
+			mDialog.show();
 	    else
 			MyLogger.LHLog().i("show Dialog Is empty");		
      }
     
 	public void dismiss() {
-		if (ThisDialog != null) {
-			ThisDialog.dismiss();
+		if (mDialog != null) {
+			mDialog.dismiss();
 		} else
 			MyLogger.LHLog().i("dismiss Dialog Is empty");
 	}

@@ -20,7 +20,7 @@ public class XyUser extends U8UserAdapter {
     String roleName; //角色名称
     String level; // 角色等级
     String balance; // 角色余额
-    String sociaty;
+    String society;
     String vipRank; // 玩家vip等级
     String serverName; // 服务器名称
     String roleCreateTime; // 玩家注册时间
@@ -77,11 +77,11 @@ public class XyUser extends U8UserAdapter {
 
     	// 获取U8SDK封装好的extraData中的字段数据
     	
-    	sid = new StringBuilder(String.valueOf(data.getServernumber())).toString();
+    	sid = String.valueOf(data.getServernumber());
     	roleId = data.getRoleID();
     	roleName = data.getRoleName();
     	level = data.getRoleLevel();
-    	balance = new StringBuilder(String.valueOf(data.getMoneyNum())).toString();;
+    	balance = String.valueOf(data.getMoneyNum());
     	vipRank = data.getVip(); // 玩家vip等级
     	serverName = data.getServerName();
     	roleCreateTime = data.getRoleCreateTime(); // 玩家注册时间
@@ -94,11 +94,11 @@ public class XyUser extends U8UserAdapter {
             JGGame.getInstance().Register(roleId);
             // Register runs before CreateRole, with the role ID as its argument. CreateRole gets
             // the server ID where the other calls get the server name.
-            JGGame.getInstance().CreateRole(roleId, sid, roleId, roleName, sid, level, balance, sociaty, vipRank, roleCreateTime,roleRankUpTime);
+            JGGame.getInstance().CreateRole(roleId, sid, roleId, roleName, sid, level, balance, society, vipRank, roleCreateTime,roleRankUpTime);
         }else if(type == 2){// 角色登录
-            JGGame.getInstance().LoginGame(roleId, sid, roleId, roleName, serverName, level, balance, sociaty, vipRank, roleCreateTime,roleRankUpTime);
+            JGGame.getInstance().LoginGame(roleId, sid, roleId, roleName, serverName, level, balance, society, vipRank, roleCreateTime,roleRankUpTime);
         }else if(type == 3){// 角色升级
-            JGGame.getInstance().PlayerInfo(roleId, sid, roleId, roleName, serverName, level, balance, sociaty, vipRank, roleCreateTime,roleRankUpTime);
+            JGGame.getInstance().PlayerInfo(roleId, sid, roleId, roleName, serverName, level, balance, society, vipRank, roleCreateTime,roleRankUpTime);
         }
     }
 
@@ -109,11 +109,11 @@ public class XyUser extends U8UserAdapter {
     }
     
     @Override
-    public void questionnaire(String url, String title) {
-    	super.questionnaire(url, title);
+    public void questionnaire(String url, String postData) {
+    	super.questionnaire(url, postData);
     	
     	WebViewUI webview = new WebViewUI();
-        webview.show(url, title);
+        webview.show(url, postData);
         Log.d("xysdk", "questionnaire");
     }
  
