@@ -162,13 +162,13 @@ public class  BaseControlActivity extends Activity {
 
 
                 if(XYSdk.config == null){
-                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(this, "参数不正确", 2);
+                    ToastUtil.showTipChoice(this, "参数不正确", 2);
                     return;
                 }
                 if (XYSdk.config.isdingxiangappid()==true) {
                     mCaptDialog.init(XYSdk.config.dingxiangappid, StringUtils.getConfig());
                 } else {
-                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(this, "参数不正确哦", 2);
+                    ToastUtil.showTipChoice(this, "参数不正确哦", 2);
                     return;
                 }
                 try {
@@ -285,7 +285,7 @@ public class  BaseControlActivity extends Activity {
                     register = "";
                     if(TextUtils.equals(xy2BindPhone.status,"0")) {
 
-                        com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(BaseControlActivity.this, response.body().msg, 3);
+                        ToastUtil.showTipChoice(BaseControlActivity.this, response.body().msg, 3);
                         // 验证成功回调
                         codeCallback.success(xy2BindPhone.status);
 
@@ -294,7 +294,7 @@ public class  BaseControlActivity extends Activity {
                     }
 
                 }else{
-                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(BaseControlActivity.this,response.body().msg,2);
+                    ToastUtil.showTipChoice(BaseControlActivity.this,response.body().msg,2);
                 }
 
             }
@@ -380,12 +380,12 @@ public class  BaseControlActivity extends Activity {
                             }
                         });
                     }else{
-                        com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(BaseControlActivity.this, response.body().msg, 3);
+                        ToastUtil.showTipChoice(BaseControlActivity.this, response.body().msg, 3);
                         // 验证成功回调
                         codeCallback.success(xy2BindPhone.verifyId);
                     }
                 }else{
-                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(BaseControlActivity.this,response.body().msg,2);
+                    ToastUtil.showTipChoice(BaseControlActivity.this,response.body().msg,2);
                 }
             }
         });

@@ -239,7 +239,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                 et_password.setText(xy2BindPhone.password);
                             }
                         } else {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
                         }
                     }
                 });
@@ -498,7 +498,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                     }
                 }
             }
-            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "二维码已过期，请重新获取", 2);
+            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "二维码已过期，请重新获取", 2);
         }
     }
 
@@ -938,7 +938,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                             et_password.setText("");
                             tv_tipage_register.setVisibility(View.VISIBLE);
                             ll_safeLeveltext_login.setVisibility(View.GONE);
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
                         }
 
                     }
@@ -1107,22 +1107,22 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         StringUtils.openisclick(XYLoginThemeActivity.this,"1","","SendSMS","1");
                         final String phone = et_phone.getText().toString().trim();
                         if (TextUtils.isEmpty(phone)) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入手机号", 1);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入手机号", 1);
                             return;
                         }
 
                         if (phone.length() != 11) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "手机号格式错误", 2);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "手机号格式错误", 2);
                             return;
                         }
 
                         if (!(boolean) iv_phoneGou.getTag()) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请先勾选用户协议", 2);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请先勾选用户协议", 2);
                             return;
                         }
 
                         if (!TextUtils.equals("重发验证码", tv_send.getText().toString())) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "操作频繁，请一分钟后再试", 1);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "操作频繁，请一分钟后再试", 1);
                             return;
                         }
 
@@ -1169,27 +1169,27 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         String password = et_password.getText().toString().trim();
 
                         if (TextUtils.isEmpty(account)) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入账号", 1);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入账号", 1);
                             return;
                         }
 
                         if (TextUtils.isEmpty(password)) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入密码", 1);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入密码", 1);
                             return;
                         }
 
                         if (account.length() > 20 || account.length() < 6) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "账号格式错误", 2);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "账号格式错误", 2);
                             return;
                         }
 
                         if (password.length() > 20 || password.length() < 6) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "密码格式错误", 2);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "密码格式错误", 2);
                             return;
                         }
 
                         if (!(boolean) iv_accountGou.getTag()) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请先勾选用户协议", 1);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请先勾选用户协议", 1);
                             return;
                         }
 
@@ -1257,7 +1257,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                         showUI(saveAccountType);
                                     }
                                 } else {
-                                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
+                                    ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
                                 }
                             }
                         });
@@ -1276,13 +1276,13 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
                         final String phone = et_phone.getText().toString().trim();
                         if (TextUtils.isEmpty(phone)) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入手机号", 2);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入手机号", 2);
                             return;
                         }
 
                         String code = cv_code.getCodeText();
                         if (TextUtils.isEmpty(code)) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入短信验证码", 2);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入短信验证码", 2);
                             return;
                         }
 
@@ -1346,7 +1346,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                         XYLoginCenter.instance().loginSuccess(XYLoginThemeActivity.this, XYSdk.userInfo);
                                     }
                                 } else {
-                                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
+                                    ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
                                 }
                             }
                         });
@@ -1377,7 +1377,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         if (finalType == 4) {
 
                             if (TextUtils.isEmpty(phone)) {
-                                com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入手机号", 2);
+                                ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入手机号", 2);
                                 return;
                             }
 
@@ -1405,7 +1405,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                             }
                             String code = cv_code.getCodeText();
                             if (TextUtils.isEmpty(code)) {
-                                com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入短信验证码", 2);
+                                ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入短信验证码", 2);
                                 return;
                             }
 
@@ -1464,7 +1464,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                             showUI(succLoginType);
                                         }
                                     } else {
-                                        com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
+                                        ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
                                     }
                                 }
                             });
@@ -1594,13 +1594,13 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                     isSucc = ScreenShotUtil.saveImageToGallery(XYLoginThemeActivity.this, bitmap);
                 }
                 if (isSucc) {
-                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this,
+                    ToastUtil.showTipChoice(XYLoginThemeActivity.this,
                             "保存截图成功", 3);
                     startTimer.cancel();
                     startTimer.start();
                 } else {
                     btn_action.setText("开始游戏");
-                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this,
+                    ToastUtil.showTipChoice(XYLoginThemeActivity.this,
                             "保存截图失败，请手动截图", 2);
                 }
             }
@@ -1620,18 +1620,18 @@ public class XYLoginThemeActivity extends BaseControlActivity {
     private void login(String account, String password) {
 
         if (TextUtils.isEmpty(account)) {
-            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(this, "请输入账号", 1);
+            ToastUtil.showTipChoice(this, "请输入账号", 1);
             return;
         }
 
         if (TextUtils.isEmpty(password)) {
-            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(this, "请输入密码", 1);
+            ToastUtil.showTipChoice(this, "请输入密码", 1);
             return;
         }
 
         if (password.length() > 20 ||
                 password.length() < 6) {
-            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(this, "密码格式错误", 2);
+            ToastUtil.showTipChoice(this, "密码格式错误", 2);
             return;
         }
 
@@ -1693,7 +1693,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         XYLoginCenter.instance().loginSuccess(XYLoginThemeActivity.this, XYSdk.userInfo);
                     }
                 } else {
-                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
+                    ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
                 }
             }
         });
