@@ -111,7 +111,6 @@ public class  BaseControlActivity extends Activity {
      */
     public void showCode(final int type,final int downcode,final String verifyId, final XY2CodeCallback codeCallback) {
 
-        final XY2CodeCallback callback = codeCallback;
         StringUtils.codeCallback = codeCallback;
         switch (type) {
             case 1:
@@ -142,7 +141,7 @@ public class  BaseControlActivity extends Activity {
                                 // 验证成功回调
                                 token = result.get("token");
                                 if(downcode != 6) {
-                                    codeverify(downcode, token, verifyId, callback);
+                                    codeverify(downcode, token, verifyId, codeCallback);
                                 }else{
                                     StringUtils.codeCallback.success(token);
                                 }
@@ -182,10 +181,10 @@ public class  BaseControlActivity extends Activity {
 
                 break;
             case 2:
-                etuserstatus(type, callback);
+                etuserstatus(type, codeCallback);
                 break;
             case 3:
-                etuserstatus(type, callback);
+                etuserstatus(type, codeCallback);
                 break;
             case 4:
                 XYLoginCenter.instance().getDynamic(this);
