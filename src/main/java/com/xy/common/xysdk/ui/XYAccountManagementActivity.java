@@ -72,7 +72,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
     private TextView xyyou_tv_realname, xyyou_tv_idnumber, xyyou_tv_identitycard_name, xyyou_tv_identitycard_id;
     private TextView xyyou_tv_inbind_phone_account, xyyou_tv_accountsafety_explain_account, xyyou_tv_code_phone_account;
     private TextView xyyou_tv_modify_password, xyyou_tv_switchaccount, xyyou_tv_xyyou_inbind_phone, xyyou_tv_verificationcodesent_account;
-    private boolean isshowphoneicon = false, isshowusernameicon = false, isnorealname = false, isbindphone = false, ispassword = false, ishaverealname = true, iswordaccount = false;
+    private boolean isshowphoneicon = false, isshowusernameicon = false, isSubPageOpen = false, isbindphone = false, ispassword = false, ishaverealname = true, iswordaccount = false;
     private EditText xyyou_et_newloginaccount;
     private TextView xyyou_tv_newloginaccount, xyyou_tv_loginaccount, xyyou_tv_setloginaccount_explain, xyyou_tv_originalusername, xyyou_tv_modifyaccount_explain, xyyou_tv_new_loginname,
             xyyou_tv_new_loginaccount, xyyou_tv_automation;
@@ -270,10 +270,10 @@ public class XYAccountManagementActivity extends BaseControlActivity {
         xyyou_iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isnorealname is set once a sub-page (the rename flow or the identity dialog) has
+                // isSubPageOpen is set once a sub-page (the rename flow or the identity dialog) has
                 // been opened. While it is set, close returns to the main panel and clears the
                 // typed name and code instead of finishing. The keyboard is closed on both paths.
-                if (isnorealname) {
+                if (isSubPageOpen) {
                     initviewbg(0);
                     xyyou_verificationcodeview_account.clearCodeText();
                     BordUtils.customtextview(xyyou_tv_account_management_title, XYTheme.loginTipSize, XYTheme.primaryColor);
@@ -283,7 +283,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                     xyyou_tv_account_management_title.setText("账号管理");
                     xyyou_et_newloginaccount.setText("");
                     xyyou_lly_validation_phone_account.setVisibility(View.GONE);
-                    isnorealname = false;
+                    isSubPageOpen = false;
                     old_content_way.clear();
                     old_content_way.add(20);
                 } else {
@@ -587,11 +587,11 @@ public class XYAccountManagementActivity extends BaseControlActivity {
 
                 xyyou_tv_account_management_title.setText("修改用户名");
                 // Forward entry comes from the rename icon. It switches to the medium frame, shows
-                // the phone-verification panel with the masked bound number, and sets isnorealname
+                // the phone-verification panel with the masked bound number, and sets isSubPageOpen
                 // so close returns to the main panel.
                 if (!isBack) {
                     initviewbg(2);
-                    isnorealname = true;
+                    isSubPageOpen = true;
                     xyyou_tv_inbind_phone_account.setText(StringUtils.getPhone(StringUtils.bindPhone));
                     xyyou_lly_validation_phone_account.setVisibility(View.VISIBLE);
                     xyyou_lly_account_management.setVisibility(View.GONE);
@@ -665,7 +665,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                 }
                 break;
             // 20 is the root page and the bottom history entry. This case clears the typed name
-            // and code, stops the countdown, and resets isnorealname so close finishes the
+            // and code, stops the countdown, and resets isSubPageOpen so close finishes the
             // activity again.
             case 20:
                 initviewbg(0);
@@ -678,7 +678,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                 xyyou_iv_close.setVisibility(View.VISIBLE);
                 xyyou_tv_account_management_title.setText("账号管理");
                 xyyou_lly_validation_phone_account.setVisibility(View.GONE);
-                isnorealname = false;
+                isSubPageOpen = false;
                 xyyou_lly_identitycard.setVisibility(View.GONE);
                 break;
         }
@@ -861,11 +861,11 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                                 }
                             }
                         }
-                        // empty is true when a head image URL is present. Only then is the remote
+                        // True when a head image URL is present. Only then is the remote
                         // image loaded into xyyou_iv_head; otherwise the bundled head bitmap set
                         // in onCreate stays.
-                        boolean empty = accountManagement.headimgurl != null && !accountManagement.headimgurl.equals("");
-                        if (empty) {
+                        boolean hasHeadImage = accountManagement.headimgurl != null && !accountManagement.headimgurl.equals("");
+                        if (hasHeadImage) {
                             c_2.b(mContext)
                                     .a(accountManagement.headimgurl)
                                     .a(e.a(new GlideCircleImageView(mContext)))
@@ -896,8 +896,8 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                 xyyou_iv_haverealname.setImageBitmap(ThemeManager.getBitmap(mContext, "xyyou2_norealname.png"));
             }
             // Null and empty both count as unbound, matching the check in etuserstatus.
-            boolean phone = StringUtils.bindPhone != null && !StringUtils.bindPhone.equals("");
-            if (phone == false) {
+            boolean hasPhone = StringUtils.bindPhone != null && !StringUtils.bindPhone.equals("");
+            if (hasPhone == false) {
                 xyyou_tv_xyyou_inbind_phone.setText("绑定手机");
                 xyyou_iv_iphoneaccount_name_icon.setVisibility(View.GONE);
                 xyyou_tv_iphoneaccount_name.setVisibility(View.GONE);
@@ -928,7 +928,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
             }
             // Same rule as in etuserstatus: the safety icon needs a set password and a bound
             // phone.
-            if (TextUtils.equals(StringUtils.isetpass, "1") && phone != false) {
+            if (TextUtils.equals(StringUtils.isetpass, "1") && hasPhone != false) {
                 xyyou_iv_username_icon.setVisibility(View.VISIBLE);
             } else {
                 xyyou_iv_username_icon.setVisibility(View.GONE);
@@ -941,8 +941,8 @@ public class XYAccountManagementActivity extends BaseControlActivity {
 
             // A null or empty ischild is written back into XYSdk.userInfo as "0", so every later
             // check treats the user as a regular account.
-            boolean ischild = XYSdk.userInfo.ischild != null && !XYSdk.userInfo.ischild.equals("");
-            if (ischild == false) {
+            boolean hasIschild = XYSdk.userInfo.ischild != null && !XYSdk.userInfo.ischild.equals("");
+            if (hasIschild == false) {
                 XYSdk.userInfo.ischild = "0";
             }
             if (TextUtils.equals(XYSdk.userInfo.ischild, "1")) {
@@ -1014,9 +1014,9 @@ public class XYAccountManagementActivity extends BaseControlActivity {
         ImageView xyyou_iv_close = (ImageView) dialog_check.getWindow().findViewById(ResourcesId.getResourcesId(mContext, "id", "xyyou_iv_close"));
         TextView xyyou_tv_identitycard_name = (TextView) dialog_check.getWindow().findViewById(ResourcesId.getResourcesId(mContext, "id", "xyyou_tv_identitycard_name"));
         TextView xyyou_tv_identitycard_id = (TextView) dialog_check.getWindow().findViewById(ResourcesId.getResourcesId(mContext, "id", "xyyou_tv_identitycard_id"));
-        // Sets isnorealname, so the next tap on the activity's close icon returns to the main
+        // Sets isSubPageOpen, so the next tap on the activity's close icon returns to the main
         // panel instead of finishing.
-        isnorealname = true;
+        isSubPageOpen = true;
         if (!TextUtils.isEmpty(StringUtils.realname)) {
             xyyou_tv_identitycard_name.setText(StringUtils.stringName(StringUtils.realname));
         }
