@@ -1087,8 +1087,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
         if (getCurrentFocus() != null) {
             //获取InputMethodManager，隐藏软键盘
             InputMethodManager manager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
-            boolean b = manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-            return b;
+            return manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
         return super.onTouchEvent(event);
     }
