@@ -1099,17 +1099,17 @@ public class XYAccountManagementActivity extends BaseControlActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             xyyou_bt_send_code_account.setEnabled(false);
-            long l = millisUntilFinished / 1000;
+            long seconds = millisUntilFinished / 1000;
             // The colour span starts after the digits and "秒". For 9 seconds, "9秒后重发" is coloured
             // from index 2; for 45 seconds, "45秒后重发" from index 3. Either way only "后重发" takes
             // secondaryColor.
-            if (l < 10) {
-                SpannableStringBuilder span = new SpannableStringBuilder(l + "秒后重发");
+            if (seconds < 10) {
+                SpannableStringBuilder span = new SpannableStringBuilder(seconds + "秒后重发");
                 span.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.secondaryColor)), 2, span.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//括号内指定要改变颜色的字符串范围
                 xyyou_bt_send_code_account.setText(span);
             } else {
-                SpannableStringBuilder span = new SpannableStringBuilder(l + "秒后重发");
+                SpannableStringBuilder span = new SpannableStringBuilder(seconds + "秒后重发");
                 span.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.secondaryColor)), 3, span.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//括号内指定要改变颜色的字符串范围
                 xyyou_bt_send_code_account.setText(span);
