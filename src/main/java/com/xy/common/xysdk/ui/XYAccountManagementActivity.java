@@ -706,13 +706,13 @@ public class XYAccountManagementActivity extends BaseControlActivity {
             return;
         }
         showLoading();
-        StringBuilder json = new StringBuilder();
-        json.append("bd_vid=" + StringUtils.bdVid)
+        StringBuilder params = new StringBuilder();
+        params.append("bd_vid=" + StringUtils.bdVid)
                 .append("&design_id=" + StringUtils.desginId)
                 .append("&token=" + XYSdk.userInfo.token)
                 .append("&uid=" + XYSdk.userInfo.id);
-        String object = StringUtils.AESencryption(mContext, json, "https://sdk.example/sdkv2/profile/getUserStatus");
-        Soul.loopGet(object).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {
+        String url = StringUtils.AESencryption(mContext, params, "https://sdk.example/sdkv2/profile/getUserStatus");
+        Soul.loopGet(url).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {
         }, mContext) {
             @Override
             public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
@@ -1154,17 +1154,17 @@ public class XYAccountManagementActivity extends BaseControlActivity {
      */
     public void sendcodeverify(int type) {
         showLoading();
-        StringBuilder json = new StringBuilder();
+        StringBuilder params = new StringBuilder();
         // verifyId comes from sendcode. verifyToken is the typed code, already checked to be 6
         // characters long.
-        json.append("verifyId=" + verifyId)
+        params.append("verifyId=" + verifyId)
                 .append("&verifyToken=" + xyyou_verificationcodeview_account.getCodeText())
                 .append("&uid=" + XYSdk.userInfo.id)
                 .append("&token=" + XYSdk.userInfo.token)
                 .append("&type=" + type)
                 .append("&mobile=" + StringUtils.bindPhone);
-        String object = StringUtils.AESencryption(mContext, json, "https://sdk.example/sdkv2/profile/verifyCode");
-        Soul.loopGet(object).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {
+        String url = StringUtils.AESencryption(mContext, params, "https://sdk.example/sdkv2/profile/verifyCode");
+        Soul.loopGet(url).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {
         }, mContext) {
             @Override
             public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
@@ -1203,18 +1203,18 @@ public class XYAccountManagementActivity extends BaseControlActivity {
             e.printStackTrace();
         }
         showLoading();
-        StringBuilder json = new StringBuilder();
+        StringBuilder params = new StringBuilder();
         // account still holds the current name here; the shared user is switched to the new name
         // only after success.
-        json.append("account=" + XYSdk.userInfo.account)
+        params.append("account=" + XYSdk.userInfo.account)
                 .append("&verifyId=" + verifyId)
                 .append("&newAccount=" + encode)
                 .append("&uid=" + XYSdk.userInfo.id)
                 .append("&token=" + XYSdk.userInfo.token)
                 .append("&type=" + type)
                 .append("&mobile=" + StringUtils.bindPhone);
-        String object = StringUtils.AESencryption(mContext, json, "https://sdk.example/sdkv2/profile/upgradeAccount");
-        Soul.loopGet(object).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {
+        String url = StringUtils.AESencryption(mContext, params, "https://sdk.example/sdkv2/profile/upgradeAccount");
+        Soul.loopGet(url).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {
         }, mContext) {
             @Override
             public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
