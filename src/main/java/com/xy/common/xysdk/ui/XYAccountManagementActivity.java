@@ -721,9 +721,9 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                     // decryption or parsing throws. Any exception is printed, and the updates
                     // after the failing line are skipped.
                     dismissLoading();
-                    XYCommonResp resp = response.body();
+                    XYCommonResp<XY2AESinfo> resp = response.body();
                     if (response.body().isSuccess()) {
-                        String result = StringUtils.AESdecrypt(((XY2AESinfo) resp.result).o, ((XY2AESinfo) resp.result).t);
+                        String result = StringUtils.AESdecrypt(resp.result.o, resp.result.t);
                         Gson gson = new Gson();
                         XY2AccountManagement accountManagement = gson.fromJson(result, XY2AccountManagement.class);
                         ischild = accountManagement.ischild;
@@ -1169,11 +1169,11 @@ public class XYAccountManagementActivity extends BaseControlActivity {
             @Override
             public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
                 dismissLoading();
-                XYCommonResp resp = response.body();
+                XYCommonResp<XY2AESinfo> resp = response.body();
                 // The loading indicator is dismissed before the body is checked, so both outcomes
                 // leave it closed.
                 if (response.body().isSuccess()) {
-                    String result = StringUtils.AESdecrypt(((XY2AESinfo) resp.result).o, ((XY2AESinfo) resp.result).t);
+                    String result = StringUtils.AESdecrypt(resp.result.o, resp.result.t);
                     Gson gson = new Gson();
                     XY2BindPhone user = gson.fromJson(result, XY2BindPhone.class);
                     // On success, verifyId is replaced by the one in the reply before moving to
@@ -1219,9 +1219,9 @@ public class XYAccountManagementActivity extends BaseControlActivity {
             @Override
             public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
                 dismissLoading();
-                XYCommonResp resp = response.body();
+                XYCommonResp<XY2AESinfo> resp = response.body();
                 if (response.body().isSuccess()) {
-                    String result = StringUtils.AESdecrypt(((XY2AESinfo) resp.result).o, ((XY2AESinfo) resp.result).t);
+                    String result = StringUtils.AESdecrypt(resp.result.o, resp.result.t);
                     Gson gson = new Gson();
                     XY2BindPhone user = gson.fromJson(result, XY2BindPhone.class);
                     // For type "0" the history store gets a row keyed by the new name, carrying

@@ -573,9 +573,9 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     @Override
                     public void onSuccess(final Response<XYCommonResp<XY2AESinfo>> response) {
                         dismissLoading();
-                        XYCommonResp xyCommonResp = response.body();
+                        XYCommonResp<XY2AESinfo> xyCommonResp = response.body();
                         if (response.body().isSuccess()) {
-                            String debode = StringUtils.AESdecrypt(((XY2AESinfo) xyCommonResp.result).o, ((XY2AESinfo) xyCommonResp.result).t);
+                            String debode = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
                             final XY2BindPhone xy2BindPhone = new Gson().fromJson(debode, XY2BindPhone.class);
                             if (TextUtils.equals(xy2BindPhone.status, "0")) {
                                 initView(2);
@@ -667,9 +667,9 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     @Override
                     public void onSuccess(final Response<XYCommonResp<XY2AESinfo>> response) {
                         dismissLoading();
-                        XYCommonResp xyCommonResp = response.body();
+                        XYCommonResp<XY2AESinfo> xyCommonResp = response.body();
                         if (response.body().isSuccess()) {
-                            String debode = StringUtils.AESdecrypt(((XY2AESinfo) xyCommonResp.result).o, ((XY2AESinfo) xyCommonResp.result).t);
+                            String debode = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
                             final XY2BindPhone xy2BindPhone = new Gson().fromJson(debode, XY2BindPhone.class);
                             if (TextUtils.equals(xy2BindPhone.status, "0")) {
                                 initView(3);
@@ -766,9 +766,9 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     @Override
                     public void onSuccess(final Response<XYCommonResp<XY2AESinfo>> response) {
                         dismissLoading();
-                        XYCommonResp xyCommonResp = response.body();
+                        XYCommonResp<XY2AESinfo> xyCommonResp = response.body();
                         if (response.body().isSuccess()) {
-                            String debode = StringUtils.AESdecrypt(((XY2AESinfo) xyCommonResp.result).o, ((XY2AESinfo) xyCommonResp.result).t);
+                            String debode = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
                             final XY2BindPhone xy2BindPhone = new Gson().fromJson(debode, XY2BindPhone.class);
                             // The verifyId from the old-phone check replaces the one from
                             // sendcode; changeMobile sends whatever this field holds when it runs.
@@ -798,9 +798,9 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         }, mContext) {
             @Override
             public void onSuccess(Response<XYCommonResp<XY2AESinfo>> xyCommonRespResponse) {
-                XYCommonResp xyCommonResp = xyCommonRespResponse.body();
+                XYCommonResp<XY2AESinfo> xyCommonResp = xyCommonRespResponse.body();
                 if (xyCommonRespResponse.body().isSuccess()) {
-                    String debode = StringUtils.AESdecrypt(((XY2AESinfo) xyCommonResp.result).o, ((XY2AESinfo) xyCommonResp.result).t);
+                    String debode = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
                     XY2AccountManagement xy2BindPhone = new Gson().fromJson(debode, XY2AccountManagement.class);
                     // finish() only schedules the close, so the globals below are still updated
                     // for types 2 and 4. Type 3 keeps the success page open.
