@@ -801,7 +801,7 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                 XYCommonResp<XY2AESinfo> xyCommonResp = xyCommonRespResponse.body();
                 if (xyCommonRespResponse.body().isSuccess()) {
                     String debode = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
-                    XY2AccountManagement xy2BindPhone = new Gson().fromJson(debode, XY2AccountManagement.class);
+                    XY2AccountManagement accountManagement = new Gson().fromJson(debode, XY2AccountManagement.class);
                     // finish() only schedules the close, so the globals below are still updated
                     // for types 2 and 4. Type 3 keeps the success page open.
                     if (type == 2 || type == 4) {
@@ -809,12 +809,12 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     }
                     // Replaces the globals with the server's values, overwriting the bindPhone the
                     // callers set just before.
-                    StringUtils.bindPhone = xy2BindPhone.bindPhone;
-                    StringUtils.pwdPhone = xy2BindPhone.pwdPhone;
-                    StringUtils.ismodify = xy2BindPhone.ismodify;
-                    StringUtils.isetpass = xy2BindPhone.isetpass;
-                    StringUtils.isbang = xy2BindPhone.isbang;
-                    StringUtils.islogin = xy2BindPhone.islogin;
+                    StringUtils.bindPhone = accountManagement.bindPhone;
+                    StringUtils.pwdPhone = accountManagement.pwdPhone;
+                    StringUtils.ismodify = accountManagement.ismodify;
+                    StringUtils.isetpass = accountManagement.isetpass;
+                    StringUtils.isbang = accountManagement.isbang;
+                    StringUtils.islogin = accountManagement.islogin;
                 }
             }
         });
