@@ -247,7 +247,6 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                 if (TextUtils.equals(code,"1")){
                     finish();
                     if (StringUtils.isPayShowWindow){
-                        XYLoginCenter.instance();
                         XYLoginCenter.isShowWindow(StringUtils.gameActivity, "2");
                     }
                 }else {
@@ -632,7 +631,6 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                             // window is shown over this activity and the activity closes.
                             if (TextUtils.equals(code,"1")){
                                 if (StringUtils.isPayShowWindow){
-                                    XYLoginCenter.instance();
                                     XYLoginCenter.isShowWindow(XYIsBindPhoneActivity.this, "2");
                                     finish();
                                 }
