@@ -368,9 +368,9 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
             // A config is pushed only when it differs from the top entry, so repeated calls such
             // as the double initView(3) in changeMobile leave one entry. Back navigation passes
             // isBack true because the caller has already popped.
-            int i = old_content_way.get(old_content_way.size() - 1);
-            LogUtils.e("config : " + config + "    i : " + i);
-            if (i != config) {
+            int way = old_content_way.get(old_content_way.size() - 1);
+            LogUtils.e("config : " + config + "    i : " + way);
+            if (way != config) {
                 LogUtils.e("add : " + config);
                 old_content_way.add(config);
             }

@@ -407,9 +407,9 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
 
     protected void initView(int config, boolean isback) {
         if (!isback) {
-            int i = old_content_way.get(old_content_way.size() - 1);
-            LogUtils.e("config : " + config + "    i : " + i);
-            if (i != config) {
+            int way = old_content_way.get(old_content_way.size() - 1);
+            LogUtils.e("config : " + config + "    i : " + way);
+            if (way != config) {
                 LogUtils.e("add : " + config);
                 old_content_way.add(config);
             }
