@@ -160,9 +160,9 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                                 @Override
                                 public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
                                     dismissLoading();
-                                    XYCommonResp<XY2AESinfo> ybCommonResp = response.body();
+                                    XYCommonResp<XY2AESinfo> xyCommonResp = response.body();
                                     if (response.body().isSuccess()) {
-                                        String json = StringUtils.AESdecrypt(ybCommonResp.result.o, ybCommonResp.result.t);
+                                        String json = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
                                         XYSdk.userInfo = new Gson().fromJson(json, XYUserInfo.class);
                                         // account and password come from the saved history entry,
                                         // not from the response. type "0" marks this session as a
@@ -227,9 +227,9 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                                 @Override
                                 public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
                                     dismissLoading();
-                                    XYCommonResp<XY2AESinfo> ybCommonResp = response.body();
+                                    XYCommonResp<XY2AESinfo> xyCommonResp = response.body();
                                     if (response.body().isSuccess()) {
-                                        String json = StringUtils.AESdecrypt(ybCommonResp.result.o, ybCommonResp.result.t);
+                                        String json = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
                                         XYSdk.userInfo = new Gson().fromJson(json, XYUserInfo.class);
                                         XYSdk.userInfo.account = xyHistoryInfo.getPhone();
                                         // Mobile login stores no password. type "1" marks the
