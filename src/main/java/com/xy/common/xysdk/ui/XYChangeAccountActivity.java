@@ -429,7 +429,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
         rl_list = (RelativeLayout) findViewById(ResourcesId.getResourcesId(this, "id", "xy_rl_list_changeAccount"));
     }
 
-    private void showDel(String item, final int pos) {
+    private void showDel(final String account, final int pos) {
         // The dialog and its views are built once and reused. The dismiss handler never changes,
         // but the delete handler below is set again on every call because pos and account differ
         // each time.
@@ -450,12 +450,11 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                 }
             });
         }
-        final String account = item;
         // The prompt shows the account by the same rule as its row.
         if (TextUtils.equals(list.get(pos).getType(), "0")) {
-            dialog_content.setText("确定从列表中删除【" + item + "】账号及密码？");
+            dialog_content.setText("确定从列表中删除【" + account + "】账号及密码？");
         } else {
-            dialog_content.setText("确定从列表中删除【" + StringUtils.getPhone(item) + "】账号及密码？");
+            dialog_content.setText("确定从列表中删除【" + StringUtils.getPhone(account) + "】账号及密码？");
         }
         dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
