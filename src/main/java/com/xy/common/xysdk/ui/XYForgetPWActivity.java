@@ -423,16 +423,16 @@ public class XYForgetPWActivity extends BaseControlActivity {
 							return;
 						}
 						showLoading();
-						String a="";
+						String acc="";
 						// UTF-8 is a charset every Java runtime must support, so this catch is not
 						// reached in practice.
 						try {
-							a= URLEncoder.encode(account,"UTF-8");
+							acc= URLEncoder.encode(account,"UTF-8");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
 						StringBuilder param=new StringBuilder();
-						param.append("&account="+a);
+						param.append("&account="+acc);
 						String url=StringUtils.AESencryption(XYForgetPWActivity.this, param,"https://www.sdk-platform.example/sdkv2/profile/getUserMobile");
 						Soul.loopGet(url)
 						.execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {}, XYForgetPWActivity.this){
@@ -583,16 +583,16 @@ public class XYForgetPWActivity extends BaseControlActivity {
 						return;
 					}
 					showLoading();
-					String a="",acc="";
+					String psw="",acc="";
 					try {
-						a= URLEncoder.encode(pw,"UTF-8");
+						psw= URLEncoder.encode(pw,"UTF-8");
 						acc= URLEncoder.encode(account,"UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 					StringBuilder param=new StringBuilder();
 					param.append("&account="+acc);
-					param.append("&password="+a);
+					param.append("&password="+psw);
 					String url=StringUtils.AESencryption(XYForgetPWActivity.this, param,"https://www.sdk-platform.example/sdkv2/profile/pwdSet");
 					Soul.loopGet(url)
 					.execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {}, XYForgetPWActivity.this){
@@ -656,14 +656,14 @@ public class XYForgetPWActivity extends BaseControlActivity {
 	private Handler mhandler=new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			String a="",acc="";
+			String psw="",acc="";
 			try {
-				a= URLEncoder.encode(pw,"UTF-8");
+				psw= URLEncoder.encode(pw,"UTF-8");
 				acc= URLEncoder.encode(account,"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			StringBuilder params = new StringBuilder().append("&account=" + acc).append("&password=" + a).append("&bd_vid=" + StringUtils.bdVid).append("&design_id=" + StringUtils.desginId);
+			StringBuilder params = new StringBuilder().append("&account=" + acc).append("&password=" + psw).append("&bd_vid=" + StringUtils.bdVid).append("&design_id=" + StringUtils.desginId);
 			String url=StringUtils.AESencryption(XYForgetPWActivity.this, params,"https://www.sdk-platform.example/sdkv2/account/login");
 			Soul.loopGet(url)
 			.execute(
