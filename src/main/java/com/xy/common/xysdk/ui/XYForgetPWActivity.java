@@ -672,9 +672,7 @@ public class XYForgetPWActivity extends BaseControlActivity {
 									public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
 										XYCommonResp<XY2AESinfo>  xyCommonResp = response.body();
 										if(response.body().isSuccess()){
-											String infoSing = xyCommonResp.result.o;
-											String info = xyCommonResp.result.t;
-											String userinfo = StringUtils.AESdecrypt(infoSing, info);
+											String userinfo = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
 											// XYSdk.userInfo is replaced by the server copy, then
 											// overwritten with the local account and password and
 											// type "0" before it is handed to loginSuccess.
