@@ -222,8 +222,8 @@ public class XYRealNameActivity extends BaseControlActivity{
 					.append("&idNumber=" + card);
 			// The query goes through AESencryption with the endpoint, and the string it returns is
 			// what gets requested.
-			String param4 = StringUtils.AESencryption(XYRealNameActivity.this,params,"https://api.example/sdkv2/profile/userVerified");
-			Soul.<XYCommonResp<XY2AESinfo>>loopGet(param4).execute((new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {}, XYRealNameActivity.this){
+			String url = StringUtils.AESencryption(XYRealNameActivity.this,params,"https://api.example/sdkv2/profile/userVerified");
+			Soul.<XYCommonResp<XY2AESinfo>>loopGet(url).execute((new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {}, XYRealNameActivity.this){
 			@Override
 			public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
 
