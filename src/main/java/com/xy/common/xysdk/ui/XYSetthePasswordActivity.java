@@ -618,13 +618,13 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
      */
     public void oldpsw() {
         showLoading();
-        String erroxmsg = "";
+        String psw = "";
         try {
-            erroxmsg = (URLEncoder.encode(edit_input_password, "UTF-8"));
+            psw = URLEncoder.encode(edit_input_password, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        StringBuilder sb = new StringBuilder("password=" + erroxmsg).append("&uid=" + XYSdk.userInfo.id).append("&token=" + XYSdk.userInfo.token);
+        StringBuilder sb = new StringBuilder("password=" + psw).append("&uid=" + XYSdk.userInfo.id).append("&token=" + XYSdk.userInfo.token);
         Soul.loopGet(StringUtils.AESencryption(mContext, sb, "https://www.sdkhost.example/sdkv2/profile/verifyPwd")).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new
                                                                                                                                                    TypeToken<XYCommonResp<XY2AESinfo>>() {
                                                                                                                                                    }, mContext) {
@@ -674,13 +674,13 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
      */
     public void newpsw() {
         showLoading();
-        String erroxmsg = "";
+        String psw = "";
         try {
-            erroxmsg = (URLEncoder.encode(edit_input_password, "UTF-8"));
+            psw = URLEncoder.encode(edit_input_password, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        StringBuilder sb = new StringBuilder("password=" + erroxmsg).append("&uid=" + XYSdk.userInfo.id).append("&token=" + XYSdk.userInfo
+        StringBuilder sb = new StringBuilder("password=" + psw).append("&uid=" + XYSdk.userInfo.id).append("&token=" + XYSdk.userInfo
                 .token).append("&account=" + XYSdk.userInfo.account).append("&type=2").append("&verifyId=" + verifyId);
         Soul.loopGet(StringUtils.AESencryption(mContext, sb, "https://www.sdkhost.example/sdkv2/profile/pwdEdit")).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new
                                                                                                                                                      TypeToken<XYCommonResp<XY2AESinfo>>() {
