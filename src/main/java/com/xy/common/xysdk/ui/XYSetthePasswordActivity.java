@@ -209,10 +209,10 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 xyyou_rl_item.setVisibility(View.VISIBLE);
                 xyyou_rl_itemone.setVisibility(View.INVISIBLE);
             } else {
-                SpannableStringBuilder style5 = new SpannableStringBuilder("密保手机  (未设置)");
-                style5.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.supportColor)), 4, style5.length(),
+                SpannableStringBuilder style = new SpannableStringBuilder("密保手机  (未设置)");
+                style.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.supportColor)), 4, style.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                xyyou_tv_loginphone.setText(style5);
+                xyyou_tv_loginphone.setText(style);
             }
         } else {
             isphone = StringUtils.bindPhone;
@@ -548,10 +548,10 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                         xyyou_rl_item.setVisibility(View.VISIBLE);
                         xyyou_rl_itemone.setVisibility(View.GONE);
                     } else {
-                        SpannableStringBuilder style5 = new SpannableStringBuilder("密保手机  (未设置)");
-                        style5.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.supportColor)), 4, style5.length(),
+                        SpannableStringBuilder style = new SpannableStringBuilder("密保手机  (未设置)");
+                        style.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.supportColor)), 4, style.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        xyyou_tv_loginphone.setText(style5);
+                        xyyou_tv_loginphone.setText(style);
                     }
                 } else {
                     xyyou_iv_back.setVisibility(View.GONE);
@@ -864,10 +864,10 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 xyyou_bt_send_code.setText(style);
             } else {
-                SpannableStringBuilder style3 = new SpannableStringBuilder((l / 1000) + "秒后重发");
-                style3.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.secondaryColor)), 3, style3.length(),
+                SpannableStringBuilder style = new SpannableStringBuilder((l / 1000) + "秒后重发");
+                style.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.secondaryColor)), 3, style.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                xyyou_bt_send_code.setText(style3);
+                xyyou_bt_send_code.setText(style);
             }
         }
 
