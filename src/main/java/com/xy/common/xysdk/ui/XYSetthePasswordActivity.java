@@ -855,16 +855,16 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
 
     private CountDownTimer countDownTimernew = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             xyyou_bt_send_code.setEnabled(false);
             istime = false;
-            if (l / 1000 < 10) {
-                SpannableStringBuilder style = new SpannableStringBuilder((l / 1000) + "秒后重发");
+            if (millisUntilFinished / 1000 < 10) {
+                SpannableStringBuilder style = new SpannableStringBuilder((millisUntilFinished / 1000) + "秒后重发");
                 style.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.secondaryColor)), 2, style.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 xyyou_bt_send_code.setText(style);
             } else {
-                SpannableStringBuilder style = new SpannableStringBuilder((l / 1000) + "秒后重发");
+                SpannableStringBuilder style = new SpannableStringBuilder((millisUntilFinished / 1000) + "秒后重发");
                 style.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.secondaryColor)), 3, style.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 xyyou_bt_send_code.setText(style);
