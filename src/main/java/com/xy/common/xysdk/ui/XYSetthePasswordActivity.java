@@ -83,7 +83,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
     private String xyyou_code;
     private boolean isShowpassword;
     private AlertDialog dialog_check;
-    private String isphone = "";
+    private String securePhone = "";
     private ArrayList<XY_LoginGroup> groups;
     private XY_LoginGroup data;
     private String edit_input_password;
@@ -200,12 +200,12 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         String isetpass = getIntent().getStringExtra("isetpass");
         LogUtils.e("===isetpass" + isetpass);
         if (isetpass.equals("1")) {
-            isphone = StringUtils.pwdPhone;
+            securePhone = StringUtils.pwdPhone;
             xyyou_iv_close.setVisibility(View.VISIBLE);
             xyyou_tv_title.setText("修改密码");
             xyyou_lly_password_change_options.setVisibility(View.VISIBLE);
-            if (isphone != null && !isphone.equals("")) {
-                xyyou_item_tv.setText(StringUtils.getPhone(isphone));
+            if (securePhone != null && !securePhone.equals("")) {
+                xyyou_item_tv.setText(StringUtils.getPhone(securePhone));
                 xyyou_rl_item.setVisibility(View.VISIBLE);
                 xyyou_rl_itemone.setVisibility(View.INVISIBLE);
             } else {
@@ -215,8 +215,8 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                 xyyou_tv_loginphone.setText(style);
             }
         } else {
-            isphone = StringUtils.bindPhone;
-            xyyou_tv_inbind_phone.setText(StringUtils.getPhone(isphone));
+            securePhone = StringUtils.bindPhone;
+            xyyou_tv_inbind_phone.setText(StringUtils.getPhone(securePhone));
             xyyou_iv_close.setVisibility(View.VISIBLE);
             xyyou_tv_title.setText("设置密码");
             xyyou_lly_validation_phone.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         xyyou_rl_password_change_options_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isphone != null && !isphone.equals("")) {
+                if (securePhone != null && !securePhone.equals("")) {
                     initView(3);
                 } else {
                     ToastUtil.showTipChoice(mContext, "未设置密保手机", 1);
@@ -421,7 +421,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             case 0:
                 xyyou_lly_inputcode.setVisibility(View.VISIBLE);
                 xyyou_tv_title.setText("输入短信验证码");
-                xyyou_tv_code_phone.setText(StringUtils.getPhone(isphone));
+                xyyou_tv_code_phone.setText(StringUtils.getPhone(securePhone));
                 if (!isback) {
                     xyyou_lly_inputcode.setVisibility(View.VISIBLE);
                     xyyou_tv_title.setText("输入短信验证码");
@@ -543,8 +543,8 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     xyyou_lly_password_change_options.setVisibility(View.VISIBLE);
                     xyyou_lly_securecellphoneverification.setVisibility(View.GONE);
                     xyyou_lly_setnewpassword.setVisibility(View.GONE);
-                    if (isphone != null && !isphone.equals("")) {
-                        xyyou_item_tv.setText(StringUtils.getPhone(isphone));
+                    if (securePhone != null && !securePhone.equals("")) {
+                        xyyou_item_tv.setText(StringUtils.getPhone(securePhone));
                         xyyou_rl_item.setVisibility(View.VISIBLE);
                         xyyou_rl_itemone.setVisibility(View.GONE);
                     } else {
@@ -775,7 +775,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
      */
     public void sendcode(int type) {
         this.typecode = type;
-        sendMobileCode(XYSdk.userInfo.account, isphone, type, "", "", XYSdk.userInfo.id, XYSdk.userInfo.token, new XY2CodeCallback() {
+        sendMobileCode(XYSdk.userInfo.account, securePhone, type, "", "", XYSdk.userInfo.id, XYSdk.userInfo.token, new XY2CodeCallback() {
 
             @Override
             public void success(String verifyId) {
@@ -797,7 +797,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
     public void sendcodeverify(int type) {
         showLoading();
         StringBuilder builder = new StringBuilder("verifyToken=" + xyyou_verificationcodeview.getCodeText())
-                .append("&uid=" + XYSdk.userInfo.id).append("&token=" + XYSdk.userInfo.token).append("&mobile=" + isphone)
+                .append("&uid=" + XYSdk.userInfo.id).append("&token=" + XYSdk.userInfo.token).append("&mobile=" + securePhone)
                 .append("&type=" + type).append("&verifyId=" + verifyId);
         Soul.loopGet(StringUtils.AESencryption(mContext, builder, "https://www.sdkhost.example/sdkv2/profile/verifyCode")).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new
                                                                                                                                                       TypeToken<XYCommonResp<XY2AESinfo>>() {
