@@ -82,7 +82,7 @@ public class CaptchaDialog extends Dialog {
     private void initView() {
         dxCaptcha.init(mAppID);
         // config must not be null here, since toString() is called on it.
-        Log.e("DXCaptcha", "config:" + mConfig.toString());
+        Log.e(TAG, "config:" + mConfig.toString());
         dxCaptcha.initConfig(mConfig);
 
         WebView webView = new WebView(getContext());
@@ -100,13 +100,13 @@ public class CaptchaDialog extends Dialog {
                 @Override
                 public void handleEvent(WebView webView, DXCaptchaEvent
                         dxCaptchaEvent, Map map) {
-                    Log.e("DXCaptcha", "DXCaptchaEvent :" + dxCaptchaEvent);
+                    Log.e(TAG, "DXCaptchaEvent :" + dxCaptchaEvent);
                     switch (dxCaptchaEvent) {
                         // The default listener only logs whether a token arrived and does not pass
                         // it on.
                         case DXCAPTCHA_SUCCESS:
                             // 验证成功，获取到token
-                            Log.e("DXCaptcha", "token received: " + (map.get("token") != null));
+                            Log.e(TAG, "token received: " + (map.get("token") != null));
                             break;
                         default:
                             break;
@@ -124,7 +124,7 @@ public class CaptchaDialog extends Dialog {
 
     @Override
     public void onDetachedFromWindow() {
-        Log.e("DXCaptcha", "onDetachedFromWindow");
+        Log.e(TAG, "onDetachedFromWindow");
 
         // Destroy is posted to the main looper, so it runs after detaching has finished, not
         // during it.
