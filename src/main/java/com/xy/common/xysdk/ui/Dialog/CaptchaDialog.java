@@ -2,6 +2,7 @@ package com.xy.common.xysdk.ui.Dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,7 +52,7 @@ public class CaptchaDialog extends Dialog {
         super.onCreate(savedInstanceState);
         view = LayoutInflater.from(getContext()).inflate(ResourcesId.getResourcesId(getContext(), "layout", "dialog_captcha"), null);
         setContentView(view);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Window is fixed at 300x200 dp, converted to pixels for the screen density.
         getWindow().setLayout(DensityUtil.dip2px(mContext, 300), DensityUtil.dip2px(mContext, 200));
         setCanceledOnTouchOutside(false);

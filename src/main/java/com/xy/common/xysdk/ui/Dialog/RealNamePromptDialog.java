@@ -39,7 +39,7 @@ public class RealNamePromptDialog extends AlertDialog {
         // Shares the dialog_agreement layout; initData replaces the title with the real-name text.
         view = LayoutInflater.from(getContext()).inflate(ResourcesId.getResourcesId(getContext(), "layout", "dialog_agreement"), null);
         setContentView(view);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(DensityUtil.dip2px(mContext,250),DensityUtil.dip2px(mContext,141));
         setCanceledOnTouchOutside(false);
         setCancelable(false);
