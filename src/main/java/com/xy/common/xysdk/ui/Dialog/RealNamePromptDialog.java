@@ -77,8 +77,7 @@ public class RealNamePromptDialog extends AlertDialog {
                 dismiss();
                 // Both buttons end by sending this same "activity_control" broadcast with
                 // close_all = 5, always after dismissing.
-                Intent intentClose;
-                intentClose = new Intent("activity_control");
+                Intent intentClose = new Intent("activity_control");
                 intentClose.putExtra("close_all",5);
                 mContext.sendBroadcast(intentClose);
             }
@@ -91,8 +90,7 @@ public class RealNamePromptDialog extends AlertDialog {
                 dismiss();
                 // 弹出实名窗
                 mContext.startActivity(new Intent(mContext,XYRealNameActivity.class));
-                Intent intentClose;
-                intentClose = new Intent("activity_control");
+                Intent intentClose = new Intent("activity_control");
                 intentClose.putExtra("close_all",5);
                 mContext.sendBroadcast(intentClose);
             }
