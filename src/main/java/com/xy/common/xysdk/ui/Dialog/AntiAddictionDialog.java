@@ -194,8 +194,8 @@ public class AntiAddictionDialog extends AlertDialog {
                         mContext.startActivity(new Intent(mContext, XYUserAgreementPrivacyActivity.class).putExtra("code", "2"));
                     }
                 });
-                final String xyyou_prompt1 = mContext.getString(ResourcesId.getResourcesId(mContext, "string", "xyyou_realname_prompttwo"));
-                TextViewUtils.setSpan(mContext, xyyou_tv_explain, xyyou_prompt1, true, XYTheme.highLevelColor, xyyou_prompt1.length() - 4, xyyou_prompt1.length(), 0, false, 0, 0, new View.OnClickListener() {
+                final String xyyou_prompt = mContext.getString(ResourcesId.getResourcesId(mContext, "string", "xyyou_realname_prompttwo"));
+                TextViewUtils.setSpan(mContext, xyyou_tv_explain, xyyou_prompt, true, XYTheme.highLevelColor, xyyou_prompt.length() - 4, xyyou_prompt.length(), 0, false, 0, 0, new View.OnClickListener() {
                     @Override
                     public void onClick(View widget) {
                         mContext.startActivity(new Intent(mContext, XYServiceActivity.class));
@@ -213,8 +213,8 @@ public class AntiAddictionDialog extends AlertDialog {
                         mContext.startActivity(new Intent(mContext, XYUserAgreementPrivacyActivity.class).putExtra("code", "2"));
                     }
                 });
-                final String xyyou_realname_prompt1 = mContext.getString(ResourcesId.getResourcesId(mContext, "string", "xyyou_realname_promptthree"));
-                TextViewUtils.setSpan(mContext, xyyou_tv_explain, xyyou_realname_prompt1, true, XYTheme.highLevelColor, xyyou_realname_prompt1.length() - 4, xyyou_realname_prompt1.length(), 0, false, 0, 0, new View.OnClickListener() {
+                final String xyyou_realname_prompt = mContext.getString(ResourcesId.getResourcesId(mContext, "string", "xyyou_realname_promptthree"));
+                TextViewUtils.setSpan(mContext, xyyou_tv_explain, xyyou_realname_prompt, true, XYTheme.highLevelColor, xyyou_realname_prompt.length() - 4, xyyou_realname_prompt.length(), 0, false, 0, 0, new View.OnClickListener() {
                     @Override
                     public void onClick(View widget) {
                         mContext.startActivity(new Intent(mContext, XYServiceActivity.class));
