@@ -429,7 +429,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 } catch (PackageManager.NameNotFoundException e) {
                 }
                 //判断 6.0，检查权限
-                if (Build.VERSION.SDK_INT >= 23 && apiversion >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && apiversion >= Build.VERSION_CODES.M) {
                     //判断是否拥有权限
                     if (ContextCompat.checkSelfPermission(XYLoginThemeActivity.this, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED ||
@@ -1494,7 +1494,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 ll_tab.setVisibility(View.GONE);
                 showOtherLogin(View.GONE);
                 //保存账号截图
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         saveAccountImage();
                     } else {

@@ -247,12 +247,12 @@ public class XYUserAgreementPrivacyActivity extends BaseControlActivity {
         webSetings.setAppCacheMaxSize(8 * 1024 * 1024);
         webSetings.setJavaScriptEnabled(true);
 
-        // JELLY_BEAN_MR1 is API 17, the same bound as the "> 16" check below.
+        // JELLY_BEAN_MR1 is API 17, the same bound as the "> JELLY_BEAN" check below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSetings.setMediaPlaybackRequiresUserGesture(false);
         }
 
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 
             webSetings.setAllowFileAccessFromFileURLs(false);
 
