@@ -1496,8 +1496,7 @@ public class XYLoginDialogActivity extends BaseControlActivity {
                     }
                     if (saveSuc) {
                         activity.toastMsg("保存截图成功");
-                        String btnActionText1 = activity.getString(ResourcesId.getResourcesId(activity, "string", "xyyou_game_start_count_down")) + "(3s)";
-                        activity.btnAction.setText(btnActionText1);
+                        activity.btnAction.setText(activity.getString(ResourcesId.getResourcesId(activity, "string", "xyyou_game_start_count_down")) + "(3s)");
                         activity.registerTips.setText(ResourcesId.getResourcesId(activity, "string", "xyyou_bind_phone_tips"));
                         sendEmptyMessageDelayed(MSG_GAME_START, 1000);
                         activity.gameStartMillis = System.currentTimeMillis();
