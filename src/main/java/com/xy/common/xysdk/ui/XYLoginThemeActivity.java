@@ -337,11 +337,11 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
                 if (charSequence.toString().contains(" ")) {
                     String[] str = charSequence.toString().split(" ");
-                    String str2 = "";
+                    String noSpaces = "";
                     for (int j = 0; j < str.length; j++) {
-                        str2 += str[j];
+                        noSpaces += str[j];
                     }
-                    et_account.setText(str2);
+                    et_account.setText(noSpaces);
                     et_account.setSelection(i);
                 }
             }
@@ -1005,11 +1005,11 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
                         if (charSequence.toString().contains(" ")) {
                             String[] str = charSequence.toString().split(" ");
-                            String str2 = "";
+                            String noSpaces = "";
                             for (int j = 0; j < str.length; j++) {
-                                str2 += str[j];
+                                noSpaces += str[j];
                             }
-                            et_password.setText(str2);
+                            et_password.setText(noSpaces);
                             et_password.setSelection(i);
                         }
                     }

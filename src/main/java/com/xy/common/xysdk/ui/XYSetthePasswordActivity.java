@@ -477,11 +477,11 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                         // 去掉输入中的空格
                         if (s.toString().contains(" ")) {
                             String[] str = s.toString().split(" ");
-                            String str1 = "";
+                            String noSpaces = "";
                             for (int i = 0; i < str.length; i++) {
-                                str1 += str[i];
+                                noSpaces += str[i];
                             }
-                            xyyou_edit_account_setnewpassword.setText(str1);
+                            xyyou_edit_account_setnewpassword.setText(noSpaces);
                             xyyou_edit_account_setnewpassword.setSelection(start);
                         }
                     }
