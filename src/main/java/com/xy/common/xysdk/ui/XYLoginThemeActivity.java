@@ -472,12 +472,12 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                     String[] split = content.split("\\?");
                     if (split != null && split.length > 1) {
                         HashMap<String, String> map = new HashMap<>();
-                        String[] split1 = split[1].split("&");
+                        String[] pairs = split[1].split("&");
                         try {
-                            for (String s : split1) {
-                                String[] split2 = s.split("=");
-                                if (split2.length > 1) {
-                                    map.put(split2[0], split2[1]);
+                            for (String s : pairs) {
+                                String[] pair = s.split("=");
+                                if (pair.length > 1) {
+                                    map.put(pair[0], pair[1]);
                                 }
                             }
                         }catch (Exception e){
