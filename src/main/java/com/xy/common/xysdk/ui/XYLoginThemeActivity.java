@@ -328,12 +328,12 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
         et_account.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 if (charSequence.toString().contains(" ")) {
                     String[] str = charSequence.toString().split(" ");
@@ -342,7 +342,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         noSpaces += str[j];
                     }
                     et_account.setText(noSpaces);
-                    et_account.setSelection(i);
+                    et_account.setSelection(start);
                 }
             }
 
@@ -996,12 +996,12 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 et_password.setEnabled(true);
                 et_password.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                         if (charSequence.toString().contains(" ")) {
                             String[] str = charSequence.toString().split(" ");
@@ -1010,7 +1010,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                 noSpaces += str[j];
                             }
                             et_password.setText(noSpaces);
-                            et_password.setSelection(i);
+                            et_password.setSelection(start);
                         }
                     }
 
