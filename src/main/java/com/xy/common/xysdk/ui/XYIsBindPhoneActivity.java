@@ -574,8 +574,8 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                         dismissLoading();
                         XYCommonResp<XY2AESinfo> xyCommonResp = response.body();
                         if (response.body().isSuccess()) {
-                            String debode = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
-                            final XY2BindPhone xy2BindPhone = new Gson().fromJson(debode, XY2BindPhone.class);
+                            String decrypt = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
+                            final XY2BindPhone xy2BindPhone = new Gson().fromJson(decrypt, XY2BindPhone.class);
                             if (TextUtils.equals(xy2BindPhone.status, "0")) {
                                 initView(2);
                                 // etuserstatus(2) finishes the activity when its status request
@@ -667,8 +667,8 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                         dismissLoading();
                         XYCommonResp<XY2AESinfo> xyCommonResp = response.body();
                         if (response.body().isSuccess()) {
-                            String debode = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
-                            final XY2BindPhone xy2BindPhone = new Gson().fromJson(debode, XY2BindPhone.class);
+                            String decrypt = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
+                            final XY2BindPhone xy2BindPhone = new Gson().fromJson(decrypt, XY2BindPhone.class);
                             if (TextUtils.equals(xy2BindPhone.status, "0")) {
                                 initView(3);
                                 etuserstatus(3);
@@ -766,8 +766,8 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                         dismissLoading();
                         XYCommonResp<XY2AESinfo> xyCommonResp = response.body();
                         if (response.body().isSuccess()) {
-                            String debode = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
-                            final XY2BindPhone xy2BindPhone = new Gson().fromJson(debode, XY2BindPhone.class);
+                            String decrypt = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
+                            final XY2BindPhone xy2BindPhone = new Gson().fromJson(decrypt, XY2BindPhone.class);
                             // The verifyId from the old-phone check replaces the one from
                             // sendcode; changeMobile sends whatever this field holds when it runs.
                             verifyId = xy2BindPhone.verifyId;
@@ -798,8 +798,8 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
             public void onSuccess(Response<XYCommonResp<XY2AESinfo>> xyCommonRespResponse) {
                 XYCommonResp<XY2AESinfo> xyCommonResp = xyCommonRespResponse.body();
                 if (xyCommonRespResponse.body().isSuccess()) {
-                    String debode = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
-                    XY2AccountManagement accountManagement = new Gson().fromJson(debode, XY2AccountManagement.class);
+                    String decrypt = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
+                    XY2AccountManagement accountManagement = new Gson().fromJson(decrypt, XY2AccountManagement.class);
                     // finish() only schedules the close, so the globals below are still updated
                     // for types 2 and 4. Type 3 keeps the success page open.
                     if (type == 2 || type == 4) {
