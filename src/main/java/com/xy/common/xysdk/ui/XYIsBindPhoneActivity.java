@@ -601,8 +601,8 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                                 // Integer.valueOf throws NumberFormatException otherwise. showCode
                                 // gets that number and the last send type, and its success path
                                 // finishes the bind the same way as status "0".
-                                int point = Integer.valueOf(xy2BindPhone.status).intValue();
-                                showCode(point, XYIsBindPhoneActivity.this.typecode, xy2BindPhone.verifyId, new XY2CodeCallback() {
+                                int checkType = Integer.valueOf(xy2BindPhone.status).intValue();
+                                showCode(checkType, XYIsBindPhoneActivity.this.typecode, xy2BindPhone.verifyId, new XY2CodeCallback() {
                                     @Override
                                     public void success(String time) {
                                         initView(2);
@@ -702,10 +702,10 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                                 StringUtils.isbindPhone = true;
                                 ToastUtil.showTipChoice(mContext, response.body().msg, 3);
                             } else {
-                                int point = Integer.valueOf(xy2BindPhone.status).intValue();
+                                int checkType = Integer.valueOf(xy2BindPhone.status).intValue();
                                 // Same branching as the status "0" path, run only after showCode
                                 // reports success.
-                                showCode(point, XYIsBindPhoneActivity.this.typecode, xy2BindPhone.verifyId, new XY2CodeCallback() {
+                                showCode(checkType, XYIsBindPhoneActivity.this.typecode, xy2BindPhone.verifyId, new XY2CodeCallback() {
                                     @Override
                                     public void success(String time) {
                                         StringUtils.islogin = xy2BindPhone.islogin;
