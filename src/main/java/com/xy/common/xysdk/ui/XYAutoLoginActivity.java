@@ -140,9 +140,9 @@ public class XYAutoLoginActivity extends BaseControlActivity {
             @Override
             public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
                 dismissLoading();
-                XYCommonResp<XY2AESinfo> tXYCommonResp = response.body();
+                XYCommonResp<XY2AESinfo> xyCommonResp = response.body();
                 if (response.body().isSuccess()) {
-                    String jsonstr = StringUtils.AESdecrypt(tXYCommonResp.result.o, tXYCommonResp.result.t);
+                    String jsonstr = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
                     Gson gson = new Gson();
                     XYSdk.userInfo = gson.fromJson(jsonstr, XYUserInfo.class);
                     XYSdk.userInfo.account = account;
@@ -197,9 +197,9 @@ public class XYAutoLoginActivity extends BaseControlActivity {
             @Override
             public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
                 dismissLoading();
-                XYCommonResp<XY2AESinfo> tXYCommonResp = response.body();
+                XYCommonResp<XY2AESinfo> xyCommonResp = response.body();
                 if (response.body().isSuccess()) {
-                    String jsonstr = StringUtils.AESdecrypt(tXYCommonResp.result.o, tXYCommonResp.result.t);
+                    String jsonstr = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
                     Gson gson = new Gson();
                     XYSdk.userInfo = gson.fromJson(jsonstr, XYUserInfo.class);
                     XYSdk.userInfo.account = phone;
