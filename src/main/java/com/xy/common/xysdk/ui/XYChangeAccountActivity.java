@@ -65,7 +65,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
     private RelativeLayout rl_list;
     private XY_AccountDao accountDao;
     private List<XY_HistoryInfo> list;
-    private listAdapter adapter;
+    private AccountAdapter adapter;
     private AlertDialog dialog_check;
     private View view_dialog;
     private TextView dialog_content;
@@ -305,7 +305,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
             // reachable from list rows, so adapter is set whenever showDel runs.
             if (list.size() > 1) {
                 iv_blow.setVisibility(View.VISIBLE);
-                adapter = new listAdapter();
+                adapter = new AccountAdapter();
                 lv_account.setAdapter(adapter);
             } else {
                 iv_blow.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
 
     }
 
-    class listAdapter extends BaseAdapter {
+    class AccountAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
