@@ -381,10 +381,10 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
 
     //设置hint属性
     public void hint(String hinttext) {
-        SpannableString ss = new SpannableString(hinttext);
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(XYTheme.accountSize, true);
-        ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        xyyou_edit_account_setnewpassword.setHint(new SpannedString(ss));
+        SpannableString hint = new SpannableString(hinttext);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(XYTheme.accountSize, true);
+        hint.setSpan(sizeSpan, 0, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        xyyou_edit_account_setnewpassword.setHint(new SpannedString(hint));
 
     }
 
