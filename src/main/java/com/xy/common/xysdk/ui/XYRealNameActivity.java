@@ -227,12 +227,12 @@ public class XYRealNameActivity extends BaseControlActivity{
 			@Override
 			public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
 
-						XYCommonResp<XY2AESinfo> result = response.body();
+						XYCommonResp<XY2AESinfo> xyCommonResp = response.body();
 						if (response.body().isSuccess()) {
 							if (StringUtils.isOpenisclick) {
 								StringUtils.isOpenisclick = false;
 							}
-							String jsonResult = StringUtils.AESdecrypt(result.result.o, result.result.t);
+							String jsonResult = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
 							Gson gson = new Gson();
 							XY2RealNameBean bean = gson.fromJson(jsonResult, XY2RealNameBean.class);
 							// The status from the server replaces the cached one before any branch
