@@ -828,26 +828,26 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                                 // Example: a 20-character account shows its first 16 characters, a
                                 // newline, then the last 4.
                                 if (XYSdk.userInfo.account.length() > 16) {
-                                    String substring = XYSdk.userInfo.account.substring(0, 16);
-                                    String substring1 = XYSdk.userInfo.account.substring(16, XYSdk.userInfo.account.length());
-                                    xyyou_tv_username.setText(substring + "\n" + substring1);
+                                    String firstLine = XYSdk.userInfo.account.substring(0, 16);
+                                    String secondLine = XYSdk.userInfo.account.substring(16, XYSdk.userInfo.account.length());
+                                    xyyou_tv_username.setText(firstLine + "\n" + secondLine);
                                 } else {
                                     xyyou_tv_username.setText(XYSdk.userInfo.account);
                                 }
                             } else {
                                 if (!TextUtils.isEmpty(XYSdk.userInfo.uname)) {
                                     if (XYSdk.userInfo.uname.length() > 16) {
-                                        String substring = XYSdk.userInfo.uname.substring(0, 16);
-                                        String substring1 = XYSdk.userInfo.uname.substring(16, XYSdk.userInfo.uname.length());
-                                        xyyou_tv_username.setText(substring + "\n" + substring1);
+                                        String firstLine = XYSdk.userInfo.uname.substring(0, 16);
+                                        String secondLine = XYSdk.userInfo.uname.substring(16, XYSdk.userInfo.uname.length());
+                                        xyyou_tv_username.setText(firstLine + "\n" + secondLine);
                                     } else {
                                         xyyou_tv_username.setText(XYSdk.userInfo.uname);
                                     }
                                 } else {
                                     if (XYSdk.userInfo.account.length() > 16) {
-                                        String substring = XYSdk.userInfo.account.substring(0, 16);
-                                        String substring1 = XYSdk.userInfo.account.substring(16, XYSdk.userInfo.account.length());
-                                        xyyou_tv_username.setText(substring + "\n" + substring1);
+                                        String firstLine = XYSdk.userInfo.account.substring(0, 16);
+                                        String secondLine = XYSdk.userInfo.account.substring(16, XYSdk.userInfo.account.length());
+                                        xyyou_tv_username.setText(firstLine + "\n" + secondLine);
                                     } else {
                                         // With no uname and an account of 16 characters or fewer,
                                         // type "3" shows the account as is, while other types show
@@ -970,26 +970,26 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                 iswordaccount = false;
                 if (TextUtils.equals(XYSdk.userInfo.type, "0")) {
                     if (XYSdk.userInfo.account.length() > 16) {
-                        String substring = XYSdk.userInfo.account.substring(0, 16);
-                        String substring1 = XYSdk.userInfo.account.substring(16, XYSdk.userInfo.account.length());
-                        xyyou_tv_username.setText(substring + "\n" + substring1);
+                        String firstLine = XYSdk.userInfo.account.substring(0, 16);
+                        String secondLine = XYSdk.userInfo.account.substring(16, XYSdk.userInfo.account.length());
+                        xyyou_tv_username.setText(firstLine + "\n" + secondLine);
                     } else {
                         xyyou_tv_username.setText(XYSdk.userInfo.account);
                     }
                 } else {
                     if (!TextUtils.isEmpty(XYSdk.userInfo.uname)) {
                         if (XYSdk.userInfo.uname.length() > 16) {
-                            String substring = XYSdk.userInfo.uname.substring(0, 16);
-                            String substring1 = XYSdk.userInfo.uname.substring(16, XYSdk.userInfo.uname.length());
-                            xyyou_tv_username.setText(substring + "\n" + substring1);
+                            String firstLine = XYSdk.userInfo.uname.substring(0, 16);
+                            String secondLine = XYSdk.userInfo.uname.substring(16, XYSdk.userInfo.uname.length());
+                            xyyou_tv_username.setText(firstLine + "\n" + secondLine);
                         } else {
                             xyyou_tv_username.setText(XYSdk.userInfo.uname);
                         }
                     } else {
                         if (XYSdk.userInfo.account.length() > 16) {
-                            String substring = XYSdk.userInfo.account.substring(0, 16);
-                            String substring1 = XYSdk.userInfo.account.substring(16, XYSdk.userInfo.account.length());
-                            xyyou_tv_username.setText(substring + "\n" + substring1);
+                            String firstLine = XYSdk.userInfo.account.substring(0, 16);
+                            String secondLine = XYSdk.userInfo.account.substring(16, XYSdk.userInfo.account.length());
+                            xyyou_tv_username.setText(firstLine + "\n" + secondLine);
                         } else {
                             if (TextUtils.equals(XYSdk.userInfo.type, "3")) {
                                 xyyou_tv_username.setText(XYSdk.userInfo.account);
