@@ -266,9 +266,9 @@ public class XYRealNameActivity extends BaseControlActivity{
 									XYLoginCenter.instance().isUserLogout = false;
 									StringUtils.isLogined = true;
 									// close_all 2 is sent only after the login flags are set.
-									Intent intent2 = new Intent("activity_control");
-									intent2.putExtra("close_all", 2);
-									sendBroadcast(intent2);
+									Intent closeLoginIntent = new Intent("activity_control");
+									closeLoginIntent.putExtra("close_all", 2);
+									sendBroadcast(closeLoginIntent);
 									if (StringUtils.isLoginShowWindow) {
 										XYLoginCenter.instance().isShowWindow(StringUtils.gameActivity, "2");
 									}
