@@ -111,7 +111,6 @@ public class  BaseControlActivity extends Activity {
      */
     public void showCode(final int type,final int downcode,final String verifyId, final XY2CodeCallback codeCallback) {
 
-        final XY2CodeCallback callback = codeCallback;
         StringUtils.codeCallback = codeCallback;
         switch (type) {
             case 1:
@@ -142,7 +141,7 @@ public class  BaseControlActivity extends Activity {
                                 // 验证成功回调
                                 token = result.get("token");
                                 if(downcode != 6) {
-                                    codeverify(downcode, token, verifyId, callback);
+                                    codeverify(downcode, token, verifyId, codeCallback);
                                 }else{
                                     StringUtils.codeCallback.success(token);
                                 }
@@ -162,13 +161,13 @@ public class  BaseControlActivity extends Activity {
 
 
                 if(XYSdk.config == null){
-                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(this, "参数不正确", 2);
+                    ToastUtil.showTipChoice(this, "参数不正确", 2);
                     return;
                 }
                 if (XYSdk.config.isdingxiangappid()==true) {
                     mCaptDialog.init(XYSdk.config.dingxiangappid, StringUtils.getConfig());
                 } else {
-                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(this, "参数不正确哦", 2);
+                    ToastUtil.showTipChoice(this, "参数不正确哦", 2);
                     return;
                 }
                 try {
@@ -182,10 +181,10 @@ public class  BaseControlActivity extends Activity {
 
                 break;
             case 2:
-                etuserstatus(type, callback);
+                etuserstatus(type, codeCallback);
                 break;
             case 3:
-                etuserstatus(type, callback);
+                etuserstatus(type, codeCallback);
                 break;
             case 4:
                 XYLoginCenter.instance().getDynamic(this);
@@ -285,7 +284,7 @@ public class  BaseControlActivity extends Activity {
                     register = "";
                     if(TextUtils.equals(xy2BindPhone.status,"0")) {
 
-                        com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(BaseControlActivity.this, response.body().msg, 3);
+                        ToastUtil.showTipChoice(BaseControlActivity.this, response.body().msg, 3);
                         // 验证成功回调
                         codeCallback.success(xy2BindPhone.status);
 
@@ -294,7 +293,7 @@ public class  BaseControlActivity extends Activity {
                     }
 
                 }else{
-                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(BaseControlActivity.this,response.body().msg,2);
+                    ToastUtil.showTipChoice(BaseControlActivity.this,response.body().msg,2);
                 }
 
             }
@@ -380,12 +379,12 @@ public class  BaseControlActivity extends Activity {
                             }
                         });
                     }else{
-                        com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(BaseControlActivity.this, response.body().msg, 3);
+                        ToastUtil.showTipChoice(BaseControlActivity.this, response.body().msg, 3);
                         // 验证成功回调
                         codeCallback.success(xy2BindPhone.verifyId);
                     }
                 }else{
-                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(BaseControlActivity.this,response.body().msg,2);
+                    ToastUtil.showTipChoice(BaseControlActivity.this,response.body().msg,2);
                 }
             }
         });

@@ -72,7 +72,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
     private TextView xyyou_tv_realname, xyyou_tv_idnumber, xyyou_tv_identitycard_name, xyyou_tv_identitycard_id;
     private TextView xyyou_tv_inbind_phone_account, xyyou_tv_accountsafety_explain_account, xyyou_tv_code_phone_account;
     private TextView xyyou_tv_modify_password, xyyou_tv_switchaccount, xyyou_tv_xyyou_inbind_phone, xyyou_tv_verificationcodesent_account;
-    private boolean isshowphoneicon = false, isshowusernameicon = false, isnorealname = false, isbindphone = false, ispassword = false, ishaverealname = true, iswordaccount = false;
+    private boolean isshowphoneicon = false, isshowusernameicon = false, isSubPageOpen = false, isbindphone = false, ispassword = false, ishaverealname = true, iswordaccount = false;
     private EditText xyyou_et_newloginaccount;
     private TextView xyyou_tv_newloginaccount, xyyou_tv_loginaccount, xyyou_tv_setloginaccount_explain, xyyou_tv_originalusername, xyyou_tv_modifyaccount_explain, xyyou_tv_new_loginname,
             xyyou_tv_new_loginaccount, xyyou_tv_automation;
@@ -270,10 +270,10 @@ public class XYAccountManagementActivity extends BaseControlActivity {
         xyyou_iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isnorealname is set once a sub-page (the rename flow or the identity dialog) has
+                // isSubPageOpen is set once a sub-page (the rename flow or the identity dialog) has
                 // been opened. While it is set, close returns to the main panel and clears the
                 // typed name and code instead of finishing. The keyboard is closed on both paths.
-                if (isnorealname) {
+                if (isSubPageOpen) {
                     initviewbg(0);
                     xyyou_verificationcodeview_account.clearCodeText();
                     BordUtils.customtextview(xyyou_tv_account_management_title, XYTheme.loginTipSize, XYTheme.primaryColor);
@@ -283,7 +283,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                     xyyou_tv_account_management_title.setText("账号管理");
                     xyyou_et_newloginaccount.setText("");
                     xyyou_lly_validation_phone_account.setVisibility(View.GONE);
-                    isnorealname = false;
+                    isSubPageOpen = false;
                     old_content_way.clear();
                     old_content_way.add(20);
                 } else {
@@ -587,11 +587,11 @@ public class XYAccountManagementActivity extends BaseControlActivity {
 
                 xyyou_tv_account_management_title.setText("修改用户名");
                 // Forward entry comes from the rename icon. It switches to the medium frame, shows
-                // the phone-verification panel with the masked bound number, and sets isnorealname
+                // the phone-verification panel with the masked bound number, and sets isSubPageOpen
                 // so close returns to the main panel.
                 if (!isBack) {
                     initviewbg(2);
-                    isnorealname = true;
+                    isSubPageOpen = true;
                     xyyou_tv_inbind_phone_account.setText(StringUtils.getPhone(StringUtils.bindPhone));
                     xyyou_lly_validation_phone_account.setVisibility(View.VISIBLE);
                     xyyou_lly_account_management.setVisibility(View.GONE);
@@ -665,7 +665,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                 }
                 break;
             // 20 is the root page and the bottom history entry. This case clears the typed name
-            // and code, stops the countdown, and resets isnorealname so close finishes the
+            // and code, stops the countdown, and resets isSubPageOpen so close finishes the
             // activity again.
             case 20:
                 initviewbg(0);
@@ -678,7 +678,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                 xyyou_iv_close.setVisibility(View.VISIBLE);
                 xyyou_tv_account_management_title.setText("账号管理");
                 xyyou_lly_validation_phone_account.setVisibility(View.GONE);
-                isnorealname = false;
+                isSubPageOpen = false;
                 xyyou_lly_identitycard.setVisibility(View.GONE);
                 break;
         }
@@ -706,13 +706,13 @@ public class XYAccountManagementActivity extends BaseControlActivity {
             return;
         }
         showLoading();
-        StringBuilder json = new StringBuilder();
-        json.append("bd_vid=" + StringUtils.bdVid)
+        StringBuilder params = new StringBuilder();
+        params.append("bd_vid=" + StringUtils.bdVid)
                 .append("&design_id=" + StringUtils.desginId)
                 .append("&token=" + XYSdk.userInfo.token)
                 .append("&uid=" + XYSdk.userInfo.id);
-        String object = StringUtils.AESencryption(mContext, json, "https://sdk.example/sdkv2/profile/getUserStatus");
-        Soul.loopGet(object).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {
+        String url = StringUtils.AESencryption(mContext, params, "https://sdk.example/sdkv2/profile/getUserStatus");
+        Soul.loopGet(url).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {
         }, mContext) {
             @Override
             public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
@@ -721,9 +721,9 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                     // decryption or parsing throws. Any exception is printed, and the updates
                     // after the failing line are skipped.
                     dismissLoading();
-                    XYCommonResp resp = response.body();
+                    XYCommonResp<XY2AESinfo> resp = response.body();
                     if (response.body().isSuccess()) {
-                        String result = StringUtils.AESdecrypt(((XY2AESinfo) resp.result).o, ((XY2AESinfo) resp.result).t);
+                        String result = StringUtils.AESdecrypt(resp.result.o, resp.result.t);
                         Gson gson = new Gson();
                         XY2AccountManagement accountManagement = gson.fromJson(result, XY2AccountManagement.class);
                         ischild = accountManagement.ischild;
@@ -828,26 +828,26 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                                 // Example: a 20-character account shows its first 16 characters, a
                                 // newline, then the last 4.
                                 if (XYSdk.userInfo.account.length() > 16) {
-                                    String substring = XYSdk.userInfo.account.substring(0, 16);
-                                    String substring1 = XYSdk.userInfo.account.substring(16, XYSdk.userInfo.account.length());
-                                    xyyou_tv_username.setText(substring + "\n" + substring1);
+                                    String firstLine = XYSdk.userInfo.account.substring(0, 16);
+                                    String secondLine = XYSdk.userInfo.account.substring(16, XYSdk.userInfo.account.length());
+                                    xyyou_tv_username.setText(firstLine + "\n" + secondLine);
                                 } else {
                                     xyyou_tv_username.setText(XYSdk.userInfo.account);
                                 }
                             } else {
                                 if (!TextUtils.isEmpty(XYSdk.userInfo.uname)) {
                                     if (XYSdk.userInfo.uname.length() > 16) {
-                                        String substring = XYSdk.userInfo.uname.substring(0, 16);
-                                        String substring1 = XYSdk.userInfo.uname.substring(16, XYSdk.userInfo.uname.length());
-                                        xyyou_tv_username.setText(substring + "\n" + substring1);
+                                        String firstLine = XYSdk.userInfo.uname.substring(0, 16);
+                                        String secondLine = XYSdk.userInfo.uname.substring(16, XYSdk.userInfo.uname.length());
+                                        xyyou_tv_username.setText(firstLine + "\n" + secondLine);
                                     } else {
                                         xyyou_tv_username.setText(XYSdk.userInfo.uname);
                                     }
                                 } else {
                                     if (XYSdk.userInfo.account.length() > 16) {
-                                        String substring = XYSdk.userInfo.account.substring(0, 16);
-                                        String substring1 = XYSdk.userInfo.account.substring(16, XYSdk.userInfo.account.length());
-                                        xyyou_tv_username.setText(substring + "\n" + substring1);
+                                        String firstLine = XYSdk.userInfo.account.substring(0, 16);
+                                        String secondLine = XYSdk.userInfo.account.substring(16, XYSdk.userInfo.account.length());
+                                        xyyou_tv_username.setText(firstLine + "\n" + secondLine);
                                     } else {
                                         // With no uname and an account of 16 characters or fewer,
                                         // type "3" shows the account as is, while other types show
@@ -861,11 +861,11 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                                 }
                             }
                         }
-                        // empty is true when a head image URL is present. Only then is the remote
+                        // True when a head image URL is present. Only then is the remote
                         // image loaded into xyyou_iv_head; otherwise the bundled head bitmap set
                         // in onCreate stays.
-                        boolean empty = accountManagement.headimgurl != null && !accountManagement.headimgurl.equals("");
-                        if (empty) {
+                        boolean hasHeadImage = accountManagement.headimgurl != null && !accountManagement.headimgurl.equals("");
+                        if (hasHeadImage) {
                             Glide.with(mContext)
                                     .load(accountManagement.headimgurl)
                                     .apply(RequestOptions.bitmapTransform(new GlideCircleImageView(mContext)))
@@ -896,8 +896,8 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                 xyyou_iv_haverealname.setImageBitmap(ThemeManager.getBitmap(mContext, "xyyou2_norealname.png"));
             }
             // Null and empty both count as unbound, matching the check in etuserstatus.
-            boolean phone = StringUtils.bindPhone != null && !StringUtils.bindPhone.equals("");
-            if (phone == false) {
+            boolean hasPhone = StringUtils.bindPhone != null && !StringUtils.bindPhone.equals("");
+            if (hasPhone == false) {
                 xyyou_tv_xyyou_inbind_phone.setText("绑定手机");
                 xyyou_iv_iphoneaccount_name_icon.setVisibility(View.GONE);
                 xyyou_tv_iphoneaccount_name.setVisibility(View.GONE);
@@ -928,7 +928,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
             }
             // Same rule as in etuserstatus: the safety icon needs a set password and a bound
             // phone.
-            if (TextUtils.equals(StringUtils.isetpass, "1") && phone != false) {
+            if (TextUtils.equals(StringUtils.isetpass, "1") && hasPhone != false) {
                 xyyou_iv_username_icon.setVisibility(View.VISIBLE);
             } else {
                 xyyou_iv_username_icon.setVisibility(View.GONE);
@@ -941,8 +941,8 @@ public class XYAccountManagementActivity extends BaseControlActivity {
 
             // A null or empty ischild is written back into XYSdk.userInfo as "0", so every later
             // check treats the user as a regular account.
-            boolean ischild = XYSdk.userInfo.ischild != null && !XYSdk.userInfo.ischild.equals("");
-            if (ischild == false) {
+            boolean hasIschild = XYSdk.userInfo.ischild != null && !XYSdk.userInfo.ischild.equals("");
+            if (hasIschild == false) {
                 XYSdk.userInfo.ischild = "0";
             }
             if (TextUtils.equals(XYSdk.userInfo.ischild, "1")) {
@@ -970,26 +970,26 @@ public class XYAccountManagementActivity extends BaseControlActivity {
                 iswordaccount = false;
                 if (TextUtils.equals(XYSdk.userInfo.type, "0")) {
                     if (XYSdk.userInfo.account.length() > 16) {
-                        String substring = XYSdk.userInfo.account.substring(0, 16);
-                        String substring1 = XYSdk.userInfo.account.substring(16, XYSdk.userInfo.account.length());
-                        xyyou_tv_username.setText(substring + "\n" + substring1);
+                        String firstLine = XYSdk.userInfo.account.substring(0, 16);
+                        String secondLine = XYSdk.userInfo.account.substring(16, XYSdk.userInfo.account.length());
+                        xyyou_tv_username.setText(firstLine + "\n" + secondLine);
                     } else {
                         xyyou_tv_username.setText(XYSdk.userInfo.account);
                     }
                 } else {
                     if (!TextUtils.isEmpty(XYSdk.userInfo.uname)) {
                         if (XYSdk.userInfo.uname.length() > 16) {
-                            String substring = XYSdk.userInfo.uname.substring(0, 16);
-                            String substring1 = XYSdk.userInfo.uname.substring(16, XYSdk.userInfo.uname.length());
-                            xyyou_tv_username.setText(substring + "\n" + substring1);
+                            String firstLine = XYSdk.userInfo.uname.substring(0, 16);
+                            String secondLine = XYSdk.userInfo.uname.substring(16, XYSdk.userInfo.uname.length());
+                            xyyou_tv_username.setText(firstLine + "\n" + secondLine);
                         } else {
                             xyyou_tv_username.setText(XYSdk.userInfo.uname);
                         }
                     } else {
                         if (XYSdk.userInfo.account.length() > 16) {
-                            String substring = XYSdk.userInfo.account.substring(0, 16);
-                            String substring1 = XYSdk.userInfo.account.substring(16, XYSdk.userInfo.account.length());
-                            xyyou_tv_username.setText(substring + "\n" + substring1);
+                            String firstLine = XYSdk.userInfo.account.substring(0, 16);
+                            String secondLine = XYSdk.userInfo.account.substring(16, XYSdk.userInfo.account.length());
+                            xyyou_tv_username.setText(firstLine + "\n" + secondLine);
                         } else {
                             if (TextUtils.equals(XYSdk.userInfo.type, "3")) {
                                 xyyou_tv_username.setText(XYSdk.userInfo.account);
@@ -1014,9 +1014,9 @@ public class XYAccountManagementActivity extends BaseControlActivity {
         ImageView xyyou_iv_close = (ImageView) dialog_check.getWindow().findViewById(ResourcesId.getResourcesId(mContext, "id", "xyyou_iv_close"));
         TextView xyyou_tv_identitycard_name = (TextView) dialog_check.getWindow().findViewById(ResourcesId.getResourcesId(mContext, "id", "xyyou_tv_identitycard_name"));
         TextView xyyou_tv_identitycard_id = (TextView) dialog_check.getWindow().findViewById(ResourcesId.getResourcesId(mContext, "id", "xyyou_tv_identitycard_id"));
-        // Sets isnorealname, so the next tap on the activity's close icon returns to the main
+        // Sets isSubPageOpen, so the next tap on the activity's close icon returns to the main
         // panel instead of finishing.
-        isnorealname = true;
+        isSubPageOpen = true;
         if (!TextUtils.isEmpty(StringUtils.realname)) {
             xyyou_tv_identitycard_name.setText(StringUtils.stringName(StringUtils.realname));
         }
@@ -1087,8 +1087,7 @@ public class XYAccountManagementActivity extends BaseControlActivity {
         if (getCurrentFocus() != null) {
             //获取InputMethodManager，隐藏软键盘
             InputMethodManager manager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
-            boolean b = manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-            return b;
+            return manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
         return super.onTouchEvent(event);
     }
@@ -1100,17 +1099,17 @@ public class XYAccountManagementActivity extends BaseControlActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             xyyou_bt_send_code_account.setEnabled(false);
-            long l = millisUntilFinished / 1000;
+            long seconds = millisUntilFinished / 1000;
             // The colour span starts after the digits and "秒". For 9 seconds, "9秒后重发" is coloured
             // from index 2; for 45 seconds, "45秒后重发" from index 3. Either way only "后重发" takes
             // secondaryColor.
-            if (l < 10) {
-                SpannableStringBuilder span = new SpannableStringBuilder(l + "秒后重发");
+            if (seconds < 10) {
+                SpannableStringBuilder span = new SpannableStringBuilder(seconds + "秒后重发");
                 span.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.secondaryColor)), 2, span.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//括号内指定要改变颜色的字符串范围
                 xyyou_bt_send_code_account.setText(span);
             } else {
-                SpannableStringBuilder span = new SpannableStringBuilder(l + "秒后重发");
+                SpannableStringBuilder span = new SpannableStringBuilder(seconds + "秒后重发");
                 span.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.secondaryColor)), 3, span.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//括号内指定要改变颜色的字符串范围
                 xyyou_bt_send_code_account.setText(span);
@@ -1155,26 +1154,26 @@ public class XYAccountManagementActivity extends BaseControlActivity {
      */
     public void sendcodeverify(int type) {
         showLoading();
-        StringBuilder json = new StringBuilder();
+        StringBuilder params = new StringBuilder();
         // verifyId comes from sendcode. verifyToken is the typed code, already checked to be 6
         // characters long.
-        json.append("verifyId=" + verifyId)
+        params.append("verifyId=" + verifyId)
                 .append("&verifyToken=" + xyyou_verificationcodeview_account.getCodeText())
                 .append("&uid=" + XYSdk.userInfo.id)
                 .append("&token=" + XYSdk.userInfo.token)
                 .append("&type=" + type)
                 .append("&mobile=" + StringUtils.bindPhone);
-        String object = StringUtils.AESencryption(mContext, json, "https://sdk.example/sdkv2/profile/verifyCode");
-        Soul.loopGet(object).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {
+        String url = StringUtils.AESencryption(mContext, params, "https://sdk.example/sdkv2/profile/verifyCode");
+        Soul.loopGet(url).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {
         }, mContext) {
             @Override
             public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
                 dismissLoading();
-                XYCommonResp resp = response.body();
+                XYCommonResp<XY2AESinfo> resp = response.body();
                 // The loading indicator is dismissed before the body is checked, so both outcomes
                 // leave it closed.
                 if (response.body().isSuccess()) {
-                    String result = StringUtils.AESdecrypt(((XY2AESinfo) resp.result).o, ((XY2AESinfo) resp.result).t);
+                    String result = StringUtils.AESdecrypt(resp.result.o, resp.result.t);
                     Gson gson = new Gson();
                     XY2BindPhone user = gson.fromJson(result, XY2BindPhone.class);
                     // On success, verifyId is replaced by the one in the reply before moving to
@@ -1204,25 +1203,25 @@ public class XYAccountManagementActivity extends BaseControlActivity {
             e.printStackTrace();
         }
         showLoading();
-        StringBuilder json = new StringBuilder();
+        StringBuilder params = new StringBuilder();
         // account still holds the current name here; the shared user is switched to the new name
         // only after success.
-        json.append("account=" + XYSdk.userInfo.account)
+        params.append("account=" + XYSdk.userInfo.account)
                 .append("&verifyId=" + verifyId)
                 .append("&newAccount=" + encode)
                 .append("&uid=" + XYSdk.userInfo.id)
                 .append("&token=" + XYSdk.userInfo.token)
                 .append("&type=" + type)
                 .append("&mobile=" + StringUtils.bindPhone);
-        String object = StringUtils.AESencryption(mContext, json, "https://sdk.example/sdkv2/profile/upgradeAccount");
-        Soul.loopGet(object).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {
+        String url = StringUtils.AESencryption(mContext, params, "https://sdk.example/sdkv2/profile/upgradeAccount");
+        Soul.loopGet(url).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {
         }, mContext) {
             @Override
             public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
                 dismissLoading();
-                XYCommonResp resp = response.body();
+                XYCommonResp<XY2AESinfo> resp = response.body();
                 if (response.body().isSuccess()) {
-                    String result = StringUtils.AESdecrypt(((XY2AESinfo) resp.result).o, ((XY2AESinfo) resp.result).t);
+                    String result = StringUtils.AESdecrypt(resp.result.o, resp.result.t);
                     Gson gson = new Gson();
                     XY2BindPhone user = gson.fromJson(result, XY2BindPhone.class);
                     // For type "0" the history store gets a row keyed by the new name, carrying

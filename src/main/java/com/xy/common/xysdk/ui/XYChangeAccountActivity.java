@@ -65,7 +65,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
     private RelativeLayout rl_list;
     private XY_AccountDao accountDao;
     private List<XY_HistoryInfo> list;
-    private listAdapter adapter;
+    private AccountAdapter adapter;
     private AlertDialog dialog_check;
     private View view_dialog;
     private TextView dialog_content;
@@ -160,9 +160,9 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                                 @Override
                                 public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
                                     dismissLoading();
-                                    XYCommonResp<XY2AESinfo> ybCommonResp = response.body();
+                                    XYCommonResp<XY2AESinfo> xyCommonResp = response.body();
                                     if (response.body().isSuccess()) {
-                                        String json = StringUtils.AESdecrypt(ybCommonResp.result.o, ybCommonResp.result.t);
+                                        String json = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
                                         XYSdk.userInfo = new Gson().fromJson(json, XYUserInfo.class);
                                         // account and password come from the saved history entry,
                                         // not from the response. type "0" marks this session as a
@@ -227,9 +227,9 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                                 @Override
                                 public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
                                     dismissLoading();
-                                    XYCommonResp<XY2AESinfo> ybCommonResp = response.body();
+                                    XYCommonResp<XY2AESinfo> xyCommonResp = response.body();
                                     if (response.body().isSuccess()) {
-                                        String json = StringUtils.AESdecrypt(ybCommonResp.result.o, ybCommonResp.result.t);
+                                        String json = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
                                         XYSdk.userInfo = new Gson().fromJson(json, XYUserInfo.class);
                                         XYSdk.userInfo.account = xyHistoryInfo.getPhone();
                                         // Mobile login stores no password. type "1" marks the
@@ -305,7 +305,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
             // reachable from list rows, so adapter is set whenever showDel runs.
             if (list.size() > 1) {
                 iv_blow.setVisibility(View.VISIBLE);
-                adapter = new listAdapter();
+                adapter = new AccountAdapter();
                 lv_account.setAdapter(adapter);
             } else {
                 iv_blow.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
 
     }
 
-    class listAdapter extends BaseAdapter {
+    class AccountAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -429,7 +429,7 @@ public class XYChangeAccountActivity extends BaseControlActivity {
         rl_list = (RelativeLayout) findViewById(ResourcesId.getResourcesId(this, "id", "xy_rl_list_changeAccount"));
     }
 
-    private void showDel(String item, final int pos) {
+    private void showDel(final String account, final int pos) {
         // The dialog and its views are built once and reused. The dismiss handler never changes,
         // but the delete handler below is set again on every call because pos and account differ
         // each time.
@@ -450,12 +450,11 @@ public class XYChangeAccountActivity extends BaseControlActivity {
                 }
             });
         }
-        final String account = item;
         // The prompt shows the account by the same rule as its row.
         if (TextUtils.equals(list.get(pos).getType(), "0")) {
-            dialog_content.setText("确定从列表中删除【" + item + "】账号及密码？");
+            dialog_content.setText("确定从列表中删除【" + account + "】账号及密码？");
         } else {
-            dialog_content.setText("确定从列表中删除【" + StringUtils.getPhone(item) + "】账号及密码？");
+            dialog_content.setText("确定从列表中删除【" + StringUtils.getPhone(account) + "】账号及密码？");
         }
         dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

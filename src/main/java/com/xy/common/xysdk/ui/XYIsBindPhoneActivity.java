@@ -247,7 +247,6 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                 if (TextUtils.equals(code,"1")){
                     finish();
                     if (StringUtils.isPayShowWindow){
-                        XYLoginCenter.instance();
                         XYLoginCenter.isShowWindow(StringUtils.gameActivity, "2");
                     }
                 }else {
@@ -369,9 +368,9 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
             // A config is pushed only when it differs from the top entry, so repeated calls such
             // as the double initView(3) in changeMobile leave one entry. Back navigation passes
             // isBack true because the caller has already popped.
-            int i = old_content_way.get(old_content_way.size() - 1);
-            LogUtils.e("config : " + config + "    i : " + i);
-            if (i != config) {
+            int way = old_content_way.get(old_content_way.size() - 1);
+            LogUtils.e("config : " + config + "    i : " + way);
+            if (way != config) {
                 LogUtils.e("add : " + config);
                 old_content_way.add(config);
             }
@@ -573,10 +572,10 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     @Override
                     public void onSuccess(final Response<XYCommonResp<XY2AESinfo>> response) {
                         dismissLoading();
-                        XYCommonResp xyCommonResp = response.body();
+                        XYCommonResp<XY2AESinfo> xyCommonResp = response.body();
                         if (response.body().isSuccess()) {
-                            String debode = StringUtils.AESdecrypt(((XY2AESinfo) xyCommonResp.result).o, ((XY2AESinfo) xyCommonResp.result).t);
-                            final XY2BindPhone xy2BindPhone = new Gson().fromJson(debode, XY2BindPhone.class);
+                            String decrypt = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
+                            final XY2BindPhone xy2BindPhone = new Gson().fromJson(decrypt, XY2BindPhone.class);
                             if (TextUtils.equals(xy2BindPhone.status, "0")) {
                                 initView(2);
                                 // etuserstatus(2) finishes the activity when its status request
@@ -602,8 +601,8 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                                 // Integer.valueOf throws NumberFormatException otherwise. showCode
                                 // gets that number and the last send type, and its success path
                                 // finishes the bind the same way as status "0".
-                                int point = Integer.valueOf(xy2BindPhone.status).intValue();
-                                showCode(point, XYIsBindPhoneActivity.this.typecode, xy2BindPhone.verifyId, new XY2CodeCallback() {
+                                int checkType = Integer.valueOf(xy2BindPhone.status).intValue();
+                                showCode(checkType, XYIsBindPhoneActivity.this.typecode, xy2BindPhone.verifyId, new XY2CodeCallback() {
                                     @Override
                                     public void success(String time) {
                                         initView(2);
@@ -632,7 +631,6 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                             // window is shown over this activity and the activity closes.
                             if (TextUtils.equals(code,"1")){
                                 if (StringUtils.isPayShowWindow){
-                                    XYLoginCenter.instance();
                                     XYLoginCenter.isShowWindow(XYIsBindPhoneActivity.this, "2");
                                     finish();
                                 }
@@ -667,10 +665,10 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     @Override
                     public void onSuccess(final Response<XYCommonResp<XY2AESinfo>> response) {
                         dismissLoading();
-                        XYCommonResp xyCommonResp = response.body();
+                        XYCommonResp<XY2AESinfo> xyCommonResp = response.body();
                         if (response.body().isSuccess()) {
-                            String debode = StringUtils.AESdecrypt(((XY2AESinfo) xyCommonResp.result).o, ((XY2AESinfo) xyCommonResp.result).t);
-                            final XY2BindPhone xy2BindPhone = new Gson().fromJson(debode, XY2BindPhone.class);
+                            String decrypt = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
+                            final XY2BindPhone xy2BindPhone = new Gson().fromJson(decrypt, XY2BindPhone.class);
                             if (TextUtils.equals(xy2BindPhone.status, "0")) {
                                 initView(3);
                                 etuserstatus(3);
@@ -704,10 +702,10 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                                 StringUtils.isbindPhone = true;
                                 ToastUtil.showTipChoice(mContext, response.body().msg, 3);
                             } else {
-                                int point = Integer.valueOf(xy2BindPhone.status).intValue();
+                                int checkType = Integer.valueOf(xy2BindPhone.status).intValue();
                                 // Same branching as the status "0" path, run only after showCode
                                 // reports success.
-                                showCode(point, XYIsBindPhoneActivity.this.typecode, xy2BindPhone.verifyId, new XY2CodeCallback() {
+                                showCode(checkType, XYIsBindPhoneActivity.this.typecode, xy2BindPhone.verifyId, new XY2CodeCallback() {
                                     @Override
                                     public void success(String time) {
                                         StringUtils.islogin = xy2BindPhone.islogin;
@@ -766,10 +764,10 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     @Override
                     public void onSuccess(final Response<XYCommonResp<XY2AESinfo>> response) {
                         dismissLoading();
-                        XYCommonResp xyCommonResp = response.body();
+                        XYCommonResp<XY2AESinfo> xyCommonResp = response.body();
                         if (response.body().isSuccess()) {
-                            String debode = StringUtils.AESdecrypt(((XY2AESinfo) xyCommonResp.result).o, ((XY2AESinfo) xyCommonResp.result).t);
-                            final XY2BindPhone xy2BindPhone = new Gson().fromJson(debode, XY2BindPhone.class);
+                            String decrypt = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
+                            final XY2BindPhone xy2BindPhone = new Gson().fromJson(decrypt, XY2BindPhone.class);
                             // The verifyId from the old-phone check replaces the one from
                             // sendcode; changeMobile sends whatever this field holds when it runs.
                             verifyId = xy2BindPhone.verifyId;
@@ -798,10 +796,10 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
         }, mContext) {
             @Override
             public void onSuccess(Response<XYCommonResp<XY2AESinfo>> xyCommonRespResponse) {
-                XYCommonResp xyCommonResp = xyCommonRespResponse.body();
+                XYCommonResp<XY2AESinfo> xyCommonResp = xyCommonRespResponse.body();
                 if (xyCommonRespResponse.body().isSuccess()) {
-                    String debode = StringUtils.AESdecrypt(((XY2AESinfo) xyCommonResp.result).o, ((XY2AESinfo) xyCommonResp.result).t);
-                    XY2AccountManagement xy2BindPhone = new Gson().fromJson(debode, XY2AccountManagement.class);
+                    String decrypt = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
+                    XY2AccountManagement accountManagement = new Gson().fromJson(decrypt, XY2AccountManagement.class);
                     // finish() only schedules the close, so the globals below are still updated
                     // for types 2 and 4. Type 3 keeps the success page open.
                     if (type == 2 || type == 4) {
@@ -809,12 +807,12 @@ public class XYIsBindPhoneActivity extends BaseControlActivity {
                     }
                     // Replaces the globals with the server's values, overwriting the bindPhone the
                     // callers set just before.
-                    StringUtils.bindPhone = xy2BindPhone.bindPhone;
-                    StringUtils.pwdPhone = xy2BindPhone.pwdPhone;
-                    StringUtils.ismodify = xy2BindPhone.ismodify;
-                    StringUtils.isetpass = xy2BindPhone.isetpass;
-                    StringUtils.isbang = xy2BindPhone.isbang;
-                    StringUtils.islogin = xy2BindPhone.islogin;
+                    StringUtils.bindPhone = accountManagement.bindPhone;
+                    StringUtils.pwdPhone = accountManagement.pwdPhone;
+                    StringUtils.ismodify = accountManagement.ismodify;
+                    StringUtils.isetpass = accountManagement.isetpass;
+                    StringUtils.isbang = accountManagement.isbang;
+                    StringUtils.islogin = accountManagement.islogin;
                 }
             }
         });

@@ -238,7 +238,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                 et_password.setText(xy2BindPhone.password);
                             }
                         } else {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
                         }
                     }
                 });
@@ -327,21 +327,21 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
         et_account.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 if (charSequence.toString().contains(" ")) {
                     String[] str = charSequence.toString().split(" ");
-                    String str2 = "";
+                    String noSpaces = "";
                     for (int j = 0; j < str.length; j++) {
-                        str2 += str[j];
+                        noSpaces += str[j];
                     }
-                    et_account.setText(str2);
-                    et_account.setSelection(i);
+                    et_account.setText(noSpaces);
+                    et_account.setSelection(start);
                 }
             }
 
@@ -428,7 +428,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 } catch (PackageManager.NameNotFoundException e) {
                 }
                 //判断 6.0，检查权限
-                if (Build.VERSION.SDK_INT >= 23 && apiversion >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && apiversion >= Build.VERSION_CODES.M) {
                     //判断是否拥有权限
                     if (ContextCompat.checkSelfPermission(XYLoginThemeActivity.this, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED ||
@@ -471,12 +471,12 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                     String[] split = content.split("\\?");
                     if (split != null && split.length > 1) {
                         HashMap<String, String> map = new HashMap<>();
-                        String[] split1 = split[1].split("&");
+                        String[] pairs = split[1].split("&");
                         try {
-                            for (String s : split1) {
-                                String[] split2 = s.split("=");
-                                if (split2.length > 1) {
-                                    map.put(split2[0], split2[1]);
+                            for (String s : pairs) {
+                                String[] pair = s.split("=");
+                                if (pair.length > 1) {
+                                    map.put(pair[0], pair[1]);
                                 }
                             }
                         }catch (Exception e){
@@ -497,7 +497,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                     }
                 }
             }
-            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "二维码已过期，请重新获取", 2);
+            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "二维码已过期，请重新获取", 2);
         }
     }
 
@@ -937,7 +937,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                             et_password.setText("");
                             tv_tipage_register.setVisibility(View.VISIBLE);
                             ll_safeLeveltext_login.setVisibility(View.GONE);
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
                         }
 
                     }
@@ -995,21 +995,21 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 et_password.setEnabled(true);
                 et_password.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                         if (charSequence.toString().contains(" ")) {
                             String[] str = charSequence.toString().split(" ");
-                            String str2 = "";
+                            String noSpaces = "";
                             for (int j = 0; j < str.length; j++) {
-                                str2 += str[j];
+                                noSpaces += str[j];
                             }
-                            et_password.setText(str2);
-                            et_password.setSelection(i);
+                            et_password.setText(noSpaces);
+                            et_password.setSelection(start);
                         }
                     }
 
@@ -1106,22 +1106,22 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         StringUtils.openisclick(XYLoginThemeActivity.this,"1","","SendSMS","1");
                         final String phone = et_phone.getText().toString().trim();
                         if (TextUtils.isEmpty(phone)) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入手机号", 1);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入手机号", 1);
                             return;
                         }
 
                         if (phone.length() != 11) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "手机号格式错误", 2);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "手机号格式错误", 2);
                             return;
                         }
 
                         if (!(boolean) iv_phoneGou.getTag()) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请先勾选用户协议", 2);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请先勾选用户协议", 2);
                             return;
                         }
 
                         if (!TextUtils.equals("重发验证码", tv_send.getText().toString())) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "操作频繁，请一分钟后再试", 1);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "操作频繁，请一分钟后再试", 1);
                             return;
                         }
 
@@ -1168,27 +1168,27 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         String password = et_password.getText().toString().trim();
 
                         if (TextUtils.isEmpty(account)) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入账号", 1);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入账号", 1);
                             return;
                         }
 
                         if (TextUtils.isEmpty(password)) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入密码", 1);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入密码", 1);
                             return;
                         }
 
                         if (account.length() > 20 || account.length() < 6) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "账号格式错误", 2);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "账号格式错误", 2);
                             return;
                         }
 
                         if (password.length() > 20 || password.length() < 6) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "密码格式错误", 2);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "密码格式错误", 2);
                             return;
                         }
 
                         if (!(boolean) iv_accountGou.getTag()) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请先勾选用户协议", 1);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请先勾选用户协议", 1);
                             return;
                         }
 
@@ -1256,7 +1256,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                         showUI(saveAccountType);
                                     }
                                 } else {
-                                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
+                                    ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
                                 }
                             }
                         });
@@ -1275,13 +1275,13 @@ public class XYLoginThemeActivity extends BaseControlActivity {
 
                         final String phone = et_phone.getText().toString().trim();
                         if (TextUtils.isEmpty(phone)) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入手机号", 2);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入手机号", 2);
                             return;
                         }
 
                         String code = cv_code.getCodeText();
                         if (TextUtils.isEmpty(code)) {
-                            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入短信验证码", 2);
+                            ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入短信验证码", 2);
                             return;
                         }
 
@@ -1345,7 +1345,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                         XYLoginCenter.instance().loginSuccess(XYLoginThemeActivity.this, XYSdk.userInfo);
                                     }
                                 } else {
-                                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
+                                    ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
                                 }
                             }
                         });
@@ -1376,7 +1376,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         if (finalType == 4) {
 
                             if (TextUtils.isEmpty(phone)) {
-                                com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入手机号", 2);
+                                ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入手机号", 2);
                                 return;
                             }
 
@@ -1404,7 +1404,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                             }
                             String code = cv_code.getCodeText();
                             if (TextUtils.isEmpty(code)) {
-                                com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入短信验证码", 2);
+                                ToastUtil.showTipChoice(XYLoginThemeActivity.this, "请输入短信验证码", 2);
                                 return;
                             }
 
@@ -1463,7 +1463,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                                             showUI(succLoginType);
                                         }
                                     } else {
-                                        com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
+                                        ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
                                     }
                                 }
                             });
@@ -1493,7 +1493,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                 ll_tab.setVisibility(View.GONE);
                 showOtherLogin(View.GONE);
                 //保存账号截图
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         saveAccountImage();
                     } else {
@@ -1593,13 +1593,13 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                     isSucc = ScreenShotUtil.saveImageToGallery(XYLoginThemeActivity.this, bitmap);
                 }
                 if (isSucc) {
-                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this,
+                    ToastUtil.showTipChoice(XYLoginThemeActivity.this,
                             "保存截图成功", 3);
                     startTimer.cancel();
                     startTimer.start();
                 } else {
                     btn_action.setText("开始游戏");
-                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this,
+                    ToastUtil.showTipChoice(XYLoginThemeActivity.this,
                             "保存截图失败，请手动截图", 2);
                 }
             }
@@ -1619,18 +1619,18 @@ public class XYLoginThemeActivity extends BaseControlActivity {
     private void login(String account, String password) {
 
         if (TextUtils.isEmpty(account)) {
-            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(this, "请输入账号", 1);
+            ToastUtil.showTipChoice(this, "请输入账号", 1);
             return;
         }
 
         if (TextUtils.isEmpty(password)) {
-            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(this, "请输入密码", 1);
+            ToastUtil.showTipChoice(this, "请输入密码", 1);
             return;
         }
 
         if (password.length() > 20 ||
                 password.length() < 6) {
-            com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(this, "密码格式错误", 2);
+            ToastUtil.showTipChoice(this, "密码格式错误", 2);
             return;
         }
 
@@ -1692,7 +1692,7 @@ public class XYLoginThemeActivity extends BaseControlActivity {
                         XYLoginCenter.instance().loginSuccess(XYLoginThemeActivity.this, XYSdk.userInfo);
                     }
                 } else {
-                    com.xy.common.xysdk.widget.toast.ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
+                    ToastUtil.showTipChoice(XYLoginThemeActivity.this, response.body().msg, 2);
                 }
             }
         });

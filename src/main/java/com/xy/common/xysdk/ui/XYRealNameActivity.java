@@ -222,17 +222,17 @@ public class XYRealNameActivity extends BaseControlActivity{
 					.append("&idNumber=" + card);
 			// The query goes through AESencryption with the endpoint, and the string it returns is
 			// what gets requested.
-			String param4 = StringUtils.AESencryption(XYRealNameActivity.this,params,"https://api.example/sdkv2/profile/userVerified");
-			Soul.<XYCommonResp<XY2AESinfo>>loopGet(param4).execute((new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {}, XYRealNameActivity.this){
+			String url = StringUtils.AESencryption(XYRealNameActivity.this,params,"https://api.example/sdkv2/profile/userVerified");
+			Soul.<XYCommonResp<XY2AESinfo>>loopGet(url).execute((new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new TypeToken<XYCommonResp<XY2AESinfo>>() {}, XYRealNameActivity.this){
 			@Override
 			public void onSuccess(Response<XYCommonResp<XY2AESinfo>> response) {
 
-						XYCommonResp<XY2AESinfo> result = response.body();
+						XYCommonResp<XY2AESinfo> xyCommonResp = response.body();
 						if (response.body().isSuccess()) {
 							if (StringUtils.isOpenisclick) {
 								StringUtils.isOpenisclick = false;
 							}
-							String jsonResult = StringUtils.AESdecrypt(result.result.o, result.result.t);
+							String jsonResult = StringUtils.AESdecrypt(xyCommonResp.result.o, xyCommonResp.result.t);
 							Gson gson = new Gson();
 							XY2RealNameBean bean = gson.fromJson(jsonResult, XY2RealNameBean.class);
 							// The status from the server replaces the cached one before any branch
@@ -266,9 +266,9 @@ public class XYRealNameActivity extends BaseControlActivity{
 									XYLoginCenter.instance().isUserLogout = false;
 									StringUtils.isLogined = true;
 									// close_all 2 is sent only after the login flags are set.
-									Intent intent2 = new Intent("activity_control");
-									intent2.putExtra("close_all", 2);
-									sendBroadcast(intent2);
+									Intent closeLoginIntent = new Intent("activity_control");
+									closeLoginIntent.putExtra("close_all", 2);
+									sendBroadcast(closeLoginIntent);
 									if (StringUtils.isLoginShowWindow) {
 										XYLoginCenter.instance().isShowWindow(StringUtils.gameActivity, "2");
 									}

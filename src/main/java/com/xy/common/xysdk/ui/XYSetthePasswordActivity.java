@@ -83,7 +83,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
     private String xyyou_code;
     private boolean isShowpassword;
     private AlertDialog dialog_check;
-    private String isphone = "";
+    private String securePhone = "";
     private ArrayList<XY_LoginGroup> groups;
     private XY_LoginGroup data;
     private String edit_input_password;
@@ -200,23 +200,23 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         String isetpass = getIntent().getStringExtra("isetpass");
         LogUtils.e("===isetpass" + isetpass);
         if (isetpass.equals("1")) {
-            isphone = StringUtils.pwdPhone;
+            securePhone = StringUtils.pwdPhone;
             xyyou_iv_close.setVisibility(View.VISIBLE);
             xyyou_tv_title.setText("修改密码");
             xyyou_lly_password_change_options.setVisibility(View.VISIBLE);
-            if (isphone != null && !isphone.equals("")) {
-                xyyou_item_tv.setText(StringUtils.getPhone(isphone));
+            if (securePhone != null && !securePhone.equals("")) {
+                xyyou_item_tv.setText(StringUtils.getPhone(securePhone));
                 xyyou_rl_item.setVisibility(View.VISIBLE);
                 xyyou_rl_itemone.setVisibility(View.INVISIBLE);
             } else {
-                SpannableStringBuilder style5 = new SpannableStringBuilder("密保手机  (未设置)");
-                style5.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.supportColor)), 4, style5.length(),
+                SpannableStringBuilder style = new SpannableStringBuilder("密保手机  (未设置)");
+                style.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.supportColor)), 4, style.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                xyyou_tv_loginphone.setText(style5);
+                xyyou_tv_loginphone.setText(style);
             }
         } else {
-            isphone = StringUtils.bindPhone;
-            xyyou_tv_inbind_phone.setText(StringUtils.getPhone(isphone));
+            securePhone = StringUtils.bindPhone;
+            xyyou_tv_inbind_phone.setText(StringUtils.getPhone(securePhone));
             xyyou_iv_close.setVisibility(View.VISIBLE);
             xyyou_tv_title.setText("设置密码");
             xyyou_lly_validation_phone.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
         xyyou_rl_password_change_options_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isphone != null && !isphone.equals("")) {
+                if (securePhone != null && !securePhone.equals("")) {
                     initView(3);
                 } else {
                     ToastUtil.showTipChoice(mContext, "未设置密保手机", 1);
@@ -381,10 +381,10 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
 
     //设置hint属性
     public void hint(String hinttext) {
-        SpannableString ss = new SpannableString(hinttext);
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(XYTheme.accountSize, true);
-        ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        xyyou_edit_account_setnewpassword.setHint(new SpannedString(ss));
+        SpannableString hint = new SpannableString(hinttext);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(XYTheme.accountSize, true);
+        hint.setSpan(sizeSpan, 0, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        xyyou_edit_account_setnewpassword.setHint(new SpannedString(hint));
 
     }
 
@@ -407,9 +407,9 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
 
     protected void initView(int config, boolean isback) {
         if (!isback) {
-            int i = old_content_way.get(old_content_way.size() - 1);
-            LogUtils.e("config : " + config + "    i : " + i);
-            if (i != config) {
+            int way = old_content_way.get(old_content_way.size() - 1);
+            LogUtils.e("config : " + config + "    i : " + way);
+            if (way != config) {
                 LogUtils.e("add : " + config);
                 old_content_way.add(config);
             }
@@ -421,7 +421,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
             case 0:
                 xyyou_lly_inputcode.setVisibility(View.VISIBLE);
                 xyyou_tv_title.setText("输入短信验证码");
-                xyyou_tv_code_phone.setText(StringUtils.getPhone(isphone));
+                xyyou_tv_code_phone.setText(StringUtils.getPhone(securePhone));
                 if (!isback) {
                     xyyou_lly_inputcode.setVisibility(View.VISIBLE);
                     xyyou_tv_title.setText("输入短信验证码");
@@ -477,11 +477,11 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                         // 去掉输入中的空格
                         if (s.toString().contains(" ")) {
                             String[] str = s.toString().split(" ");
-                            String str1 = "";
+                            String noSpaces = "";
                             for (int i = 0; i < str.length; i++) {
-                                str1 += str[i];
+                                noSpaces += str[i];
                             }
-                            xyyou_edit_account_setnewpassword.setText(str1);
+                            xyyou_edit_account_setnewpassword.setText(noSpaces);
                             xyyou_edit_account_setnewpassword.setSelection(start);
                         }
                     }
@@ -543,15 +543,15 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
                     xyyou_lly_password_change_options.setVisibility(View.VISIBLE);
                     xyyou_lly_securecellphoneverification.setVisibility(View.GONE);
                     xyyou_lly_setnewpassword.setVisibility(View.GONE);
-                    if (isphone != null && !isphone.equals("")) {
-                        xyyou_item_tv.setText(StringUtils.getPhone(isphone));
+                    if (securePhone != null && !securePhone.equals("")) {
+                        xyyou_item_tv.setText(StringUtils.getPhone(securePhone));
                         xyyou_rl_item.setVisibility(View.VISIBLE);
                         xyyou_rl_itemone.setVisibility(View.GONE);
                     } else {
-                        SpannableStringBuilder style5 = new SpannableStringBuilder("密保手机  (未设置)");
-                        style5.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.supportColor)), 4, style5.length(),
+                        SpannableStringBuilder style = new SpannableStringBuilder("密保手机  (未设置)");
+                        style.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.supportColor)), 4, style.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        xyyou_tv_loginphone.setText(style5);
+                        xyyou_tv_loginphone.setText(style);
                     }
                 } else {
                     xyyou_iv_back.setVisibility(View.GONE);
@@ -618,13 +618,13 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
      */
     public void oldpsw() {
         showLoading();
-        String erroxmsg = "";
+        String psw = "";
         try {
-            erroxmsg = (URLEncoder.encode(edit_input_password, "UTF-8"));
+            psw = URLEncoder.encode(edit_input_password, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        StringBuilder sb = new StringBuilder("password=" + erroxmsg).append("&uid=" + XYSdk.userInfo.id).append("&token=" + XYSdk.userInfo.token);
+        StringBuilder sb = new StringBuilder("password=" + psw).append("&uid=" + XYSdk.userInfo.id).append("&token=" + XYSdk.userInfo.token);
         Soul.loopGet(StringUtils.AESencryption(mContext, sb, "https://www.sdkhost.example/sdkv2/profile/verifyPwd")).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new
                                                                                                                                                    TypeToken<XYCommonResp<XY2AESinfo>>() {
                                                                                                                                                    }, mContext) {
@@ -674,13 +674,13 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
      */
     public void newpsw() {
         showLoading();
-        String erroxmsg = "";
+        String psw = "";
         try {
-            erroxmsg = (URLEncoder.encode(edit_input_password, "UTF-8"));
+            psw = URLEncoder.encode(edit_input_password, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        StringBuilder sb = new StringBuilder("password=" + erroxmsg).append("&uid=" + XYSdk.userInfo.id).append("&token=" + XYSdk.userInfo
+        StringBuilder sb = new StringBuilder("password=" + psw).append("&uid=" + XYSdk.userInfo.id).append("&token=" + XYSdk.userInfo
                 .token).append("&account=" + XYSdk.userInfo.account).append("&type=2").append("&verifyId=" + verifyId);
         Soul.loopGet(StringUtils.AESencryption(mContext, sb, "https://www.sdkhost.example/sdkv2/profile/pwdEdit")).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new
                                                                                                                                                      TypeToken<XYCommonResp<XY2AESinfo>>() {
@@ -775,7 +775,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
      */
     public void sendcode(int type) {
         this.typecode = type;
-        sendMobileCode(XYSdk.userInfo.account, isphone, type, "", "", XYSdk.userInfo.id, XYSdk.userInfo.token, new XY2CodeCallback() {
+        sendMobileCode(XYSdk.userInfo.account, securePhone, type, "", "", XYSdk.userInfo.id, XYSdk.userInfo.token, new XY2CodeCallback() {
 
             @Override
             public void success(String verifyId) {
@@ -797,7 +797,7 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
     public void sendcodeverify(int type) {
         showLoading();
         StringBuilder builder = new StringBuilder("verifyToken=" + xyyou_verificationcodeview.getCodeText())
-                .append("&uid=" + XYSdk.userInfo.id).append("&token=" + XYSdk.userInfo.token).append("&mobile=" + isphone)
+                .append("&uid=" + XYSdk.userInfo.id).append("&token=" + XYSdk.userInfo.token).append("&mobile=" + securePhone)
                 .append("&type=" + type).append("&verifyId=" + verifyId);
         Soul.loopGet(StringUtils.AESencryption(mContext, builder, "https://www.sdkhost.example/sdkv2/profile/verifyCode")).execute(new XYJsonCallback<XYCommonResp<XY2AESinfo>>(new
                                                                                                                                                       TypeToken<XYCommonResp<XY2AESinfo>>() {
@@ -855,19 +855,19 @@ public class XYSetthePasswordActivity extends BaseControlActivity {
 
     private CountDownTimer countDownTimernew = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             xyyou_bt_send_code.setEnabled(false);
             istime = false;
-            if (l / 1000 < 10) {
-                SpannableStringBuilder style = new SpannableStringBuilder((l / 1000) + "秒后重发");
+            if (millisUntilFinished / 1000 < 10) {
+                SpannableStringBuilder style = new SpannableStringBuilder((millisUntilFinished / 1000) + "秒后重发");
                 style.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.secondaryColor)), 2, style.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 xyyou_bt_send_code.setText(style);
             } else {
-                SpannableStringBuilder style3 = new SpannableStringBuilder((l / 1000) + "秒后重发");
-                style3.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.secondaryColor)), 3, style3.length(),
+                SpannableStringBuilder style = new SpannableStringBuilder((millisUntilFinished / 1000) + "秒后重发");
+                style.setSpan(new ForegroundColorSpan(Color.parseColor(XYTheme.secondaryColor)), 3, style.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                xyyou_bt_send_code.setText(style3);
+                xyyou_bt_send_code.setText(style);
             }
         }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -69,7 +70,7 @@ public class AntiAddictionDialog extends AlertDialog {
         // the dialog is created.
         view = LayoutInflater.from(getContext()).inflate(ResourcesId.getResourcesId(getContext(), "layout", "dialog_antiaddiction"), null);
         setContentView(view);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
         // With back and outside taps disabled, the close icon and the main button are the only
         // ways out.
@@ -193,8 +194,8 @@ public class AntiAddictionDialog extends AlertDialog {
                         mContext.startActivity(new Intent(mContext, XYUserAgreementPrivacyActivity.class).putExtra("code", "2"));
                     }
                 });
-                final String xyyou_prompt1 = mContext.getString(ResourcesId.getResourcesId(mContext, "string", "xyyou_realname_prompttwo"));
-                TextViewUtils.setSpan(mContext, xyyou_tv_explain, xyyou_prompt1, true, XYTheme.highLevelColor, xyyou_prompt1.length() - 4, xyyou_prompt1.length(), 0, false, 0, 0, new View.OnClickListener() {
+                final String xyyou_prompt = mContext.getString(ResourcesId.getResourcesId(mContext, "string", "xyyou_realname_prompttwo"));
+                TextViewUtils.setSpan(mContext, xyyou_tv_explain, xyyou_prompt, true, XYTheme.highLevelColor, xyyou_prompt.length() - 4, xyyou_prompt.length(), 0, false, 0, 0, new View.OnClickListener() {
                     @Override
                     public void onClick(View widget) {
                         mContext.startActivity(new Intent(mContext, XYServiceActivity.class));
@@ -212,8 +213,8 @@ public class AntiAddictionDialog extends AlertDialog {
                         mContext.startActivity(new Intent(mContext, XYUserAgreementPrivacyActivity.class).putExtra("code", "2"));
                     }
                 });
-                final String xyyou_realname_prompt1 = mContext.getString(ResourcesId.getResourcesId(mContext, "string", "xyyou_realname_promptthree"));
-                TextViewUtils.setSpan(mContext, xyyou_tv_explain, xyyou_realname_prompt1, true, XYTheme.highLevelColor, xyyou_realname_prompt1.length() - 4, xyyou_realname_prompt1.length(), 0, false, 0, 0, new View.OnClickListener() {
+                final String xyyou_realname_prompt = mContext.getString(ResourcesId.getResourcesId(mContext, "string", "xyyou_realname_promptthree"));
+                TextViewUtils.setSpan(mContext, xyyou_tv_explain, xyyou_realname_prompt, true, XYTheme.highLevelColor, xyyou_realname_prompt.length() - 4, xyyou_realname_prompt.length(), 0, false, 0, 0, new View.OnClickListener() {
                     @Override
                     public void onClick(View widget) {
                         mContext.startActivity(new Intent(mContext, XYServiceActivity.class));

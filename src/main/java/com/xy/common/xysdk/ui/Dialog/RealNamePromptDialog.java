@@ -39,7 +39,7 @@ public class RealNamePromptDialog extends AlertDialog {
         // Shares the dialog_agreement layout; initData replaces the title with the real-name text.
         view = LayoutInflater.from(getContext()).inflate(ResourcesId.getResourcesId(getContext(), "layout", "dialog_agreement"), null);
         setContentView(view);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(DensityUtil.dip2px(mContext,250),DensityUtil.dip2px(mContext,141));
         setCanceledOnTouchOutside(false);
         setCancelable(false);
@@ -77,8 +77,7 @@ public class RealNamePromptDialog extends AlertDialog {
                 dismiss();
                 // Both buttons end by sending this same "activity_control" broadcast with
                 // close_all = 5, always after dismissing.
-                Intent intentClose;
-                intentClose = new Intent("activity_control");
+                Intent intentClose = new Intent("activity_control");
                 intentClose.putExtra("close_all",5);
                 mContext.sendBroadcast(intentClose);
             }
@@ -91,8 +90,7 @@ public class RealNamePromptDialog extends AlertDialog {
                 dismiss();
                 // 弹出实名窗
                 mContext.startActivity(new Intent(mContext,XYRealNameActivity.class));
-                Intent intentClose;
-                intentClose = new Intent("activity_control");
+                Intent intentClose = new Intent("activity_control");
                 intentClose.putExtra("close_all",5);
                 mContext.sendBroadcast(intentClose);
             }
