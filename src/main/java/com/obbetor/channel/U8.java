@@ -206,7 +206,7 @@ public class U8 implements IGLifeCycle, IGSdk, IU8SDKListener {
         } catch (JSONException | NumberFormatException e) {
             Log.e(TAG, "pay: JSONException",e );
             e.printStackTrace();
-            GSdk.getInstance().onPayResult(failure(-102, e));
+            GSdk.getInstance().onPayResult(U8Pay.failure(e.getMessage()));
         }
         // This log line runs even after a JSONException.
         Log.i(TAG, "pay: "+jsonObject.toString());
@@ -267,21 +267,6 @@ public class U8 implements IGLifeCycle, IGSdk, IU8SDKListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * The result of a message that could not be read: its code and the reason, as a failed payment
-     * reaches the game ({"code":-102,"msg":...}).
-     */
-    private static JSONObject failure(int code, Exception e) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("code", code);
-            json.put("msg", e.getMessage());
-        } catch (JSONException ex) {
-            ex.printStackTrace();
-        }
-        return json;
     }
 
     /**

@@ -109,7 +109,7 @@ public class U8Pay {
 				String xorderid = (String) msg.obj;
 				if (xorderid == null) {
 					// No order id: the pay result tells the game that the payment did not start.
-					U8SDK.getInstance().onPayResult(failure());
+					U8SDK.getInstance().onPayResult(failure("网络异常获取订单失败，请稍后再试"));
 					return;
 				}
 				params.setOrderID(xorderid);
@@ -122,13 +122,14 @@ public class U8Pay {
 	}
 
 	/**
-	 * The pay result of an order id that could not be had: code -102, as a failed payment reaches the game.
+	 * The pay result of a payment that could not start (no order id, or a pay message that could
+	 * not be read): code -102 and the reason, as a failed payment reaches the game.
 	 */
-	private static JSONObject failure() {
+	public static JSONObject failure(String msg) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("code", -102);
-			json.put("msg", "网络异常获取订单失败，请稍后再试");
+			json.put("msg", msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
